@@ -1,0 +1,26 @@
+package com.callanor.android;
+
+import android.view.View;
+
+import com.goby.util.widget.a_2;
+import com.goby.util.widget.g;
+import com.gobynotefree.android.R;
+
+/**
+ * Overflow button. A new popup anchored at the tapped view is created on every tap and filled by
+ * the dashboard's createMoreItemMenu.
+ */
+class Dashboard$MoreAction extends a_2 {
+    final Dashboard dashboard;
+
+    public Dashboard$MoreAction(Dashboard dashboard) {
+        super(R.drawable.ic_action_overflow);
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public void performAction(View view) {
+        final g quickAction = new g(view);
+        dashboard.createMoreItemMenu(view, quickAction);
+    }
+}

@@ -1,0 +1,24 @@
+package com.callanor.android.activity;
+
+import android.view.View;
+
+import com.goby.util.widget.a_2;
+import com.gobynotefree.android.R;
+
+/**
+ * Overflow button that opens DiaryListView.moreMenu anchored to the pressed view.
+ */
+class MoreAction extends a_2 {
+
+	final DiaryListView activity;
+	public MoreAction(DiaryListView activity) {
+		super(R.drawable.ic_action_overflow);
+		this.activity = activity;
+	}
+
+	@Override
+	public void performAction(View view) {
+		activity.moreMenu(view);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.callanor.android.activity;
+
+import android.view.View;
+
+import com.goby.util.widget.a_2;
+import com.gobynotefree.android.R;
+
+/**
+ * Overflow button that opens the activity's more menu anchored at the tapped view.
+ */
+class TodoListView$MoreAction extends a_2 {
+
+   final TodoListView activity;
+
+   public TodoListView$MoreAction(TodoListView todolistview) {
+      super(R.drawable.ic_action_overflow);
+      activity = todolistview;
+   }
+
+   @Override
+   public void performAction(View view) {
+      activity.moreMenu(view);
+   }
+}
