@@ -2,7 +2,7 @@ package com.callanor.android.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -91,7 +91,7 @@ public class CopyMoveView extends BaseActivity {
 			views.add(lv);
 		}
 
-		indicator.setOnPageChangeListener(new bb() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {

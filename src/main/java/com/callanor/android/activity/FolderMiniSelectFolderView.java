@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -125,7 +125,7 @@ public class FolderMiniSelectFolderView extends BaseActivity {
 	            	views.add(folViews);
               }
               
-              mIndicator.setOnPageChangeListener(new bb()
+              mIndicator.setOnPageChangeListener(new OnPageChangeListener()
               {
         		public void onPageSelected(int position)
         		{

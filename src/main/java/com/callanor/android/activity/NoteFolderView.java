@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -147,7 +147,7 @@ public class NoteFolderView extends DashboardBase {
 		}
 	}
 
-	public class PageChangeListener implements bb {
+	public class PageChangeListener implements OnPageChangeListener {
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			// Clears the selection on the page at the scroll's start position.

@@ -20,7 +20,7 @@ import com.callanor.android.widget.HomeAction;
 import com.gobynotefree.android.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
-import android.support.v4.view.bb;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class WidgetFolderConfView extends BaseActivity {
 			}
 			// The listener goes on the indicator because setViewPager makes the indicator the
 			// pager's own listener. It keeps curPos equal to the selected page.
-			indicator.setOnPageChangeListener(new bb() {
+			indicator.setOnPageChangeListener(new OnPageChangeListener() {
 
 				public void onPageSelected(int position) {
 					curPos = position;

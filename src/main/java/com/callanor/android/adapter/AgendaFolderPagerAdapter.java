@@ -2,7 +2,7 @@ package com.callanor.android.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,7 +10,7 @@ import com.callanor.android.CallaNor;
 import com.callanor.android.activity.AgendaSelectFolderView;
 import com.callanor.android.models.Category;
 import com.gobynotefree.android.R;
-import com.viewpagerindicator.p;
+import com.viewpagerindicator.TitleProvider;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Pager whose first page lists every category and whose later pages each hold one category from
  * the database, loaded once at construction.
  */
-public class AgendaFolderPagerAdapter extends v implements p {
+public class AgendaFolderPagerAdapter extends PagerAdapter implements TitleProvider {
 	private AgendaSelectFolderView cxt;
 	String TAG = getClass().getSimpleName();
 

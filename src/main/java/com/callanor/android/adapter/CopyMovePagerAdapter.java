@@ -2,7 +2,7 @@ package com.callanor.android.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,14 +10,14 @@ import com.callanor.android.CallaNor;
 import com.callanor.android.activity.CopyMoveView;
 import com.callanor.android.models.Category;
 import com.gobynotefree.android.R;
-import com.viewpagerindicator.p;
+import com.viewpagerindicator.TitleProvider;
 
 import java.util.ArrayList;
 
 /**
  * Page 0 is "all", and page n shows category n - 1.
  */
-public class CopyMovePagerAdapter extends v implements p {
+public class CopyMovePagerAdapter extends PagerAdapter implements TitleProvider {
     String TAG = this.getClass().getSimpleName();
     private CopyMoveView cxt;
     ArrayList<Category> cats;

@@ -2,7 +2,7 @@ package com.callanor.android.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.v;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,11 +10,11 @@ import com.callanor.android.CallaNor;
 import com.callanor.android.activity.WidgetFolderConfView;
 import com.callanor.android.models.Category;
 import com.gobynotefree.android.R;
-import com.viewpagerindicator.p;
+import com.viewpagerindicator.TitleProvider;
 
 import java.util.ArrayList;
 
-public class WidgetFolderPagerAdapter extends v implements p {
+public class WidgetFolderPagerAdapter extends PagerAdapter implements TitleProvider {
 	String TAG = getClass().getSimpleName();
 
 	ArrayList<Category> cats;

@@ -22,6 +22,7 @@ import com.callanor.android.models.Category;
 import com.callanor.android.models.ChecklistRow;
 import com.callanor.android.models.DiaryRow;
 import com.callanor.android.models.GCalendarRow;
+import com.callanor.android.models.GCalendarSyncObj;
 import com.callanor.android.models.GTaskSyncObj;
 import com.callanor.android.models.MixRow;
 import com.callanor.android.models.Note;
@@ -175,11 +176,11 @@ public class CallaNorDB {
 	     
 		return map;
 	}
-	private final CallaNorOpenHelper mDatabaseOpenHelper;
+	private final CallaNorDB$CallaNorOpenHelper mDatabaseOpenHelper;
 
 	public CallaNorDB(Context context) {
 		super();
-		mDatabaseOpenHelper = new CallaNorOpenHelper(context, this);
+		mDatabaseOpenHelper = new CallaNorDB$CallaNorOpenHelper(context, this);
 		this.context = context ;
 	}
 	
@@ -308,6 +309,30 @@ public class CallaNorDB {
 			values.put("foldergtaskid", obj.getNoteFolderGTaskId());
 			// Each entry is inserted separately, with no transaction, so an earlier insert stays
 			// even if a later one fails.
+			long id = db.insert("gtasksync", null, values);
+		}
+	}
+	
+	/**
+	 * Calendar entries share the gtasksync queue. Only the folder, date, action and account are
+	 * kept; the other columns get the same values addGTaskSyncs gives an empty entry.
+	 */
+	public void addGCalendarSyncs(ArrayList<GCalendarSyncObj> objs)
+	{
+		SQLiteDatabase db = mDatabaseOpenHelper.getWritableDatabase();
+		
+		for(GCalendarSyncObj obj : objs)
+		{
+			ContentValues values = new ContentValues();
+			values.put("folderid",(Integer)obj.getNoteFolderId());
+			values.put("noteid",0);
+			values.put("deadline",0);
+			values.put("notime",false);
+			values.put("completed",false);
+			values.put("completedate",0);
+			values.put("crtdate",obj.getCrtDate());
+			values.put("action",obj.getAction());
+			values.put("accountname", obj.getAccountName());
 			long id = db.insert("gtasksync", null, values);
 		}
 	}
@@ -2947,7 +2972,7 @@ public class CallaNorDB {
 		return _id;
 	}
 	
-	public CallaNorOpenHelper getDBHelper(){
+	public CallaNorDB$CallaNorOpenHelper getDBHelper(){
 		return this.mDatabaseOpenHelper ;
 	}
 	

@@ -16,6 +16,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
+import net.iharder.Base64;
 
 public class SecurityUtils {
 	public static String encryptContent(String content)  {

@@ -23,6 +23,9 @@ public class Utils {
 		public static void info(Context context, String msg, boolean isLongDuration){
 			Toast.makeText(context, msg, isLongDuration? Toast.LENGTH_LONG:Toast.LENGTH_SHORT).show();
 		}
+		public static void toast(Context context, String msg){
+			info(context, msg);
+		}
 
 		  public static void infoalert(Context parent, final String message) {
 		        alert(parent, parent.getString(R.string.information),message, R.drawable.button_information);
