@@ -2,13 +2,13 @@ package com.callanor.android;
 
 import android.view.View;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.gobynotefree.android.R;
 
 /**
  * Tiles button in the action bar; opens the navigation popup built by dashboardItemMenu.
  */
-public class Dashboard$DashboardAction extends a_2 {
+public class Dashboard$DashboardAction extends ActionItem {
 
     @Override
     public void performAction(View view) {

@@ -2,7 +2,7 @@ package com.callanor.android;
 
 import android.view.View;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.g;
 import com.gobynotefree.android.R;
 
@@ -10,7 +10,7 @@ import com.gobynotefree.android.R;
  * Overflow button. A new popup anchored at the tapped view is created on every tap and filled by
  * the dashboard's createMoreItemMenu.
  */
-class Dashboard$MoreAction extends a_2 {
+class Dashboard$MoreAction extends ActionItem {
     final Dashboard dashboard;
 
     public Dashboard$MoreAction(Dashboard dashboard) {

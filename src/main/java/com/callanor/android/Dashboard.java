@@ -26,7 +26,7 @@ import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.activity.AgendaListView;
-import com.callanor.android.activity.BaseActivity$FoldersAction;
+import com.callanor.android.activity.BaseActivity.FoldersAction;
 import com.callanor.android.activity.CalendarViewActivity;
 import com.callanor.android.activity.ChecklistEdit;
 import com.callanor.android.activity.DashboardBase;
@@ -86,7 +86,7 @@ public class Dashboard extends DashboardBase {
 		actionBar.setHomeAction(new HomeAction(this));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.a(new Dashboard$DashboardAction(this));
-		actionBar.a(new BaseActivity$FoldersAction(this));
+		actionBar.a(new FoldersAction(this));
 		actionBar.a(new Dashboard$AddAction(this));
         actionBar.a(new Dashboard$MoreAction(this));
     }

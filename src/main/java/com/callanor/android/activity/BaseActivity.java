@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import b.e.a.c_2;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.Dashboard;
@@ -511,7 +511,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Toolbar action that opens the folder quick-action menu anchored at the tapped view.
 	 */
-	public class FoldersAction extends a_2 {
+	public class FoldersAction extends ActionItem {
 		final BaseActivity activity;
 
 		public FoldersAction(BaseActivity activity) {
@@ -528,7 +528,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Toolbar action that opens the navigation quick-action menu anchored at the tapped view.
 	 */
-	public class DashboardAction extends a_2 {
+	public class DashboardAction extends ActionItem {
 		final BaseActivity activity;
 
 		public DashboardAction(BaseActivity activity) {

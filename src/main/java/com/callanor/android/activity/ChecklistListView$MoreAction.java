@@ -2,13 +2,13 @@ package com.callanor.android.activity;
 
 import android.view.View;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.gobynotefree.android.R;
 
 /**
  * Overflow button in the action bar. It bumps lastActionTag and then opens the popup.
  */
-final class ChecklistListView$MoreAction extends a_2 {
+final class ChecklistListView$MoreAction extends ActionItem {
 	final ChecklistListView activity;		
 
 	public ChecklistListView$MoreAction(ChecklistListView activity) {

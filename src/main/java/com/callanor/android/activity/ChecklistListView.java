@@ -18,7 +18,7 @@ import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.ChecklistListAdapter;
-import com.callanor.android.adapter.ChecklistListAdapter$OnCompletedSelectedListener;
+import com.callanor.android.adapter.ChecklistListAdapter.OnCompletedSelectedListener;
 import com.callanor.android.models.ChecklistRow;
 import com.callanor.android.models.FolderIcons;
 import com.callanor.android.models.Note;
@@ -32,7 +32,7 @@ import java.util.Date;
  * Lists the checklist rows of one folder. It also receives the adapter's completion callback, so a
  * row's check toggle is handled here.
  */
-public class ChecklistListView extends BaseListActivity implements ChecklistListAdapter$OnCompletedSelectedListener{
+public class ChecklistListView extends BaseListActivity implements ChecklistListAdapter.OnCompletedSelectedListener{
 	String TAG = this.getClass().getSimpleName();
 	ChecklistListAdapter adapter;
 	TextView l_title;

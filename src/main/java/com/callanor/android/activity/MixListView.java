@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import b.e.a.c_2;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.CallaNor;
@@ -1118,7 +1118,7 @@ public class MixListView extends BaseListActivity implements
 		}
 	}
 
-	static class MoreAction extends a_2 {
+	static class MoreAction extends ActionItem {
 		final MixListView activity;
 
 		public MoreAction(MixListView activity) {

@@ -2,13 +2,13 @@ package com.callanor.android.activity;
 
 import android.view.View;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.gobynotefree.android.R;
 
 /**
  * Overflow button that opens DiaryListView.moreMenu anchored to the pressed view.
  */
-class MoreAction extends a_2 {
+class MoreAction extends ActionItem {
 
 	final DiaryListView activity;
 	public MoreAction(DiaryListView activity) {

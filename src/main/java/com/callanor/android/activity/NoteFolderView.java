@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.goby.util.widget.ActionBar;
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.Dashboard;
@@ -338,7 +338,7 @@ public class NoteFolderView extends DashboardBase {
 		}
 	}
 
-	public class DashboardAction extends a_2 {
+	public class DashboardAction extends ActionItem {
 		final NoteFolderView owner;
 
 		public DashboardAction(NoteFolderView owner) {
@@ -352,7 +352,7 @@ public class NoteFolderView extends DashboardBase {
 		}
 	}
 
-	class MoreAction extends a_2 {
+	class MoreAction extends ActionItem {
 		final NoteFolderView owner;
 
 		public MoreAction(NoteFolderView owner) {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.CallaNor;
@@ -389,7 +389,7 @@ public class NoteListView extends BaseListActivity {
 		super.onDestroy();
 	}
 
-	class MoreAction extends a_2{
+	class MoreAction extends ActionItem{
 
 		public MoreAction(NoteListView fragment) {
 			super(R.drawable.ic_action_overflow);

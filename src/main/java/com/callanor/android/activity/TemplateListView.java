@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.goby.util.widget.ActionBar;
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.CallaNor;
@@ -109,7 +109,7 @@ public class TemplateListView extends BaseActivity {
 		}
 	}
 
-	class MoreAction extends a_2 {
+	class MoreAction extends ActionItem {
 		public MoreAction() {
 			super(R.drawable.ic_action_overflow);
 		}

@@ -2,13 +2,13 @@ package com.callanor.android.activity;
 
 import android.view.View;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.gobynotefree.android.R;
 
 /**
  * Overflow button that opens the activity's more menu anchored at the tapped view.
  */
-class TodoListView$MoreAction extends a_2 {
+class TodoListView$MoreAction extends ActionItem {
 
    final TodoListView activity;
 

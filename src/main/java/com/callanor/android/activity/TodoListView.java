@@ -25,7 +25,7 @@ import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.TodoListAdapter;
-import com.callanor.android.adapter.TodoListAdapter$OnTodoCompletedSelectedListener;
+import com.callanor.android.adapter.TodoListAdapter.OnTodoCompletedSelectedListener;
 import com.callanor.android.data.NoteData;
 import com.callanor.android.gtask.SyncHelper;
 import com.callanor.android.models.FolderIcons;
@@ -47,7 +47,7 @@ import java.util.Date;
  * deletes their repeat copies, 4 completes reopened ones again, 1 re-adds deleted notes, 2
  * restores the note as it was before editing.
  */
-public class TodoListView extends BaseListActivity implements TodoListAdapter$OnTodoCompletedSelectedListener {
+public class TodoListView extends BaseListActivity implements TodoListAdapter.OnTodoCompletedSelectedListener {
 
     String TAG = this.getClass().getSimpleName();
     TodoListAdapter adapter;

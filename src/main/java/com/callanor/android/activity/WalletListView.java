@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
 import com.callanor.android.CallaNor;
@@ -480,7 +480,7 @@ public class WalletListView extends BaseListActivity {
 		}
 	}
 
-	class MoreAction extends a_2 {
+	class MoreAction extends ActionItem {
 		public MoreAction() {
 			super(R.drawable.ic_action_overflow);
 		}

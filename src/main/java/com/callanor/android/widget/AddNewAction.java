@@ -3,10 +3,10 @@ package com.callanor.android.widget;
 import android.content.Context;
 import android.view.View;
 
-import com.goby.util.widget.a_2;
+import com.goby.util.widget.ActionItem;
 import com.gobynotefree.android.R;
 
-public class AddNewAction extends a_2 {
+public class AddNewAction extends ActionItem {
 
 	public AddNewAction(Context context) {
 		super(R.drawable.ic_action_add);

@@ -1,0 +1,7 @@
+package com.goby.util.widget;
+
+/**
+ * TouchListView.RemoveListener under its short name.
+ */
+public interface k extends TouchListView.RemoveListener {
+}
