@@ -46,7 +46,7 @@ public class ActionBar extends LinearLayout {
 		upMark.setVisibility(GONE);
 		homeIcon = new ImageView(context);
 		home.addView(upMark);
-		home.addView(homeIcon);
+		home.addView(homeIcon, new LayoutParams(dp(36), dp(36)));
 		addView(home, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
 		title = new TextView(context);
@@ -98,13 +98,15 @@ public class ActionBar extends LinearLayout {
 	public void addAction(final ActionItem action) {
 		ImageButton button = new ImageButton(getContext(), null, android.R.attr.actionButtonStyle);
 		button.setImageResource(action.getDrawable());
+		button.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		button.setPadding(dp(6), dp(6), dp(6), dp(6));
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				action.performAction(v);
 			}
 		});
-		actions.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		actions.addView(button, new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
 	}
 
 	public void a(ActionItem action) {
