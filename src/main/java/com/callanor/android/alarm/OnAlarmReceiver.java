@@ -156,13 +156,13 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 				        		R.drawable.ic_action_tick, 
 				        		ctx.getString(R.string.done), 
 				        		PendingIntent.getBroadcast(
-				        			ctx, 0, intent, 
+				        			ctx, nid, intent, 
 				        			PendingIntent.FLAG_CANCEL_CURRENT))
 				        	.a(
 				        		R.drawable.ic_action_alarm, 
 				        		ctx.getString(R.string.snooze), 
 				        		PendingIntent.getBroadcast(
-				        			ctx, 0, intentSnooze, 
+				        			ctx, nid, intentSnooze, 
 				        			PendingIntent.FLAG_CANCEL_CURRENT));
 				
 				Intent resultIntent = new Intent(ctx, TodoDetailView.class);
