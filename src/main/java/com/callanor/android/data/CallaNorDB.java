@@ -660,7 +660,7 @@ public class CallaNorDB {
 		}
 		//after tomorrow, up to 60 days ahead
 		else if(filter==3){
-			where = "deadline > ? and deadline < ?  and deadline != 0 and completed = 0";
+			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0";
 			whereArgs = new String[] { nextNextDate.o().getTime()+"", inTwoMonths.o().getTime()+""};
 			sort = "deadline ASC" ;
 		}
@@ -793,7 +793,7 @@ public class CallaNorDB {
 		}
 		//after tomorrow, up to 60 days ahead
 		else if(filter==3){
-			where = "deadline > ? and deadline < ?  and deadline != 0 and completed = 0 and folderid IN ("+makePlaceholders(folders.size())+")";
+			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0 and folderid IN ("+makePlaceholders(folders.size())+")";
 			whereArgs = new String[folders.size() +2];
 			whereArgs[0] = nextNextDate.o().getTime()+"";
 			whereArgs[1] = inTwoMonths.o().getTime()+"";
