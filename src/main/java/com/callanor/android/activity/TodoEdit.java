@@ -62,7 +62,7 @@ public class TodoEdit extends BaseEditActivity {
 	 * or 6 for weekdays, where repeat_interval holds the digit mask built in showWeekDaysDialog.
 	 */
 	int repeat_type = -1;
-	int repeat_interval = 0;
+	int repeat_interval = -1;
 	NumberPickerDialog numberPicker;
 	Dialog dialog;
 	Context context;

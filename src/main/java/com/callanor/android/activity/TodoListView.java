@@ -105,6 +105,14 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
         actionBar.a(new TodoListView$MoreAction(this));
     }
 
+    @Override
+    void reloadScreen() {
+        // Any change to the notes reloads the list under the current filter; the reloaded rows
+        // carry no selection, so the bar goes too.
+        hideModerationBar();
+        refreshData();
+    }
+
     private void loadData() {
         initToDoFilter();
         this.l_title.setText(notefolder.getFolderName());
