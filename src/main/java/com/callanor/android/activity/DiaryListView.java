@@ -329,6 +329,7 @@ public class DiaryListView extends BaseListActivity{
 			public void onClick(View v) {
 				quickAction.b();
 				Intent in = new Intent(DiaryListView.this, DiaryFilter.class);
+				in.putExtra("fld_id", folderId);
 				// A _changed result from DiaryFilter re-runs the query through refreshData.
 				startActivityForResult(in, 9005);
 			}
