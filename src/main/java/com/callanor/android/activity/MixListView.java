@@ -641,6 +641,9 @@ public class MixListView extends BaseListActivity implements
 				mUndoBarController.a("1 "
 						+ getString(R.string.deleted));
 			}
+		} else if (requestCode == 9005 && resultCode == RESULT_OK) {
+			// MixFilter has changed CallaNor.mixFilter; refreshData applies it.
+			refreshData();
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

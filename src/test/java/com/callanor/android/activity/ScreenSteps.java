@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Calendar;
+
 /**
  * Steps a user takes on the screens: open a folder from its dashboard tile, tap action-bar and
  * popup entries, and hand a sub-screen's result back to the screen that started it.
@@ -69,6 +71,14 @@ class ScreenSteps {
 	static void deliver(Activity parent, Activity child) {
 		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
 		shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The same wall-clock time a calendar day later. */
+	static long dayAfter(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		return c.getTimeInMillis();
 	}
 
 	static void idle() {

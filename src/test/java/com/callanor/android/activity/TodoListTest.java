@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.preference.PreferenceManager;
@@ -194,7 +193,7 @@ public class TodoListTest {
 		int copy = list.backupRepeatIds.get(0);
 		Note next = CallaNor.getDB(list).getNote(copy);
 		assertFalse(next.isCompleted());
-		assertEquals(due + 24 * 3600 * 1000L, next.getDeadline().getTime());
+		assertEquals(dayAfter(due), next.getDeadline().getTime());
 		list.onUndo(null);
 		assertNull(CallaNor.getDB(list).getNote(copy));
 		assertFalse(CallaNor.getDB(list).getNote(id).isCompleted());
@@ -262,6 +261,20 @@ public class TodoListTest {
 		templates.templateListView.getOnItemClickListener().onItemClick(templates.templateListView, null, 0, 0);
 		deliver(edit, templates);
 		assertEquals("Weekly report", ((EditText) edit.findViewById(R.id.e_title)).getText().toString());
+	}
+
+	@Test
+	public void freeVersionStopsAddingAndOpeningAtTenItems() throws Exception {
+		Note note = CallaNor.getDB(RuntimeEnvironment.getApplication()).getNote(1);
+		for (int i = 0; i < 9; i++) {
+			CallaNor.getDB(RuntimeEnvironment.getApplication()).addNote(note, false);
+		}
+		TodoListView list = (TodoListView) openTile(1);
+		assertEquals(10, list.noteList.size());
+		tapAction(list, 1);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		list.noteListView.performItemClick(null, 0, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	static int position(TodoListView list, String title) {
