@@ -179,24 +179,43 @@ public class TodoListTest {
 	@Test
 	public void completingARepeatingTodoAddsTheNextAndUndoTakesItAway() throws Exception {
 		TodoListView list = (TodoListView) openTile(3);
+		// Coffee: daily, alarm an hour before. The other: on the weekday two days after its due day.
 		int id = list.noteList.get(position(list, "Coffee")).getNoteId();
-		ContentValues v = new ContentValues();
-		v.put("repeat", true);
-		v.put("repeattype", 2);
-		v.put("repeatinterval", 1);
-		CallaNor.getDB(list).updateNote(id + "", v, null, null, false);
-		idle();
+		int other = list.noteList.get(position(list, "Sample shopping items")).getNoteId();
+		Calendar otherDue = Calendar.getInstance();
+		otherDue.setTime(CallaNor.getDB(list).getNote(other).getDeadline());
+		int weekday = (otherDue.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday 1 .. Sunday 7
+		int target = (weekday + 1) % 7 + 1;
+		repeat(list, id, 2, 1);
+		repeat(list, other, 6, (int) Math.pow(10, 7 - target));
 		long due = CallaNor.getDB(list).getNote(id).getDeadline().getTime();
 
 		list.onCompletedSelected(list.noteList.get(position(list, "Coffee")));
+		list.onCompletedSelected(list.noteList.get(position(list, "Sample shopping items")));
 		idle();
-		int copy = list.backupRepeatIds.get(0);
-		Note next = CallaNor.getDB(list).getNote(copy);
+		Note next = CallaNor.getDB(list).getNote(list.backupRepeatIds.get(0));
 		assertFalse(next.isCompleted());
 		assertEquals(dayAfter(due), next.getDeadline().getTime());
+		assertEquals(dayAfter(due) - 3600 * 1000L, next.getAlarmDate().getTime());
+		otherDue.add(Calendar.DAY_OF_MONTH, 2);
+		assertEquals(otherDue.getTimeInMillis(),
+				CallaNor.getDB(list).getNote(list.backupRepeatIds.get(1)).getDeadline().getTime());
 		list.onUndo(null);
-		assertNull(CallaNor.getDB(list).getNote(copy));
+		assertNull(CallaNor.getDB(list).getNote(next.getNoteId()));
 		assertFalse(CallaNor.getDB(list).getNote(id).isCompleted());
+		assertFalse(CallaNor.getDB(list).getNote(other).isCompleted());
+	}
+
+	static void repeat(TodoListView list, int id, int type, int interval) {
+		ContentValues v = new ContentValues();
+		v.put("repeat", true);
+		v.put("repeattype", type);
+		v.put("repeatinterval", interval);
+		v.put("alarmme", true);
+		v.put("alarmtype", 2);
+		v.put("alarminterval", 1);
+		CallaNor.getDB(list).updateNote(id + "", v, null, null, false);
+		idle();
 	}
 
 	@Test
