@@ -660,7 +660,7 @@ public class CallaNorDB {
 		}
 		//after tomorrow, up to 60 days ahead
 		else if(filter==3){
-			where = "deadline > ? and deadline < ?  and deadline != 0 and completed = 0";
+			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0";
 			whereArgs = new String[] { nextNextDate.o().getTime()+"", inTwoMonths.o().getTime()+""};
 			sort = "deadline ASC" ;
 		}
