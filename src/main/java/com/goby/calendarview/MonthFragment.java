@@ -148,7 +148,7 @@ public class MonthFragment extends Fragment implements CalendarEventListener {
 
 		firstJulianDay = Time.getJulianDay(millis, month.gmtoff) - (month.weekDay - weekStart + 7) % 7;
 		Time now = new Time();
-		now.setToNow();
+		now.set(System.currentTimeMillis());
 		int today = Time.getJulianDay(now.toMillis(true), now.gmtoff);
 		Integer[] marks = loadMarks();
 

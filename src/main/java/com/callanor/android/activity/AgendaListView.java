@@ -127,8 +127,8 @@ public class AgendaListView extends DashboardBase implements AgendaListAdapter.O
 		lastActionTag++;
 		NoteFolder folder = CallaNor.getDB(this).getNoteFolder(row.getFolderId());
 		if (row.isCompleted()) {
+			// The update re-adds the calendar event of an open to-do.
 			CallaNor.getDB(this).markTodoToIncomplete(row.getNoteId());
-			CallaNor.getDB(this).addCalendarEvent(CallaNor.getDB(this).getNote(row.getNoteId()));
 		} else {
 			CallaNor.getDB(this).markTodoToComplete(row.getNoteId());
 			CallaNor.getDB(this).deleteCalendarEvent(row.getNoteId());
