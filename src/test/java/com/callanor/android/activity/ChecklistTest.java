@@ -2,11 +2,18 @@ package com.callanor.android.activity;
 
 import static com.callanor.android.activity.ListItemsTest.action;
 import static com.callanor.android.activity.ListItemsTest.back;
+import static com.callanor.android.activity.ListItemsTest.drop;
 import static com.callanor.android.activity.ListItemsTest.follow;
 import static com.callanor.android.activity.ListItemsTest.idle;
+import static com.callanor.android.activity.ListItemsTest.longPress;
 import static com.callanor.android.activity.ListItemsTest.menu;
+import static com.callanor.android.activity.ListItemsTest.message;
+import static com.callanor.android.activity.ListItemsTest.ok;
 import static com.callanor.android.activity.ListItemsTest.openSlot;
+import static com.callanor.android.activity.ListItemsTest.tap;
+import static com.callanor.android.activity.ListItemsTest.undo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +25,7 @@ import com.callanor.android.data.CallaNorDB;
 import com.callanor.android.models.ChecklistRow;
 import com.callanor.android.models.Note;
 import com.callanor.android.models.NoteFolder;
+import com.callanor.android.util.StringHelper;
 import com.gobynotefree.android.R;
 
 import org.junit.Before;
@@ -25,11 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
+/** J23, J24: checklist items in a checklist folder opened from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 	CallaNorDB db;
@@ -45,8 +53,20 @@ public class ChecklistTest {
 		folder = (int) db.addNoteFolder(new NoteFolder(0, 0, "Trip", "ic_9", "checklist"));
 	}
 
+	void add(String... titles) {
+		for (String t : titles) {
+			Note n = new Note();
+			n.setTitle(t);
+			n.setType("checklist");
+			n.setNoteFolderId(folder);
+			n.setDesc("");
+			db.addNote(n, false);
+		}
+	}
+
+	/** J23: add, open and edit an item. */
 	@Test
-	public void addViewEditAChecklistItem() throws Exception {
+	public void addViewAndEditAnItem() throws Exception {
 		ChecklistListView list = openSlot(8);
 		action(list, 1);
 		ChecklistEdit edit = follow(list);
@@ -54,13 +74,12 @@ public class ChecklistTest {
 		edit.findViewById(R.id.doneBtn).performClick();
 		assertEquals("_added", shadowOf(edit).getResultIntent().getStringExtra("_result"));
 		back(list, edit);
-		idle();
 		assertEquals("Passport", list.noteList.get(0).getTitle());
 		Note n = db.getNote(list.noteList.get(0).getNoteId());
 		assertEquals("checklist", n.getType());
 		assertEquals(folder, n.getNoteFolderId());
 
-		list.noteListView.getOnItemClickListener().onItemClick(list.noteListView, null, 0, 0);
+		tap(list, 0);
 		ChecklistDetailView detail = follow(list);
 		detail.findViewById(R.id.editNoteBtn).performClick();
 		ChecklistEdit edit2 = follow(detail);
@@ -71,32 +90,27 @@ public class ChecklistTest {
 		assertEquals("Visa", db.getChecklistByFolderId(folder).get(0).getTitle());
 	}
 
+	/** J23: no title, nothing saved. */
 	@Test
 	public void anEmptyTitleIsRefused() throws Exception {
 		ChecklistListView list = openSlot(8);
 		action(list, 1);
 		ChecklistEdit edit = follow(list);
 		edit.findViewById(R.id.doneBtn).performClick();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(StringHelper.format(list, R.string.pls_ent_s, R.string.title), message());
 		assertTrue(db.getChecklistByFolderId(folder).isEmpty());
 	}
 
+	/** J24: a row's box checks it (with a date); More checks or unchecks every row. */
 	@Test
-	public void checkOneThenUncheckAll() throws Exception {
-		for (String t : new String[] {"Tickets", "Hat"}) {
-			Note n = new Note();
-			n.setTitle(t);
-			n.setType("checklist");
-			n.setNoteFolderId(folder);
-			n.setDesc("");
-			db.addNote(n, false);
-		}
+	public void checkOneThenCheckAndUncheckAll() throws Exception {
+		add("Tickets", "Hat");
 		ChecklistListView list = openSlot(8);
 		list.adapter.getView(0, null, list.noteListView).findViewById(R.id.completeCheckBox).performClick();
 		ArrayList<ChecklistRow> rows = db.getChecklistByFolderId(folder);
 		assertTrue(rows.get(0).isChecked());
 		assertTrue(rows.get(0).getFmtCompleteDate().length() > 0);
-		assertTrue(!rows.get(1).isChecked());
+		assertFalse(rows.get(1).isChecked());
 		action(list, 0);
 		menu(list.getString(R.string.check_all));
 		idle();
@@ -105,8 +119,31 @@ public class ChecklistTest {
 		menu(list.getString(R.string.uncheck_all));
 		idle();
 		for (ChecklistRow r : db.getChecklistByFolderId(folder)) {
-			assertTrue(!r.isChecked());
+			assertFalse(r.isChecked());
 		}
-		assertTrue(!list.noteList.get(0).isChecked());
+		assertFalse(list.noteList.get(0).isChecked());
+	}
+
+	/** J17, J14 on a checklist: its own reorder screen, then delete two and undo. */
+	@Test
+	public void reorderThenDeleteAndUndo() throws Exception {
+		add("Tickets", "Hat", "Map");
+		ChecklistListView list = openSlot(8);
+		action(list, 0);
+		menu(list.getString(R.string.reorder));
+		ChecklistReorder re = follow(list);
+		drop(re, 0, 2);
+		re.findViewById(R.id.doneBtn).performClick();
+		idle();
+		assertEquals("Tickets", db.getChecklistByFolderId(folder).get(2).getTitle());
+		assertEquals("Hat", list.noteList.get(0).getTitle());
+
+		longPress(list, 0);
+		longPress(list, 1);
+		list.findViewById(R.id.deleteBtn).performClick();
+		ok();
+		assertEquals(1, db.getChecklistByFolderId(folder).size());
+		undo(list);
+		assertEquals(3, list.noteList.size());
 	}
 }

@@ -1,11 +1,12 @@
 package com.callanor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,15 +25,19 @@ import com.gobynotefree.android.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * Jobs on the items of any list (select, delete, undo, copy, move, reorder), reached from the
+ * dashboard. The static helpers drive the screens as a user does; the other item tests use them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ListItemsTest {
 
@@ -43,23 +48,15 @@ public class ListItemsTest {
 	}
 
 	/** Starts the launcher, taps dashboard slot n (1..8) and starts the list screen it asks for. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T openSlot(int n) throws Exception {
 		Activity dashboard = StartTest.launch();
 		int id = dashboard.getResources().getIdentifier("dashboard_" + n + "_btn", "id",
 				dashboard.getPackageName());
 		dashboard.findViewById(id).performClick();
-		Intent intent = shadowOf(dashboard).getNextStartedActivity();
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		return (T) Robolectric.buildActivity(cls, intent).setup().visible().get();
+		return follow(dashboard);
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Starts the activity the screen asked for last, with the intent it built. */
+	/** Starts the screen that from asked for last, with the intent it built. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T follow(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -72,9 +69,14 @@ public class ListItemsTest {
 	static void back(Activity from, Activity child) {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
+		idle();
 	}
 
-	/** Taps the action bar's button counted from its end (0 = the last, "more"). */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an action bar button counted from the end: 0 "more", 1 "add". */
 	static void action(BaseListActivity list, int fromEnd) {
 		ViewGroup actions = (ViewGroup) list.actionBar.getChildAt(list.actionBar.getChildCount() - 1);
 		actions.getChildAt(actions.getChildCount() - 1 - fromEnd).performClick();
@@ -82,7 +84,8 @@ public class ListItemsTest {
 
 	/** Taps the row titled text in the popup menu shown last. */
 	static void menu(String text) {
-		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			ViewGroup row = (ViewGroup) rows.getChildAt(i);
 			for (int k = 0; k < row.getChildCount(); k++) {
@@ -101,7 +104,12 @@ public class ListItemsTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, 0);
 	}
 
-	/** Drops row from on row to, as the drag list reports it. */
+	static void tap(BaseListActivity list, int position) {
+		ListView lv = list.noteListView;
+		lv.getOnItemClickListener().onItemClick(lv, null, position, 0);
+	}
+
+	/** Drops row from on row to, as the drag list reports a finished drag. */
 	static void drop(ListBaseActivity a, int from, int to) throws Exception {
 		Field f = TouchListView.class.getDeclaredField("dropListener");
 		f.setAccessible(true);
@@ -110,33 +118,66 @@ public class ListItemsTest {
 
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
-	static ArrayList<String> titles(Activity a, int folderId) {
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void undo(BaseListActivity list) {
+		list.findViewById(R.id.undobar_button).performClick();
+		idle();
+	}
+
+	static ArrayList<String> titles(int folderId) {
 		ArrayList<String> out = new ArrayList<String>();
-		for (NoteRow r : CallaNor.getDB(a).getNotesByFolderId(folderId, true)) {
+		for (NoteRow r : CallaNor.getDB(RuntimeEnvironment.getApplication()).getNotesByFolderId(folderId, true)) {
 			out.add(r.getTitle());
 		}
 		return out;
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** J14: two rows selected and deleted, then brought back by the undo bar. */
 	@Test
 	public void deleteTwoNotesThenUndo() throws Exception {
 		NoteListView list = openSlot(8);
-		ListView lv = list.noteListView;
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 0);
-		assertEquals("2", ((TextView) list.findViewById(R.id.topbar_msg_x)).getText().toString());
+		ArrayList<String> before = titles(8);
+		longPress(list, 0);
+		longPress(list, 1);
+		assertEquals("2", text(list, R.id.topbar_msg_x));
 		list.findViewById(R.id.deleteBtn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals(4, CallaNor.getDB(list).getNotesByFolderId(8, false).size());
+		ok();
+		assertEquals(before.subList(2, 6), titles(8));
 		assertEquals(4, list.noteList.size());
-		list.findViewById(R.id.undobar_button).performClick();
-		idle();
-		assertEquals(6, CallaNor.getDB(list).getNotesByFolderId(8, false).size());
+		assertEquals("2 " + list.getString(R.string.deleted), text(list, R.id.undobar_message));
+		undo(list);
+		assertTrue(titles(8).containsAll(before));
+		assertEquals(6, list.noteList.size());
 	}
 
+	/** J14: a delete on the detail screen comes back as "1 deleted" and can be undone. */
+	@Test
+	public void deleteFromTheDetailScreenThenUndo() throws Exception {
+		NoteListView list = openSlot(8);
+		String first = list.noteList.get(0).getTitle();
+		tap(list, 0);
+		NoteDetailView detail = follow(list);
+		detail.findViewById(R.id.deleteNoteBtn).performClick();
+		ok();
+		assertEquals(8, shadowOf(detail).getResultIntent().getIntExtra("_folderid", 0));
+		back(list, detail);
+		assertFalse(titles(8).contains(first));
+		assertEquals("1 " + list.getString(R.string.deleted), text(list, R.id.undobar_message));
+		undo(list);
+		assertTrue(titles(8).contains(first));
+	}
+
+	/** J15: the edited row goes back to what it was before the editor opened. */
 	@Test
 	public void undoAnEdit() throws Exception {
 		NoteListView list = openSlot(8);
@@ -146,47 +187,71 @@ public class ListItemsTest {
 		NoteEdit edit = follow(list);
 		((EditText) edit.findViewById(R.id.e_title)).setText("Changed");
 		edit.findViewById(R.id.doneBtn).performClick();
-		assertTrue(titles(list, 8).contains("Changed"));
+		assertTrue(titles(8).contains("Changed"));
 		back(list, edit);
-		idle();
-		list.findViewById(R.id.undobar_button).performClick();
-		idle();
-		assertTrue(titles(list, 8).contains(first));
-		assertTrue(!titles(list, 8).contains("Changed"));
+		assertEquals("1 " + list.getString(R.string.updated), text(list, R.id.undobar_message));
+		undo(list);
+		assertTrue(titles(8).contains(first));
+		assertFalse(titles(8).contains("Changed"));
 	}
 
+	/** J16: copy leaves the row where it was; move takes it along. */
 	@Test
-	public void copyNoteToAnotherFolder() throws Exception {
+	public void copyThenMoveToAnotherFolder() throws Exception {
+		NoteListView list = openSlot(8);
+		String first = list.noteList.get(0).getTitle();
+		longPress(list, 0);
+		list.findViewById(R.id.copyBtn).performClick();
+		CopyMoveView copy = follow(list);
+		pick(copy, 3);
+		ok();
+		assertEquals(Activity.RESULT_OK, shadowOf(copy).getResultCode());
+		assertTrue(titles(4).contains(first));
+		assertTrue(titles(8).contains(first));
+
+		longPress(list, 0);
+		list.findViewById(R.id.moveBtn).performClick();
+		CopyMoveView move = follow(list);
+		pick(move, 3);
+		ok();
+		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
+		assertEquals(3, titles(4).size());
+		assertFalse(titles(8).contains(first));
+	}
+
+	static void pick(CopyMoveView cm, int position) {
+		ListView folders = cm.views.get(0).folderListView;
+		folders.getOnItemClickListener().onItemClick(folders, null, position, 0);
+	}
+
+	/** J16: wallets mix with nothing, nor a synced folder with another type; others turn mix. */
+	@Test
+	public void copyAcrossTypes() throws Exception {
 		NoteListView list = openSlot(8);
 		String first = list.noteList.get(0).getTitle();
 		longPress(list, 0);
 		list.findViewById(R.id.copyBtn).performClick();
 		CopyMoveView cm = follow(list);
-		ListView folders = cm.views.get(0).folderListView;
-		folders.getOnItemClickListener().onItemClick(folders, null, 3, 0);
+		pick(cm, 4);
+		assertEquals(list.getString(R.string.wallet_merge_error), message());
+		assertEquals(3, CallaNor.getDB(list).getWalletByFolderId(5, false).size());
+
+		ContentValues synced = new ContentValues();
+		synced.put("syncuid", "me@example.com");
+		CallaNor.getDB(list).updateNoteFolder("2", synced, null, null);
+		cm.views.get(0).loadData();
+		pick(cm, 1);
+		assertEquals(list.getString(R.string.gtask_sync_to_mix_err), message());
+		assertEquals(1, titles(2).size());
+
+		pick(cm, 0);
+		assertEquals(list.getString(R.string.change_tgt_folder), message());
 		ok();
-		idle();
-		assertTrue(titles(list, 4).contains(first));
-		assertTrue(titles(list, 8).contains(first));
-		assertEquals(Activity.RESULT_OK, shadowOf(cm).getResultCode());
+		assertEquals("mix", CallaNor.getDB(list).getNoteFolder(1).getType());
+		assertTrue(titles(1).contains(first));
 	}
 
-	@Test
-	public void moveNoteToAnotherFolder() throws Exception {
-		NoteListView list = openSlot(8);
-		String first = list.noteList.get(0).getTitle();
-		longPress(list, 0);
-		list.findViewById(R.id.moveBtn).performClick();
-		CopyMoveView cm = follow(list);
-		ListView folders = cm.views.get(0).folderListView;
-		folders.getOnItemClickListener().onItemClick(folders, null, 3, 0);
-		ok();
-		idle();
-		assertTrue(titles(list, 4).contains(first));
-		assertTrue(!titles(list, 8).contains(first));
-		assertEquals(Activity.RESULT_OK, shadowOf(cm).getResultCode());
-	}
-
+	/** J17: More, Reorder, drag, Done. */
 	@Test
 	public void reorderNotes() throws Exception {
 		NoteListView list = openSlot(8);
@@ -197,30 +262,28 @@ public class ListItemsTest {
 		drop(re, 0, 2);
 		re.findViewById(R.id.doneBtn).performClick();
 		idle();
-		assertEquals(first, CallaNor.getDB(list).getNotesByFolderId(8, false).get(2).getTitle());
+		assertEquals(first, titles(8).get(2));
+		assertEquals(first, list.noteList.get(2).getTitle());
 		assertEquals("_changed", shadowOf(re).getResultIntent().getStringExtra("_result"));
 	}
 
+	/** J17: the wallet list has its own reorder screen, saved by its own button. */
 	@Test
-	public void addViewEditNote() throws Exception {
-		NoteListView list = openSlot(4);
-		action(list, 1);
-		NoteEdit edit = follow(list);
-		((EditText) edit.findViewById(R.id.e_title)).setText("Hello");
-		edit.findViewById(R.id.doneBtn).performClick();
-		assertEquals("_added", shadowOf(edit).getResultIntent().getStringExtra("_result"));
-		back(list, edit);
+	public void reorderWalletRows() throws Exception {
+		WalletListView wallet = openSlot(5);
+		String first = wallet.noteList.get(0).getTitle();
+		action(wallet, 0);
+		menu(wallet.getString(R.string.reorder));
+		WalletReorder re = follow(wallet);
+		drop(re, 0, 2);
+		re.findViewById(R.id.cancelBtn).performClick();
+		assertEquals(first, CallaNor.getDB(wallet).getWalletByFolderId(5, false).get(0).getTitle());
+		action(wallet, 0);
+		menu(wallet.getString(R.string.reorder));
+		re = follow(wallet);
+		drop(re, 0, 2);
+		re.findViewById(R.id.saveBtn).performClick();
 		idle();
-		int pos = titles(list, 4).indexOf("Hello");
-		list.noteListView.getOnItemClickListener().onItemClick(list.noteListView, null, pos, 0);
-		NoteDetailView detail = follow(list);
-		assertEquals("Hello", ((TextView) detail.findViewById(R.id.l_title)).getText().toString());
-		detail.findViewById(R.id.editNoteBtn).performClick();
-		NoteEdit edit2 = follow(detail);
-		((EditText) edit2.findViewById(R.id.e_title)).setText("Hello 2");
-		edit2.findViewById(R.id.doneBtn).performClick();
-		back(detail, edit2);
-		assertEquals("_edited", shadowOf(detail).getResultIntent().getStringExtra("_result"));
-		assertTrue(titles(list, 4).contains("Hello 2"));
+		assertEquals(first, CallaNor.getDB(wallet).getWalletByFolderId(5, false).get(2).getTitle());
 	}
 }

@@ -4,19 +4,30 @@ import static com.callanor.android.activity.ListItemsTest.action;
 import static com.callanor.android.activity.ListItemsTest.back;
 import static com.callanor.android.activity.ListItemsTest.follow;
 import static com.callanor.android.activity.ListItemsTest.idle;
+import static com.callanor.android.activity.ListItemsTest.longPress;
+import static com.callanor.android.activity.ListItemsTest.message;
 import static com.callanor.android.activity.ListItemsTest.openSlot;
+import static com.callanor.android.activity.ListItemsTest.tap;
+import static com.callanor.android.activity.ListItemsTest.text;
+import static com.callanor.android.activity.ListItemsTest.undo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.TestApp;
 import com.callanor.android.data.CallaNorDB;
 import com.callanor.android.models.Note;
+import com.callanor.android.util.SecurityUtils;
+import com.callanor.android.util.StringHelper;
 import com.gobynotefree.android.R;
 
 import org.junit.Before;
@@ -27,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+/** J27, J28: wallet entries are stored encrypted and their secret is shown on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	CallaNorDB db;
@@ -47,10 +59,10 @@ public class WalletTest {
 		return s;
 	}
 
+	/** J27: a login entry from its template; the stored text is not readable, the app reads it. */
 	@Test
-	public void addALoginEntryStoredEncrypted() throws Exception {
+	public void addALoginEntry() throws Exception {
 		WalletListView list = openSlot(5);
-		int before = list.noteList.size();
 		action(list, 1);
 		WalletEdit edit = follow(list);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -58,29 +70,83 @@ public class WalletTest {
 		edit.findViewById(R.id.doneBtn).performClick();
 		assertEquals("_added", shadowOf(edit).getResultIntent().getStringExtra("_result"));
 		back(list, edit);
-		idle();
-		assertEquals(before + 1, list.noteList.size());
-		int id = list.noteList.get(list.noteList.size() - 1).getNoteId();
+		assertEquals(4, list.noteList.size());
+		int id = list.noteList.get(3).getNoteId();
 		Note n = db.getNote(id);
 		assertEquals("Bank", n.getTitle());
 		assertEquals("wallet", n.getType());
 		String login = list.getString(R.string.w_login_id);
-		assertTrue(n.getDesc(), n.getDesc().contains(login));
-		assertTrue(n.getSecnote().contains(list.getString(R.string.w_password)));
-		assertTrue(raw("notedtl", id), !raw("notedtl", id).contains(login));
-		assertTrue(!raw("secnote", id).contains(list.getString(R.string.w_password)));
+		String password = list.getString(R.string.w_password);
+		assertTrue(n.getDesc().contains(login));
+		assertTrue(n.getSecnote().contains(password));
+		assertFalse(raw("notedtl", id).contains(login));
+		assertFalse(raw("secnote", id).contains(password));
 	}
 
+	/** J27, J15: an edit is stored encrypted too, and undo brings the entry back. */
+	@Test
+	public void editAnEntryThenUndo() throws Exception {
+		WalletListView list = openSlot(5);
+		int id = list.noteList.get(0).getNoteId();
+		longPress(list, 0);
+		list.findViewById(R.id.editBtn).performClick();
+		WalletEdit edit = follow(list);
+		((EditText) edit.findViewById(R.id.e_title)).setText("Visa");
+		edit.findViewById(R.id.doneBtn).performClick();
+		assertEquals("Visa", db.getNote(id).getTitle());
+		assertTrue(db.getNote(id).getSecnote().contains("abc123"));
+		assertFalse(raw("secnote", id).contains("abc123"));
+		assertEquals("", raw("shortdtl", id));
+		back(list, edit);
+		undo(list);
+		assertEquals("Citi Visa", list.noteList.get(0).getTitle());
+		assertTrue(db.getNote(list.noteList.get(0).getNoteId()).getSecnote().contains("abc123"));
+	}
+
+	/** J28: the secret button shows the decrypted secret, and hides it again. */
 	@Test
 	public void revealAndHideTheSecret() throws Exception {
 		WalletListView list = openSlot(5);
-		list.noteListView.getOnItemClickListener().onItemClick(list.noteListView, null, 0, 0);
+		tap(list, 0);
 		WalletDetailView detail = follow(list);
-		TextView secret = (TextView) detail.findViewById(R.id.t_sec_note_detl);
-		assertEquals("", secret.getText().toString());
+		assertEquals("", text(detail, R.id.t_sec_note_detl));
 		detail.findViewById(R.id.secNoteBtn).performClick();
-		assertTrue(secret.getText().toString(), secret.getText().toString().contains("abc123"));
+		assertTrue(text(detail, R.id.t_sec_note_detl).contains("abc123"));
 		detail.findViewById(R.id.secNoteBtn).performClick();
-		assertEquals("", secret.getText().toString());
+		assertEquals("", text(detail, R.id.t_sec_note_detl));
+	}
+
+	/** J27, J28: with a password and re-confirmation on, a wrong or empty one opens nothing. */
+	@Test
+	public void aWrongPasswordShowsAndOpensNothing() throws Exception {
+		WalletListView list = openSlot(5);
+		list.getSharedPreferences("_pref_callanor_setting", 0).edit()
+				.putString("_pref_password", SecurityUtils.encryptContent("pw")).commit();
+		PreferenceManager.getDefaultSharedPreferences(list).edit()
+				.putBoolean("wallet_reconfirm_pref", true).commit();
+		action(list, 1);
+		password("x");
+		assertEquals(StringHelper.format(list, R.string.incorrect_s, R.string.password), message());
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		tap(list, 0);
+		WalletDetailView detail = follow(list);
+		detail.findViewById(R.id.secNoteBtn).performClick();
+		password("");
+		assertEquals(StringHelper.format(list, R.string.pls_ent_s, R.string.password), message());
+		assertEquals("", text(detail, R.id.t_sec_note_detl));
+		detail.findViewById(R.id.editNoteBtn).performClick();
+		password("x");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		detail.findViewById(R.id.secNoteBtn).performClick();
+		password("pw");
+		assertTrue(text(detail, R.id.t_sec_note_detl).contains("abc123"));
+	}
+
+	static void password(String pw) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.e_pwd)).setText(pw);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 }
