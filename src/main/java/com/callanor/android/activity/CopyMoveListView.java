@@ -23,6 +23,7 @@ import com.callanor.android.gtask.SyncHelper;
 import com.callanor.android.models.Note;
 import com.callanor.android.models.NoteFolder;
 import com.callanor.android.util.CallaNorUtils;
+import com.callanor.android.util.SecurityUtils;
 import com.callanor.android.util.StringHelper;
 import com.callanor.android.util.Utils;
 import com.gobynotefree.android.R;
@@ -144,6 +145,11 @@ public class CopyMoveListView {
 		for(int i=0; i < selectNotes.size(); i++){
 			// Notes are loaded fresh from the database on each tap, in selection order.
 			Note n = CallaNor.getDB(cxt).getNote(selectNotes.get(i));
+			// Wallet text is read decrypted; the copy is stored encrypted again.
+			if (n.getType().equals("wallet")) {
+				n.setDesc(SecurityUtils.encryptContent(n.getDesc()));
+				n.setSecnote(SecurityUtils.encryptContent(n.getSecnote()));
+			}
 			noteList.add(n);
 		}
 		

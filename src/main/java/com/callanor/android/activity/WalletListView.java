@@ -616,6 +616,9 @@ public class WalletListView extends BaseListActivity {
 		protected Integer doInBackground(String... urls) {
 			// Every backed-up note is added back as stored before the delete.
 			for (Note es : backupUndoRecs) {
+				// The backup was read decrypted; it is stored encrypted again, as WalletEdit stores it.
+				es.setDesc(SecurityUtils.encryptContent(es.getDesc()));
+				es.setSecnote(SecurityUtils.encryptContent(es.getSecnote()));
 				CallaNor.getDB(WalletListView.this).addNote(es, false);
 			}
 			return this.total;
@@ -652,6 +655,8 @@ public class WalletListView extends BaseListActivity {
 				// present only once, in its pre-edit form.
 				CallaNor.getDB(WalletListView.this).deleteNote(es.getNoteId(), null,
 						null, false);
+				es.setDesc(SecurityUtils.encryptContent(es.getDesc()));
+				es.setSecnote(SecurityUtils.encryptContent(es.getSecnote()));
 				CallaNor.getDB(WalletListView.this).addNote(es, false);
 			}
 			return this.total;

@@ -6,7 +6,9 @@ import static com.callanor.android.activity.ListItemsTest.follow;
 import static com.callanor.android.activity.ListItemsTest.idle;
 import static com.callanor.android.activity.ListItemsTest.longPress;
 import static com.callanor.android.activity.ListItemsTest.message;
+import static com.callanor.android.activity.ListItemsTest.ok;
 import static com.callanor.android.activity.ListItemsTest.openSlot;
+import static com.callanor.android.activity.ListItemsTest.pick;
 import static com.callanor.android.activity.ListItemsTest.tap;
 import static com.callanor.android.activity.ListItemsTest.text;
 import static com.callanor.android.activity.ListItemsTest.undo;
@@ -26,6 +28,7 @@ import com.callanor.android.CallaNor;
 import com.callanor.android.TestApp;
 import com.callanor.android.data.CallaNorDB;
 import com.callanor.android.models.Note;
+import com.callanor.android.models.WalletRow;
 import com.callanor.android.util.SecurityUtils;
 import com.callanor.android.util.StringHelper;
 import com.gobynotefree.android.R;
@@ -100,7 +103,28 @@ public class WalletTest {
 		back(list, edit);
 		undo(list);
 		assertEquals("Citi Visa", list.noteList.get(0).getTitle());
-		assertTrue(db.getNote(list.noteList.get(0).getNoteId()).getSecnote().contains("abc123"));
+		id = list.noteList.get(0).getNoteId();
+		assertTrue(db.getNote(id).getSecnote().contains("abc123"));
+		assertFalse(raw("secnote", id).contains("abc123"));
+	}
+
+	/** J16: an entry copied to the other wallet folder stays encrypted there. */
+	@Test
+	public void copyAnEntryToTheOtherWalletFolder() throws Exception {
+		WalletListView list = openSlot(5);
+		longPress(list, 0);
+		list.findViewById(R.id.copyBtn).performClick();
+		CopyMoveView cm = follow(list);
+		pick(cm, 5);
+		ok();
+		for (WalletRow r : db.getWalletByFolderId(6, false)) {
+			if (r.getTitle().equals("Citi Visa")) {
+				assertTrue(db.getNote(r.getNoteId()).getSecnote().contains("abc123"));
+				assertFalse(raw("secnote", r.getNoteId()).contains("abc123"));
+				return;
+			}
+		}
+		throw new AssertionError("no copy");
 	}
 
 	/** J28: the secret button shows the decrypted secret, and hides it again. */
