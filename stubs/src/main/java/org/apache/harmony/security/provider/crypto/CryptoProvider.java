@@ -18,9 +18,9 @@ public final class CryptoProvider extends Provider {
 
 	/**
 	 * The seed is hashed as a SHA-1 message; each 20 output bytes are the hash of the seed's open
-	 * frame with a 64-bit counter and the length appended. As on the platform, the counter lands
-	 * one or two words past the seed bytes (the unused words stay in the frame), the length counts
-	 * the seed and the counter only, and the hash state runs on from one block to the next.
+	 * frame with a 64-bit counter and the length appended. As on the platform, one word is left
+	 * between the seed's last word and the counter, the length counts the seed and the counter
+	 * only, and the hash state runs on from one block to the next.
 	 */
 	public static final class SHA1PRNG extends SecureRandomSpi {
 		/** 0-15 the open frame, 16-79 the hash's message schedule. */
