@@ -6,6 +6,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
+import java.security.SecureRandomSpi;
 import java.util.ArrayList;
 
 /**
@@ -14,6 +18,13 @@ import java.util.ArrayList;
  */
 public class TestApp {
 	public static void reset() throws Exception {
+		if (Security.getProvider("Crypto") == null) {
+			Security.addProvider(new Provider("Crypto", "1.0", "test host") {
+				{
+					put("SecureRandom.SHA1PRNG", SeededRandom.class.getName());
+				}
+			});
+		}
 		Field db = CallaNor.class.getDeclaredField("gobyDB");
 		db.setAccessible(true);
 		db.set(null, null);
@@ -27,6 +38,46 @@ public class TestApp {
 		CallaNor.dateTimeFormat = "dd/MM/yyyy HH:mm";
 		CallaNor.TimeFormat = "HH:mm";
 		CommonValues.isFreeVersion = true;
+	}
+
+	/**
+	 * The test host's stand-in for the devices' "Crypto" provider, which the JVM lacks: a seeded
+	 * generator whose output repeats for the same seed, so SecurityUtils derives the same key each
+	 * time.
+	 */
+	public static class SeededRandom extends SecureRandomSpi {
+		private byte[] seed = new byte[0];
+		private int counter;
+
+		@Override
+		protected void engineSetSeed(byte[] more) {
+			byte[] joined = new byte[seed.length + more.length];
+			System.arraycopy(seed, 0, joined, 0, seed.length);
+			System.arraycopy(more, 0, joined, seed.length, more.length);
+			seed = joined;
+		}
+
+		@Override
+		protected void engineNextBytes(byte[] out) {
+			try {
+				for (int i = 0; i < out.length; i += 20) {
+					MessageDigest sha = MessageDigest.getInstance("SHA-1");
+					sha.update(seed);
+					sha.update(new byte[] {(byte) (counter >> 8), (byte) counter++});
+					byte[] block = sha.digest();
+					System.arraycopy(block, 0, out, i, Math.min(20, out.length - i));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		protected byte[] engineGenerateSeed(int n) {
+			byte[] out = new byte[n];
+			engineNextBytes(out);
+			return out;
+		}
 	}
 
 	/** Taps the row titled so in the newest popup or dialog window, as a finger would. */

@@ -8,7 +8,6 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
-import java.security.Security;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -18,15 +17,8 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import net.iharder.Base64;
-import org.apache.harmony.security.provider.crypto.CryptoProvider;
 
 public class SecurityUtils {
-	static {
-		// Android 9 dropped the "Crypto" provider and the JVM never had it; without it no key is made
-		if (Security.getProvider("Crypto") == null)
-			Security.addProvider(new CryptoProvider());
-	}
-
 	public static String encryptContent(String content)  {
 		try {
 			return Base64.encodeBytes(SecurityUtils.encrypt(
