@@ -25,6 +25,8 @@ public class TestApp {
 				}
 			});
 		}
+		// AsyncTasks run at once on the caller's thread, so a test sees their work when it idles.
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Field db = CallaNor.class.getDeclaredField("gobyDB");
 		db.setAccessible(true);
 		db.set(null, null);
