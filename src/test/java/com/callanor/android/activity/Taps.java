@@ -1,0 +1,68 @@
+package com.callanor.android.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gobynotefree.android.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+/** What a user's taps do in the tests of this package: action bar buttons, popup rows, dialogs. */
+public class Taps {
+
+	/** Taps the i-th button on the right of the screen's action bar (ids actionbar). */
+	public static void action(Activity activity, int i) {
+		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.actionbar);
+		((ViewGroup) bar.getChildAt(2)).getChildAt(i).performClick();
+	}
+
+	/** Taps the row of the showing popup whose title is the given text. */
+	public static void popup(String title) {
+		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(i);
+			for (int j = 0; j < row.getChildCount(); j++) {
+				View v = row.getChildAt(j);
+				if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
+					row.performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no popup row " + title);
+	}
+
+	/** Starts, shows and returns the activity the given one started last. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().visible().get();
+	}
+
+	/** Hands the finished sub-screen's result back to the screen that started it. */
+	public static void back(Activity to, Activity from) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
+				shadowOf(from).getResultIntent());
+	}
+
+	/** Presses a button of the latest alert dialog and runs what it queued. */
+	public static void dialog(int which) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
