@@ -1,10 +1,12 @@
 package com.callanor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,9 +16,11 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.callanor.android.CallaNor;
+import com.callanor.android.Dashboard;
 import com.callanor.android.StartTest;
 import com.callanor.android.TestApp;
 import com.callanor.android.models.NoteFolder;
+import com.callanor.android.util.SecurityUtils;
 import com.goby.util.widget.TouchListView;
 import com.gobynotefree.android.R;
 
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,21 +80,61 @@ public class FolderJobsTest {
 				shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Free limit: 8 folders refuse a new one; after a delete the editor opens and needs a title. */
 	@Test
-	public void addFolderAfterDelete() throws Exception {
-		NoteFolderView folders = deleteFolder(7);
+	public void addFolderOnlyAfterDeleteAndWithTitle() throws Exception {
+		NoteFolderView folders = pressFolder(7);
+		String addNew = folders.getString(R.string.add_new_s, "Folders");
+		Taps.action(folders, 2);
+		Taps.popup(addNew);
+		assertEquals(folders.getString(R.string.donate_me_folder), Taps.message());
+		assertNull(shadowOf(folders).getNextStartedActivity());
+
+		folders.findViewById(R.id.deleteBtn).performClick();
+		Taps.dialog(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(folders).getNextStartedActivity();
 		Taps.action(folders, 2);
-		Taps.popup(folders.getString(R.string.add_new_s, "Folders"));
+		Taps.popup(addNew);
 		NoteFolderEdit edit = Taps.next(folders, NoteFolderEdit.class);
 		Taps.idle();
 		((Spinner) edit.findViewById(R.id.s_notetype)).setSelection(0);
 		Taps.idle();
+		edit.findViewById(R.id.doneBtn).performClick();
+		assertEquals(edit.getString(R.string.pls_ent_s, edit.getString(R.string.title)), Taps.message());
+		assertEquals(7, count(edit, "select count(*) from notefolder"));
+
 		((EditText) edit.findViewById(R.id.e_title)).setText("Trip");
 		edit.findViewById(R.id.doneBtn).performClick();
 		Taps.idle();
-		assertEquals(1, count(edit, "select count(*) from notefolder where name='Trip' and notetype='note'"));
+		assertEquals(1, count(edit, "select count(*) from notefolder where name='Trip' and notetype='note'"
+				+ " and sortseq=8 and secured=0"));
 		assertEquals("_changed", shadowOf(edit).getResultIntent().getStringExtra("_result"));
+		assertEquals(Dashboard.class.getName(),
+				shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A stored password guards the wallet folder's delete and edit: a wrong one does neither. */
+	@Test
+	public void walletFolderNeedsThePassword() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences("_pref_callanor_setting", Context.MODE_PRIVATE).edit()
+				.putString("_pref_password", SecurityUtils.encryptContent("pw")).commit();
+		NoteFolderView folders = pressFolder(4);
+		folders.findViewById(R.id.deleteBtn).performClick();
+		Taps.dialog(DialogInterface.BUTTON_POSITIVE);
+		Taps.password("x");
+		assertEquals(folders.getString(R.string.incorrect_s, folders.getString(R.string.pwd)), Taps.message());
+		assertEquals(1, count(folders, "select count(*) from notefolder where id=5"));
+
+		folders.findViewById(R.id.editBtn).performClick();
+		Taps.password("x");
+		assertEquals(folders.getString(R.string.incorrect_s, folders.getString(R.string.pwd)), Taps.message());
+		assertNull(shadowOf(folders).getNextStartedActivity());
+		NoteFolderListView page = folders.views.get(0);
+		page.folderListView.getOnItemLongClickListener().onItemLongClick(page.folderListView, null, 4, 4);
+		folders.findViewById(R.id.editBtn).performClick();
+		Taps.password("pw");
+		assertEquals(5, shadowOf(folders).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	@Test

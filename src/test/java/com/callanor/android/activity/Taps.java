@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gobynotefree.android.R;
@@ -60,6 +61,18 @@ public class Taps {
 	public static void dialog(int which) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
 		idle();
+	}
+
+	/** The message of the latest alert dialog. */
+	public static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Types into the password prompt (e_pwd) of the latest dialog and presses OK. */
+	public static void password(String pw) {
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) prompt.findViewById(R.id.e_pwd)).setText(pw);
+		dialog(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	public static void idle() {
