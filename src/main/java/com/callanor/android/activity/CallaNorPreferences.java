@@ -438,9 +438,9 @@ public class CallaNorPreferences extends PreferenceActivity {
 		String[] dateformat = getResources().getStringArray(
 				R.array.select_dateformat);
 		if (curDateFormat.equals("dd/MM/yyyy")) {
-			dateFormatPref.setSummary(dateformat[0]);
-		} else if (curDateFormat.equals("MM/dd/yyyy")) {
 			dateFormatPref.setSummary(dateformat[1]);
+		} else if (curDateFormat.equals("MM/dd/yyyy")) {
+			dateFormatPref.setSummary(dateformat[0]);
 		} else if (curDateFormat.equals("yyyy-MM-dd")) {
 			dateFormatPref.setSummary(dateformat[2]);
 		} else {

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gobynotefree.android.R;
@@ -55,6 +58,26 @@ public class Taps {
 	public static void back(Activity to, Activity from) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(),
 				shadowOf(from).getResultIntent());
+	}
+
+	/** Taps the row of the preference with the key on a settings screen. */
+	public static void pref(PreferenceActivity screen, String key) {
+		ListView list = screen.getListView();
+		Preference pref = screen.findPreference(key);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == pref) {
+				list.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
+	}
+
+	/** Picks the item of the latest list dialog. */
+	public static void item(int i) {
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+		idle();
 	}
 
 	/** Presses a button of the latest alert dialog and runs what it queued. */
