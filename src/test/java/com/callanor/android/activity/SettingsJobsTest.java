@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.callanor.android.CallaNor;
@@ -88,6 +89,11 @@ public class SettingsJobsTest {
 		}
 		assertTrue(updated);
 
+		Taps.pref(screen, "actionbarPref");
+		ViewGroup swatches = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		swatches.getChildAt(2).performClick();
+		assertEquals("Green", prefs.getString("_pref_actionbar_color", null));
+
 		screen.onBackPressed();
 		Intent restart = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Dashboard.class.getName(), restart.getComponent().getClassName());
@@ -112,6 +118,11 @@ public class SettingsJobsTest {
 		Taps.item(0);
 		press(ShadowDialog.getLatestDialog(), R.id.btnBack, R.id.btn6, R.id.doneBtn);
 		assertEquals(6, prefs.getInt("_pref_h_ring", 0));
+
+		Taps.pref(screen, "impColorPref");
+		Taps.item(1);
+		Taps.dialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(screen.getResources().getColor(R.color.note_important_2), prefs.getInt("_pref_m_color", 0));
 
 		Taps.pref(screen, "notifyIconPref");
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dogBtn).performClick();
