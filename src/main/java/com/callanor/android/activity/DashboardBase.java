@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class DashboardBase extends BaseActivity {
 
 	/**
-	 * Adds the shared overflow entries (settings, categories, rating) to a popup the caller has
+	 * Adds the shared overflow entries (settings, categories, rating, about, exit) to a popup the caller has
 	 * created, possibly with entries of its own already, and shows it at the anchor.
 	 */
 	public void createMoreItemMenu(View anchor, final QuickAction quickAction) {
@@ -67,6 +67,34 @@ public class DashboardBase extends BaseActivity {
 			}
 		});
 		quickAction.addItem(rate);
+
+		QuickActionItem about = new QuickActionItem();
+		about.setIcon(getResources().getDrawable(R.drawable.ic_s_info));
+		about.setTitle(getString(R.string.about));
+		about.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				quickAction.dismiss();
+				Intent intent = new Intent(DashboardBase.this, TextViewer.class);
+				intent.putExtra("title", getString(R.string.about));
+				intent.putExtra("rawfile", R.raw.about);
+				startActivity(intent);
+			}
+		});
+		quickAction.addItem(about);
+
+		QuickActionItem exit = new QuickActionItem();
+		exit.setIcon(getResources().getDrawable(R.drawable.ic_action_home));
+		exit.setTitle(getString(R.string.exit));
+		exit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				quickAction.dismiss();
+				// RestartActivity ends the process.
+				startActivity(new Intent(DashboardBase.this, RestartActivity.class));
+			}
+		});
+		quickAction.addItem(exit);
 
 		quickAction.show();
 		quickAction.layout();
