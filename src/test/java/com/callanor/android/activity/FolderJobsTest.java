@@ -1,6 +1,7 @@
 package com.callanor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,8 +98,10 @@ public class FolderJobsTest {
 		Taps.popup(addNew);
 		NoteFolderEdit edit = Taps.next(folders, NoteFolderEdit.class);
 		Taps.idle();
-		((Spinner) edit.findViewById(R.id.s_notetype)).setSelection(0);
+		((Spinner) edit.findViewById(R.id.s_notetype)).setSelection(3);
 		Taps.idle();
+		assertTrue(edit.c_pwd.isChecked());
+		assertFalse(edit.c_pwd.isEnabled());
 		edit.findViewById(R.id.doneBtn).performClick();
 		assertEquals(edit.getString(R.string.pls_ent_s, edit.getString(R.string.title)), Taps.message());
 		assertEquals(7, count(edit, "select count(*) from notefolder"));
@@ -106,8 +109,8 @@ public class FolderJobsTest {
 		((EditText) edit.findViewById(R.id.e_title)).setText("Trip");
 		edit.findViewById(R.id.doneBtn).performClick();
 		Taps.idle();
-		assertEquals(1, count(edit, "select count(*) from notefolder where name='Trip' and notetype='note'"
-				+ " and sortseq=8 and secured=0"));
+		assertEquals(1, count(edit, "select count(*) from notefolder where name='Trip' and notetype='wallet'"
+				+ " and sortseq=8 and secured=1"));
 		assertEquals("_changed", shadowOf(edit).getResultIntent().getStringExtra("_result"));
 		assertEquals(Dashboard.class.getName(),
 				shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
@@ -134,7 +137,10 @@ public class FolderJobsTest {
 		page.folderListView.getOnItemLongClickListener().onItemLongClick(page.folderListView, null, 4, 4);
 		folders.findViewById(R.id.editBtn).performClick();
 		Taps.password("pw");
-		assertEquals(5, shadowOf(folders).getNextStartedActivity().getIntExtra("id", 0));
+		NoteFolderEdit edit = Taps.next(folders, NoteFolderEdit.class);
+		assertEquals("Wallet", edit.e_title.getText().toString());
+		assertTrue(edit.c_pwd.isChecked());
+		assertFalse(edit.c_pwd.isEnabled());
 	}
 
 	@Test
