@@ -440,6 +440,7 @@ public class NoteFolderEdit extends BaseActivity {
 						c_pwd.setEnabled(true);
 						c_sync.setEnabled(false);
 						gsyncDetail.setVisibility(View.GONE);
+						chooseGCalendarAccount();
 					} else if (pos == 6) {
 						sectionDetail.setVisibility(View.VISIBLE);
 						s_notetype.setVisibility(View.GONE);
@@ -461,6 +462,7 @@ public class NoteFolderEdit extends BaseActivity {
 			public void onClick(View v) {
 				if (!action.equals("add")) {
 					if (((CheckBox) (v)).isChecked()) {
+						chooseGTaskAccount();
 					} else {
 					}
 				}
