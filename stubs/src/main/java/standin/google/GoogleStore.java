@@ -1,7 +1,16 @@
 // Stand-ins' own in-JVM store behind the Google Tasks and Calendar stand-ins (not Google code).
 package standin.google;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
@@ -28,7 +37,9 @@ import com.google.gson.Gson;
 
 /**
  * Task lists, tasks, calendars and events per account, reached through tokens. Every call runs
- * under the class lock, takes copies of what it is given and hands back copies.
+ * under the class lock, takes copies of what it is given and hands back copies. With the system
+ * property standin.google.dir set, the state is kept in that directory between runs; otherwise in
+ * memory only.
  */
 public final class GoogleStore {
 	/** One call, run for the account the token belongs to. */
@@ -43,6 +54,15 @@ public final class GoogleStore {
 	private static long lastId;
 	private static long lastTime;
 
+	/** What the setting's directory holds. */
+	private static final class State {
+		Map<String, String> tokens;
+		Set<String> revoked;
+		Map<String, Account> accounts;
+		long lastId;
+		long lastTime;
+	}
+
 	private GoogleStore() {
 	}
 
@@ -51,29 +71,85 @@ public final class GoogleStore {
 		REVOKED.clear();
 		ACCOUNTS.clear();
 		lastId = 0;
+		save();
 	}
 
 	/** Tokens never bound all belong to the account "default". */
 	public static synchronized void bindToken(String token, String account) {
+		load();
 		TOKENS.put(token, account);
 		REVOKED.remove(token);
+		save();
 	}
 
 	public static synchronized void revokeToken(String token) {
+		load();
 		REVOKED.add(token);
+		save();
 	}
 
 	public static synchronized void addCalendar(String account, String id, String summary, String accessRole) {
+		load();
 		account(account).addCalendar(id, summary, accessRole);
+		save();
 	}
 
 	/** 401 for a null, empty, "null" or revoked token. */
 	public static synchronized <T> T call(String token, Op<T> op) throws IOException {
+		load();
 		if (token == null || token.isEmpty() || token.equals("null") || REVOKED.contains(token)) {
 			throw new GoogleJsonResponseException(401);
 		}
 		String name = TOKENS.get(token);
-		return op.run(account(name == null ? "default" : name));
+		try {
+			return op.run(account(name == null ? "default" : name));
+		} finally {
+			save();
+		}
+	}
+
+	private static File file() {
+		String dir = System.getProperty("standin.google.dir");
+		return dir == null ? null : new File(dir, "google-store.json");
+	}
+
+	private static void load() {
+		File file = file();
+		if (file == null || !file.exists()) {
+			return;
+		}
+		try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+			State state = GSON.fromJson(in, State.class);
+			TOKENS.clear();
+			TOKENS.putAll(state.tokens);
+			REVOKED.clear();
+			REVOKED.addAll(state.revoked);
+			ACCOUNTS.clear();
+			ACCOUNTS.putAll(state.accounts);
+			lastId = state.lastId;
+			lastTime = state.lastTime;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static void save() {
+		File file = file();
+		if (file == null) {
+			return;
+		}
+		State state = new State();
+		state.tokens = TOKENS;
+		state.revoked = REVOKED;
+		state.accounts = ACCOUNTS;
+		state.lastId = lastId;
+		state.lastTime = lastTime;
+		file.getParentFile().mkdirs();
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+			GSON.toJson(state, out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static Account account(String name) {

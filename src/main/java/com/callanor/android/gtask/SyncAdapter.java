@@ -1472,9 +1472,9 @@ try {
 		        		
 		        		str = "End : " + new SimpleDateFormat(CallaNor.dateTimeFormat).format(ceD.o());
 
-		        		// compare with the same month and day in the current year
+		        		// compare with today at midnight
 		        		c_2 toDate = new c_2();
-		        		c_2 shiftedDate = new  c_2(toDate.i(), mnum, dnum,  0, 0);
+		        		c_2 shiftedDate = new  c_2(toDate.i(), toDate.h(), toDate.j(),  0, 0);
 		        		isPast = ceD.c() < shiftedDate.c();
 	        	}
 	        }else {

@@ -20,9 +20,15 @@ import android.widget.TextView;
 import com.callanor.android.CallaNor;
 import com.callanor.android.TestApp;
 import com.callanor.android.gtask.ShadowAuthTokenByFeatures;
+import com.callanor.android.gtask.SyncManagerRun;
 import com.callanor.android.models.NoteFolder;
 import com.callanor.android.models.TodoRow;
 import com.gobynotefree.android.R;
+import com.google.api.client.extensions.android2.AndroidHttp;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.json.jackson.JacksonFactory;
+import com.google.api.services.tasks.Tasks;
+import com.google.api.services.tasks.model.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +80,9 @@ public class NoteFolderEditSyncTest {
 	}
 
 	@Test
-	public void tickingSyncLinksTheFolderToAChosenTaskList() {
+	public void tickingSyncLinksTheFolderToAChosenTaskList() throws Exception {
+		Task web = Tasks.a(AndroidHttp.a(), new JacksonFactory()).b(new GoogleCredential().c("task-token")).g()
+				.c().a("id1", new Task().b("Web task")).c();
 		NoteFolderEdit edit = editFolder(1);
 		edit.findViewById(R.id.c_sync).performClick();
 		idle();
@@ -94,8 +101,9 @@ public class NoteFolderEditSyncTest {
 				.getString("_pref_auth_token:" + ACC.name, null));
 		assertEquals(1, CallaNor.getDB(ctx).getAllGTaskSyncObj(1).size());
 		assertEquals("mergeFolder", CallaNor.getDB(ctx).getAllGTaskSyncObj(1).get(0).getAction());
-		assertEquals(1, ShadowContentResolver.getStatus(ACC, "com.gobynotefree.android").syncExtras
-				.getInt("_sync_folder_id"));
+		assertEquals(1, SyncManagerRun.lastRequest(ACC).getInt("_sync_folder_id"));
+		SyncManagerRun.run(ACC);
+		assertEquals("Web task", CallaNor.getDB(ctx).getNoteByGTaskId("1", web.k()).getTitle());
 	}
 
 	@Test
