@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class SyncTest {
 
 	@Test
 	public void afterBootTheAlarmRequestsAFullSyncAndIsSetAgain() throws Exception {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(ctx.ALARM_SERVICE));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
 		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		assertNull(syncAlarm(alarms));
@@ -251,6 +252,8 @@ public class SyncTest {
 
 	@Test
 	public void aCalendarFolderTakesInTheEventsOfTheComingDays() throws Exception {
+		// The folder as J12 makes it, once a free slot is made (J08).
+		CallaNor.getDB(ctx).deleteNoteFolder("8", null, null);
 		NoteFolder folder = new NoteFolder();
 		folder.setFolderName("Calendar");
 		folder.setType("gcalendar");
