@@ -21,6 +21,7 @@ import com.callanor.android.activity.CallaNorPreferences;
 import com.callanor.android.activity.ChecklistEdit;
 import com.callanor.android.activity.NoteFolderView;
 import com.callanor.android.activity.NoteListView;
+import com.callanor.android.activity.Taps;
 import com.callanor.android.activity.TodoEdit;
 import com.callanor.android.activity.WalletListView;
 import com.callanor.android.models.Note;
@@ -83,7 +84,7 @@ public class DashboardTest {
 		assertEquals(Dashboard.class.getName(), Dashboard.createDashboardIntent(ctx).getComponent().getClassName());
 
 		// the tiles button's popup replaces the dashboard by the agenda
-		TestApp.clickAction(dashboard.findViewById(R.id.actionbar), 0);
+		Taps.action(dashboard, 0);
 		TestApp.clickPopupItem(dashboard.getString(R.string.agenda));
 		assertEquals(AgendaListView.class.getName(), next().getComponent().getClassName());
 		assertTrue(dashboard.isFinishing());
@@ -123,8 +124,7 @@ public class DashboardTest {
 
 	@Test
 	public void quickAddOpensTheEditorOfTheFolderTypeAndRefusesANinthFolder() {
-		View add = ((android.view.ViewGroup) ((android.view.ViewGroup) dashboard.findViewById(R.id.actionbar)).getChildAt(2)).getChildAt(2);
-		add.performClick();
+		Taps.action(dashboard, 2);
 		TestApp.clickPopupItem("Todo");
 		Intent todo = shadowOf(dashboard).getNextStartedActivityForResult().intent;
 		assertEquals(TodoEdit.class.getName(), todo.getComponent().getClassName());
@@ -137,7 +137,7 @@ public class DashboardTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
 		assertEquals(ChecklistEdit.class.getName(), shadowOf(dashboard).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-		add.performClick();
+		Taps.action(dashboard, 2);
 		TestApp.clickPopupItem(dashboard.getString(R.string.add_new, dashboard.getString(R.string.note_folder)));
 		assertEquals(dashboard.getString(R.string.not_for_free), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(shadowOf(dashboard).getNextStartedActivityForResult());
@@ -145,7 +145,7 @@ public class DashboardTest {
 
 	@Test
 	public void moreMenuOpensTheSettings() {
-		TestApp.clickAction(dashboard.findViewById(R.id.actionbar), 3);
+		Taps.action(dashboard, 3);
 		TestApp.clickPopupItem(dashboard.getString(R.string.settings));
 		Intent settings = next();
 		assertEquals(new ComponentName(dashboard, CallaNorPreferences.class), settings.getComponent());

@@ -1,16 +1,18 @@
 package com.callanor.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Security;
 import java.security.SecureRandomSpi;
-import java.util.ArrayList;
 
 /**
  * Resets the process-wide state that CallaNor keeps in statics, so each test starts from a fresh
@@ -82,41 +84,20 @@ public class TestApp {
 		}
 	}
 
-	/** Taps the row titled so in the newest popup or dialog window, as a finger would. */
+	/** Taps the row of the popup shown last whose title is the given text, as a finger would. */
 	public static void clickPopupItem(String title) {
-		ArrayList<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View row = findRow(roots.get(i), title);
-			if (row != null) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no popup item " + title);
-	}
-
-	private static View findRow(View view, String title) {
-		if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-			while (view != null && !view.hasOnClickListeners()) {
-				view = (View) view.getParent();
-			}
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findRow(group.getChildAt(i), title);
-				if (found != null) {
-					return found;
+		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(i);
+			for (int j = 0; j < row.getChildCount(); j++) {
+				View v = row.getChildAt(j);
+				if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
+					row.performClick();
+					return;
 				}
 			}
 		}
-		return null;
-	}
-
-	/** Taps the n-th action button (0 first) of the screen's action bar. */
-	public static void clickAction(View actionBar, int n) {
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) actionBar).getChildAt(2);
-		buttons.getChildAt(n).performClick();
+		throw new AssertionError("no popup row " + title);
 	}
 }

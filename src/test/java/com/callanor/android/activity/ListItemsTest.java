@@ -84,19 +84,7 @@ public class ListItemsTest {
 
 	/** Taps the row titled text in the popup menu shown last. */
 	static void menu(String text) {
-		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow().getContentView();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			ViewGroup row = (ViewGroup) rows.getChildAt(i);
-			for (int k = 0; k < row.getChildCount(); k++) {
-				if (row.getChildAt(k) instanceof TextView
-						&& text.equals(((TextView) row.getChildAt(k)).getText().toString())) {
-					row.performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no menu row " + text);
+		TestApp.clickPopupItem(text);
 	}
 
 	static void longPress(BaseListActivity list, int position) {

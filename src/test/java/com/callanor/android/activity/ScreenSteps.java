@@ -5,15 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.callanor.android.StartTest;
+import com.callanor.android.TestApp;
 import com.gobynotefree.android.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
@@ -46,19 +44,7 @@ class ScreenSteps {
 
 	/** Taps the entry of the open popup whose title is the given string. */
 	static void tapPopup(Activity a, int titleRes) {
-		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		String title = a.getString(titleRes);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			ViewGroup row = (ViewGroup) rows.getChildAt(i);
-			for (int j = 0; j < row.getChildCount(); j++) {
-				View v = row.getChildAt(j);
-				if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
-					row.performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no popup entry " + title);
+		TestApp.clickPopupItem(a.getString(titleRes));
 	}
 
 	/** The screen the activity started for a result, started. */

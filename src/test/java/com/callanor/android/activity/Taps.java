@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.callanor.android.TestApp;
 import com.gobynotefree.android.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 /** What a user's taps do in the tests of this package: action bar buttons, popup rows, dialogs. */
 public class Taps {
@@ -32,18 +30,7 @@ public class Taps {
 
 	/** Taps the row of the showing popup whose title is the given text. */
 	public static void popup(String title) {
-		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			ViewGroup row = (ViewGroup) rows.getChildAt(i);
-			for (int j = 0; j < row.getChildCount(); j++) {
-				View v = row.getChildAt(j);
-				if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) {
-					row.performClick();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no popup row " + title);
+		TestApp.clickPopupItem(title);
 	}
 
 	/** Starts, shows and returns the activity the given one started last. */
