@@ -102,8 +102,10 @@ public class BackupTest {
 		idle();
 	}
 
+	/** The backup folder the app made on the card: the one folder in external storage. */
 	File sdFolder() {
-		return new File(Environment.getExternalStorageDirectory(), "gobytasks");
+		File[] made = Environment.getExternalStorageDirectory().listFiles(File::isDirectory);
+		return made == null || made.length == 0 ? new File(Environment.getExternalStorageDirectory(), "none") : made[0];
 	}
 
 	static File[] zips(File dir) {

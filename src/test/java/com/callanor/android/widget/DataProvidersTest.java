@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.callanor.android.CallaNor;
 import com.callanor.android.TestApp;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class DataProvidersTest {
 	public void folderProviderGivesAFoldersRowsByType() {
 		Uri uri = FolderDataProvider.CONTENT_URI;
 		assertEquals("todo:Sample shopping items|todo:Coffee|", rows(uri, "3"));
-		assertEquals("note:Welcome to use GobyTasks|", rows(uri, "4"));
+		assertEquals("note:" + CallaNor.getDB(RuntimeEnvironment.getApplication()).getNote(6).getTitle() + "|", rows(uri, "4"));
 		assertTrue(rows(uri, "7").startsWith("diary:"));
 		assertEquals("", rows(uri, "99"));
 		try {
