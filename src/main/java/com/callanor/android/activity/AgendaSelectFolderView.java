@@ -1,10 +1,8 @@
 package com.callanor.android.activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -94,22 +92,7 @@ public class AgendaSelectFolderView extends BaseActivity {
 		// The free version allows at most 10 items per folder
 		ArrayList<NoteRow> folderNotes = CallaNor.getDB(this).getNotesByFolderId(id, false);
 		if (PreferenceUtils.isFreeVersion(this) && folderNotes != null && folderNotes.size() >= 10) {
-			Dialog dialog = new AlertDialog.Builder(this).setIcon(R.drawable.light_bulb)
-					.setTitle(R.string.not_for_free)
-					.setMessage(getResources().getString(R.string.donate_me_item))
-					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					})
-					.setNegativeButton(R.string.proversion, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							Uri uri = Uri.parse("market://details?id=com.callanor.android.newprokey");
-							startActivity(new Intent(Intent.ACTION_VIEW, uri));
-						}
-					}).create();
-			dialog.setCancelable(true);
-			dialog.setCanceledOnTouchOutside(true);
-			dialog.show();
+			DashboardBase.showUpgradeDialog(this, R.string.donate_me_item);
 			return;
 		}
 

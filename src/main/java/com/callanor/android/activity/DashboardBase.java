@@ -1,5 +1,6 @@
 package com.callanor.android.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -105,26 +106,34 @@ public class DashboardBase extends BaseActivity {
 	 */
 	void gotoAddNewFolder(int folderCount) {
 		if (PreferenceUtils.isFreeVersion(this) && folderCount >= 8) {
-			Dialog dialog = new AlertDialog.Builder(this).setIcon(R.drawable.light_bulb)
-					.setTitle(R.string.not_for_free)
-					.setMessage(getResources().getString(R.string.donate_me_folder))
-					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					})
-					.setNegativeButton(R.string.proversion, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							Uri uri = Uri.parse("market://details?id=com.callanor.android.newprokey");
-							startActivity(new Intent(Intent.ACTION_VIEW, uri));
-						}
-					}).create();
-			dialog.setCancelable(true);
-			dialog.setCanceledOnTouchOutside(true);
-			dialog.show();
+			showUpgradeDialog(this, R.string.donate_me_folder);
 		} else {
 			Intent intent = new Intent(this, NoteFolderEdit.class);
 			intent.putExtra("action", "add");
 			startActivityForResult(intent, 9003);
 		}
+	}
+
+	/**
+	 * The free version's limit dialog: the message says which limit was hit, and "pro version"
+	 * opens the key's store page.
+	 */
+	static void showUpgradeDialog(final Activity activity, int message) {
+		Dialog dialog = new AlertDialog.Builder(activity).setIcon(R.drawable.light_bulb)
+				.setTitle(R.string.not_for_free)
+				.setMessage(activity.getResources().getString(message))
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				})
+				.setNegativeButton(R.string.proversion, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						Uri uri = Uri.parse("market://details?id=com.callanor.android.newprokey");
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+					}
+				}).create();
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 	}
 }
