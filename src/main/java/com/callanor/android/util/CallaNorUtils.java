@@ -157,7 +157,7 @@ public class CallaNorUtils {
 
 	public static String cutToShortDesc(String desc) {
 
-		String shortDesc = "";
+		String shortDesc = desc;
 
 		if (desc == null || desc.length() == 0) {
 			shortDesc = "";

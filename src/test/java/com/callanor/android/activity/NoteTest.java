@@ -75,6 +75,7 @@ public class NoteTest {
 		assertEquals("Hello 2", n.getTitle());
 		assertEquals(3, n.getImportance());
 		assertTrue(n.getDesc().contains("Body text"));
+		assertTrue(list.noteList.get(1).getShortDesc().contains("Body text"));
 		tap(list, 1);
 		NoteDetailView again = follow(list);
 		assertEquals(PreferenceUtils.getImportanceColor(list, 3), again.l_title.getCurrentTextColor());
