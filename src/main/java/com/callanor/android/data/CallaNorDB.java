@@ -1714,7 +1714,7 @@ public class CallaNorDB {
 	public ArrayList<DiaryRow> getDiaryByFolderId(Context context,int folderId,boolean isFilterOn)
 	{
 		SharedPreferences mPref = context.getSharedPreferences("_pref_callanor_setting",Context.MODE_PRIVATE);
-		int sortSeq = mPref.getInt("_pref_todo_sort_seq_"+folderId, 2);
+		int sortSeq = mPref.getInt("_pref_todo_sort_seq_"+folderId, 3);
 		int sort = mPref.getInt("_pref_todo_sort_"+folderId, 0);
 		
 		ArrayList<DiaryRow> arrayList = new ArrayList<DiaryRow>();

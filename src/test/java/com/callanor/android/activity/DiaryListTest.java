@@ -39,7 +39,7 @@ public class DiaryListTest {
 		tapAction(list, 1);
 		DiaryEdit edit = (DiaryEdit) next(list);
 		((EditText) edit.findViewById(R.id.e_title)).setText("Walk");
-		((EditText) edit.findViewById(R.id.e_location)).setText("Park");
+		((EditText) edit.findViewById(R.id.e_location)).setText("Aberdeen");
 		edit.findViewById(R.id.moodBtn).performClick();
 		MoodIconSelection mood = (MoodIconSelection) next(edit);
 		mood.gridview.performItemClick(null, 2, 0);
@@ -53,18 +53,20 @@ public class DiaryListTest {
 		deliver(list, edit);
 		idle();
 
+		// A new folder lists by diary date, as its sort screen says: the newest entry comes last.
 		int row = position(list, "Walk");
+		assertEquals(3, row);
 		Note note = CallaNor.getDB(list).getNote(list.noteList.get(row).getNoteId());
 		assertEquals("diary", note.getType());
 		assertEquals(MoodIcons.getFromPos(2).getId(), note.getMood());
 		assertEquals(WeatherIcons.getFromPos(4).getId(), note.getWeather());
-		assertEquals("Park", note.getLocation());
+		assertEquals("Aberdeen", note.getLocation());
 		assertTrue(Math.abs(note.getDiaryDate() - before) < 60000);
 
 		list.noteListView.performItemClick(null, row, 0);
 		DiaryDetailView detail = (DiaryDetailView) next(list);
 		assertEquals("Walk", ((TextView) detail.findViewById(R.id.l_title)).getText().toString());
-		assertEquals("Park", ((TextView) detail.findViewById(R.id.l_location)).getText().toString());
+		assertEquals("Aberdeen", ((TextView) detail.findViewById(R.id.l_location)).getText().toString());
 		detail.findViewById(R.id.editNoteBtn).performClick();
 		edit = (DiaryEdit) next(detail);
 		((EditText) edit.findViewById(R.id.e_title)).setText("Long walk");
