@@ -198,10 +198,11 @@ public class DiaryEdit extends BaseEditActivity {
 				break;
 			case 9005:
 				String note_id = data.getStringExtra("_result");
-				// Only the title, body and importance label are filled from the template.
+				// Only the title, body and importance are filled from the template.
 				NoteTemplate tmpl = CallaNor.getDB(this).getNoteTemplate(note_id);
 				nTitle.setText(tmpl.getTitle());
 				nBodyDetl.setText(WPHtml.fromHtml(tmpl.getDetail(), this));
+				importance = tmpl.getImportance();
 				if (tmpl.getImportance() == 3) {
 					t_importance.setText(R.string.high);
 					t_importance.setTextColor(PreferenceUtils.getImportanceColor(this, 3));

@@ -811,6 +811,7 @@ public class TodoEdit extends BaseEditActivity {
 				title.setText(template.getTitle());
 				detail.setText(WPHtml
 						.fromHtml(template.getDetail(), this));
+				importance = template.getImportance();
 				if (template.getImportance() == 3) {
 					t_importance.setText(R.string.high);
 					t_importance.setTextColor(PreferenceUtils

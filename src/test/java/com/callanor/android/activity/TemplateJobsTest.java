@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import com.callanor.android.StartTest;
 import com.callanor.android.TestApp;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateJobsTest {
@@ -45,10 +47,14 @@ public class TemplateJobsTest {
 		return Taps.next(todo, TemplateListView.class);
 	}
 
+	/** Adds a template of high importance. */
 	static void add(TemplateListView list, String title) {
 		Taps.action(list, 0);
 		TemplateEdit edit = Taps.next(list, TemplateEdit.class);
 		((EditText) edit.findViewById(R.id.e_title)).setText(title);
+		edit.findViewById(R.id.t_importance).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.popup_high));
 		edit.findViewById(R.id.doneBtn).performClick();
 		Taps.back(list, edit);
 	}
@@ -95,6 +101,27 @@ public class TemplateJobsTest {
 		assertEquals("" + id, shadowOf(list).getResultIntent().getStringExtra("_result"));
 		Taps.back(todo[0], list);
 		assertEquals("Weekly report", ((EditText) todo[0].findViewById(R.id.e_title)).getText().toString());
+		todo[0].findViewById(R.id.doneBtn).performClick();
+		assertEquals(1, FolderJobsTest.count(list, "select count(*) from basicnote where notetype='todo'"
+				+ " and title='Weekly report' and importance=3"));
+	}
+
+	/** A diary entry made from a template takes its importance too. */
+	@Test
+	public void diaryEntryFromATemplate() throws Exception {
+		Taps.pref(SettingsJobsTest.settings(), "template_todo_pref");
+		DiaryListView diaries = (DiaryListView) ScreenSteps.openTile(7);
+		ScreenSteps.tapAction(diaries, 1);
+		DiaryEdit diary = (DiaryEdit) ScreenSteps.next(diaries);
+		diary.findViewById(R.id.moreBtn).performClick();
+		Taps.popup(diary.getString(R.string.template));
+		TemplateListView list = Taps.next(diary, TemplateListView.class);
+		add(list, "Trip");
+		list.templateListView.getOnItemClickListener().onItemClick(list.templateListView, null, 0, 0);
+		Taps.back(diary, list);
+		diary.findViewById(R.id.doneBtn).performClick();
+		assertEquals(1, FolderJobsTest.count(list, "select count(*) from basicnote where notetype='diary'"
+				+ " and title='Trip' and importance=3"));
 	}
 
 	/** An empty title is refused, the same template is not stored twice, and delete removes it. */
