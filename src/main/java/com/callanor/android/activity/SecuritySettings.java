@@ -194,7 +194,8 @@ public class SecuritySettings extends PreferenceActivity{
 	
 	/**
 	 * Checks run in order: the new password and its confirmation must match, then the old password
-	 * must equal the decrypted stored one. Only after both pass is anything written.
+	 * must equal the decrypted stored one, then the new password must not be empty. Only after all
+	 * three pass is anything written.
 	 */
 	final void validateAndSavePassword(String oldPassword, String newP, String confirmPwd){
 		SharedPreferences p = this.getSharedPreferences("_pref_callanor_setting", MODE_PRIVATE);
@@ -205,6 +206,7 @@ public class SecuritySettings extends PreferenceActivity{
 		}else{
 			if(newP.trim().length()==0){
 				Utils.alert(this, StringHelper.format(this,R.string.pls_ent_s, R.string.password));
+				return;
 			}
 			Editor edit = p.edit();
 			

@@ -76,7 +76,7 @@ public class SecurityJobsTest {
 		assertEquals(300, prefs.getInt("_pref_sec_time_format", 0));
 	}
 
-	/** A wrong old password or a differing confirmation changes nothing; an empty new one clears it. */
+	/** A wrong old password, a differing confirmation or an empty new password changes nothing. */
 	@Test
 	public void changePasswordRules() throws Exception {
 		prefs.edit().putString("_pref_password", SecurityUtils.encryptContent("1234")).commit();
@@ -88,7 +88,7 @@ public class SecurityJobsTest {
 		assertEquals("1234", SecurityUtils.getPassword(ctx));
 		password(screen, "1234", "", "");
 		assertEquals(screen.getString(R.string.pls_ent_s, screen.getString(R.string.password)), Taps.message());
-		assertEquals("", SecurityUtils.getPassword(ctx));
+		assertEquals("1234", SecurityUtils.getPassword(ctx));
 	}
 
 	/** Opens the dashboard tile's folder the way a tap does and returns its list screen's controller. */
