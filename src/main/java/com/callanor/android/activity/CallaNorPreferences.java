@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.callanor.android.CallaNor;
+import com.callanor.android.backup.BackupScheduler;
+import com.callanor.android.gtask.SyncHelper;
 import com.callanor.android.util.CallaNorUtils;
 import com.callanor.android.util.PreferenceUtils;
 import com.callanor.android.util.Utils;
@@ -518,6 +520,23 @@ public class CallaNorPreferences extends PreferenceActivity {
 								return true;
 							}
 						});
+
+		// *** Periodic sync and automatic backup ***//
+		findPreference("periodicPref").setOnPreferenceChangeListener(
+				new Preference.OnPreferenceChangeListener() {
+					public boolean onPreferenceChange(Preference preference, Object newValue) {
+						if (((Boolean) newValue).booleanValue())
+							SyncHelper.scheduleSyncNow(CallaNorPreferences.this);
+						return true;
+					}
+				});
+		findPreference("autobackupPref").setOnPreferenceChangeListener(
+				new Preference.OnPreferenceChangeListener() {
+					public boolean onPreferenceChange(Preference preference, Object newValue) {
+						BackupScheduler.scheduleNextBackup(CallaNorPreferences.this, ((Boolean) newValue).booleanValue());
+						return true;
+					}
+				});
 
 		// *** Color & Importance ***//
 		findPreference("impColorPref")

@@ -38,7 +38,7 @@ public class SettingsJobsTest {
 	}
 
 	/** From the start: the dashboard's more menu, Settings. */
-	static CallaNorPreferences settings() throws Exception {
+	public static CallaNorPreferences settings() throws Exception {
 		Activity dashboard = StartTest.launch();
 		Taps.action(dashboard, 3);
 		Taps.popup(dashboard.getString(R.string.settings));

@@ -19,6 +19,9 @@ import android.preference.PreferenceManager;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.TestApp;
+import com.callanor.android.activity.CallaNorPreferences;
+import com.callanor.android.activity.SettingsJobsTest;
+import com.callanor.android.activity.Taps;
 import com.callanor.android.data.CallaNorDB;
 import com.callanor.android.models.CatFolder;
 import com.callanor.android.models.Category;
@@ -239,7 +242,7 @@ public class BackupTest {
 
 	/** The next run: daily, or weekly on a weekday (1 Monday … 7 Sunday), at the set time; off cancels it. */
 	@Test
-	public void nextBackupFollowsIntervalAndTimeAndOffCancelsIt() {
+	public void nextBackupFollowsIntervalAndTimeAndOffCancelsIt() throws Exception {
 		Calendar today = Calendar.getInstance();
 		int weekday = (today.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 		// {interval, hour, minute, days ahead}: daily at a passed time, the same weekday at a
@@ -258,6 +261,12 @@ public class BackupTest {
 			want.set(Calendar.MILLISECOND, 0);
 			assertEquals(want.getTimeInMillis(), backupAlarm().getTriggerAtMs());
 		}
+		// Settings' checkbox cancels the backup when unticked and arms it again when ticked.
+		CallaNorPreferences settings = SettingsJobsTest.settings();
+		Taps.pref(settings, "autobackupPref");
+		assertNull(backupAlarm());
+		Taps.pref(settings, "autobackupPref");
+		assertNotNull(backupAlarm());
 		prefs("autobackupPref", false);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();

@@ -19,7 +19,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +28,8 @@ import com.callanor.android.CallaNor;
 import com.callanor.android.StartTest;
 import com.callanor.android.TestApp;
 import com.callanor.android.activity.GCalendarListView;
+import com.callanor.android.activity.SettingsJobsTest;
+import com.callanor.android.activity.Taps;
 import com.callanor.android.activity.TodoEdit;
 import com.callanor.android.activity.TodoListView;
 import com.callanor.android.models.GCalendarRow;
@@ -161,7 +162,9 @@ public class SyncTest {
 
 		linkTodoFolder();
 		web().c().a("id1", new Task().b("Web task")).c();
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("periodicPref", true).commit();
+		// Ticked in Settings, periodic sync is armed at once, and again at each boot.
+		Taps.pref(SettingsJobsTest.settings(), "periodicPref");
+		assertNotNull(syncAlarm(alarms));
 		ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		ShadowAlarmManager.ScheduledAlarm alarm = syncAlarm(alarms);
