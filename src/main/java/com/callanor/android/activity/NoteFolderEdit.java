@@ -88,6 +88,8 @@ public class NoteFolderEdit extends BaseActivity {
 	ImageView folder_icon;
 	String selectedIconName = "ic_31";
 	boolean isCatChanged = false;
+	// The spinner reports its first selection by itself; that report is not the user's choice.
+	boolean isFirstTypeReport = true;
 	ArrayList<Category> cats = new ArrayList<Category>();
 	Button categoryBtn;
 
@@ -286,7 +288,7 @@ public class NoteFolderEdit extends BaseActivity {
 		accountManagerGCalendar = new GoogleAccountManager(this);
 		initGooglService();
 		if (action.equals("add")) {
-			s_notetype.setSelection(1);
+			s_notetype.setSelection(1, false);
 		}
 	}
 
@@ -385,6 +387,10 @@ public class NoteFolderEdit extends BaseActivity {
 				@Override
 				public void onItemSelected(final AdapterView<?> parent, View view,
 										   int pos, long id) {
+					if (isFirstTypeReport) {
+						isFirstTypeReport = false;
+						return;
+					}
 					if (pos == 0) {
 						// note
 						sectionDetail.setVisibility(View.VISIBLE);

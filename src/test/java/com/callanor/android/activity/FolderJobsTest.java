@@ -98,6 +98,9 @@ public class FolderJobsTest {
 		Taps.popup(addNew);
 		NoteFolderEdit edit = Taps.next(folders, NoteFolderEdit.class);
 		Taps.idle();
+		// The type is the user's to choose: the chooser shows and the details wait for it.
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.s_notetype).getVisibility());
+		assertEquals(View.INVISIBLE, edit.findViewById(R.id.sectionDetail).getVisibility());
 		((Spinner) edit.findViewById(R.id.s_notetype)).setSelection(3);
 		Taps.idle();
 		assertTrue(edit.c_pwd.isChecked());
