@@ -156,8 +156,8 @@ public class MainScreen extends RelativeLayout {
 			cursor.close();
 		}
 
-		// Badges, labels and listeners are reset before filling. A rebuild with fewer folders then
-		// leaves no stale count, name or target on the slots that became empty.
+		// Badges, labels, icons and listeners are reset before filling. A rebuild with fewer folders
+		// then leaves no stale count, name, icon or target on the slots that became empty.
 		badge1.setVisibility(View.INVISIBLE);
 		badge2.setVisibility(View.INVISIBLE);
 		badge3.setVisibility(View.INVISIBLE);
@@ -184,6 +184,15 @@ public class MainScreen extends RelativeLayout {
 		btn6.setOnClickListener(null);
 		btn7.setOnClickListener(null);
 		btn8.setOnClickListener(null);
+		
+		ico1.setImageDrawable(null);
+		ico2.setImageDrawable(null);
+		ico3.setImageDrawable(null);
+		ico4.setImageDrawable(null);
+		ico5.setImageDrawable(null);
+		ico6.setImageDrawable(null);
+		ico7.setImageDrawable(null);
+		ico8.setImageDrawable(null);
         
 		if (folderList != null && folderList.size() != 0) {
 			if (folderList.size() > 0 && folderList.get(0) != null) {
