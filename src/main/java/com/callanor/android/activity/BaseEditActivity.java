@@ -169,12 +169,14 @@ public abstract class BaseEditActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// A result without data leaves the content untouched.
-		if (requestCode == 0 && data != null) {
+		if (requestCode == 0) {
 			// Copies back the editor's text, then moves focus to the title so the next tap on the
 			// content fires a focus change again.
-			Spannable richText = CallaNor.richNoteContent;
-			if (richText != null) {
-				((WPEditText) findViewById(R.id.noteContent)).setText(richText);
+			if (data != null) {
+				Spannable richText = CallaNor.richNoteContent;
+				if (richText != null) {
+					((WPEditText) findViewById(R.id.noteContent)).setText(richText);
+				}
 			}
 			((EditText) findViewById(R.id.e_title)).requestFocus();
 		}
