@@ -518,20 +518,22 @@ public class CalendarViewActivity extends DashboardBase implements CalendarEvent
 				// A stored value of 0 means the date is unset and no subtitle is written for it. A
 				// date whose day index equals today's shows day/month only, and any other day adds
 				// a two-digit year.
+				String startText = "";
 				if(row.getGc_start_date()!=0) {
 					CalendarDay startdt = new CalendarDay(row.getGc_start_date());
 					if(today.getDayIndex()==startdt.getDayIndex())
-						noteItem.setSubtitle(display2.format(new Date(row.getGc_start_date())));
+						startText = display2.format(new Date(row.getGc_start_date()));
 					else
-						noteItem.setSubtitle(display.format(new Date(row.getGc_start_date())));
+						startText = display.format(new Date(row.getGc_start_date()));
+					noteItem.setSubtitle(startText);
 				}
 
 				if(row.getGc_end_date()!=0) {
 					CalendarDay enddt = new CalendarDay(row.getGc_end_date());
 					if(today.getDayIndex()==enddt.getDayIndex())
-						noteItem.setSubtitle(noteItem.getTitle()+"-"+display2.format(new Date(row.getGc_end_date())));
+						noteItem.setSubtitle(startText+"-"+display2.format(new Date(row.getGc_end_date())));
 					else
-						noteItem.setSubtitle(noteItem.getTitle()+"-"+display.format(new Date(row.getGc_end_date())));
+						noteItem.setSubtitle(startText+"-"+display.format(new Date(row.getGc_end_date())));
 				}
 
 				noteItem.setOnClickListener(new OnClickListener() {
