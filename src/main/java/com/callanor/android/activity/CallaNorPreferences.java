@@ -53,8 +53,8 @@ public class CallaNorPreferences extends PreferenceActivity {
 	String curNotifyIcon = "";
 	String curDefaultDashboard = "";
 	/**
-	 * This is a field, not a local, so it keeps the last tapped icon across openings of the
-	 * dialog. Pressing OK without tapping an icon stores that earlier value, which starts as
+	 * This is a field, not a local, reset to the saved icon each time the dialog opens.
+	 * Pressing OK without tapping an icon stores that saved value, which starts as
 	 * "default".
 	 */
 	String selectedIconTxt = "default";
@@ -403,6 +403,7 @@ public class CallaNorPreferences extends PreferenceActivity {
 									}
 								});
 						builder.show();
+						selectedIconTxt = curNotifyIcon;
 
 						// The label is filled after show() from the saved key, using the same
 						// array as the summary. Tapping a button instead sets it from that icon's
@@ -558,14 +559,14 @@ public class CallaNorPreferences extends PreferenceActivity {
 
 		// *** Snooze ***//
 		Preference snoozePref = findPreference("snoozePref");
-		// Read once here and captured by the listener. The picker reopens with this value even
-		// after a new one is saved in the same session.
+		// Read here for the summary. The listener reads the saved value again so the picker
+		// opens at the latest value saved in this session.
 		final int snoozeTime = _myPref.getInt("_pref_snooze", 10);
 		snoozePref.setSummary(snoozeTime + " " + getString(R.string.minutes));
 		snoozePref
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
-						showSnooze(snoozeTime);
+						showSnooze(_myPref.getInt("_pref_snooze", 10));
 						return true;
 					}
 				});
