@@ -162,15 +162,15 @@ public class CategoryListView extends BaseActivity implements CategoryListAdapte
 					}
 				}
 				// The bar is shown on the first selection and hidden when none remain. The count
-				// text is rewritten here only above one, and showModerationBar sets it to "1" on
-				// first show.
+				// text is rewritten here while the bar is showing, and showModerationBar sets it to
+				// "1" on first show.
 				if (selectedItems.size() == 0 && moderationBarState == true) {
 					hideModerationBar();
 					moderationBarState = false;
 				} else if (selectedItems.size() == 1 && moderationBarState == false) {
 					showModerationBar();
 					moderationBarState = true;
-				} else if (selectedItems.size() > 1) {
+				} else if (selectedItems.size() > 0) {
 					TextView textViewItemscount = (TextView) findViewById(R.id.topbar_msg_x);
 					textViewItemscount.setText(selectedItems.size() + "");
 				}
@@ -400,6 +400,7 @@ public class CategoryListView extends BaseActivity implements CategoryListAdapte
 						Utils.info(CategoryListView.this, StringHelper.format(CategoryListView.this, R.string.already_exist_s, R.string.category));
 					}else{
 						hideKeyboard(input);
+						hideModerationBar();
 						loadData();
 					}
 				}
