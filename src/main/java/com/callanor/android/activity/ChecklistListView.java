@@ -132,8 +132,8 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 
 				// A long press toggles this row's selection, then the selection is recounted. The
 				// bar is shown when the count goes from 0 to 1 and hidden when it drops back to 0.
-				// moderationBarState stops it being shown or hidden twice. With more than one
-				// selected row, the top bar shows the count.
+				// moderationBarState stops it being shown or hidden twice. While the bar stays
+				// shown, the top bar shows the count.
 				noteList.get(position).setSelected(!noteList.get(position).isSelected());
 				lastActionTag++;
 				
@@ -149,7 +149,7 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 				}else if (selectNotes.size()==1 && !moderationBarState){
 					showModerationBar();
 					moderationBarState = true;
-				}else if (selectNotes.size()>1) {
+				}else if (selectNotes.size()>0) {
 					TextView t = (TextView) findViewById(R.id.topbar_msg_x);
 					t.setText(selectNotes.size()+"");
 				}
