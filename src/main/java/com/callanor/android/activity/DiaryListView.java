@@ -149,8 +149,8 @@ public class DiaryListView extends BaseListActivity{
 					}
 				}
 				// The bar is shown on the first selection and hidden when the last one is cleared;
-				// moderationBarState stops it from being shown or hidden twice. From two
-				// selections on, only the count in topbar_msg_x changes.
+				// moderationBarState stops it from being shown or hidden twice. While rows stay
+				// selected, only the count in topbar_msg_x changes.
 				if (sel.size() == 0 && moderationBarState ) {
 					hideModerationBar();
 					moderationBarState = false;
@@ -158,7 +158,7 @@ public class DiaryListView extends BaseListActivity{
 				else if (sel.size() == 1 && !moderationBarState ) {
 					showModerationBar();
 					moderationBarState = true;
-				} else if (sel.size() > 1 ) {
+				} else if (sel.size() >= 1 ) {
 					TextView selN = (TextView) findViewById(R.id.topbar_msg_x);
 					selN.setText(sel.size()+"");
 				}
