@@ -192,7 +192,7 @@ public class GCalendarEdit extends BaseEditActivity{
                     // date, so both ends share the date-only mode.
                     CalendarDate calendardate = DateTimeUtil.convertToNoTime(enddate.getTime() );
                     enddate = calendardate.toDate();
-                    t_enddate.setText(simpledateformat.format(selDatetime.toDate()));
+                    t_enddate.setText(simpledateformat.format(enddate));
                 }
                 
                 noTime = true;  
@@ -232,7 +232,7 @@ public class GCalendarEdit extends BaseEditActivity{
                     // switches everything to all-day.
                     CalendarDate calendardate = DateTimeUtil.convertToNoTime(startdate.getTime() );
                     startdate = calendardate.toDate();
-                    t_startdate.setText(simpledateformat.format(selDatetime.toDate()));
+                    t_startdate.setText(simpledateformat.format(startdate));
                 }
                 
                 noTime = true;  
