@@ -227,15 +227,15 @@ public class GCalendarListView extends BaseActivity{
 				}
 
 				// The bar appears on the first selection and hides when none remain.
-				// showModerationBar writes "1" itself, so the count label is only rewritten above
-				// one.
+				// showModerationBar writes "1" itself on first show; after that the count label is
+				// rewritten on every change.
 				if (selectedItems.size() == 0 && moderationBarState == true) {
 					hideModerationBar();
 					moderationBarState = false;
 				} else if (selectedItems.size() == 1 && moderationBarState == false) {
 					showModerationBar();
 					moderationBarState = true;
-				} else if (selectedItems.size() > 1) {
+				} else if (selectedItems.size() >= 1) {
 					TextView messageX = (TextView) findViewById(R.id.topbar_msg_x);
 					messageX.setText(selectedItems.size() + "");
 				}
@@ -461,6 +461,10 @@ public class GCalendarListView extends BaseActivity{
 	 */
 	final void refreshData() {
 		notefolder = CallaNor.getDB(this).getNoteFolder(folderId);
+		if (notefolder == null) {
+			finish();
+			return;
+		}
 		l_title.setText(notefolder.getFolderName());
 		i_folder_icon.setImageDrawable(FolderIcons.getIconFromName(getResources(),
 				notefolder.getImageName()));
