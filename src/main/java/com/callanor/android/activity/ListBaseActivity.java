@@ -26,6 +26,7 @@ public class ListBaseActivity extends ListActivity {
 	        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);  
 	        
 	        progressDialog.setMessage(this.getString(messageId));  
+	        progressDialog.show();
 	    }  
 	 
 	 /**
