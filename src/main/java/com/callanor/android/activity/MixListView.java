@@ -186,8 +186,7 @@ public class MixListView extends BaseListActivity implements
 						}
 
 						// The bar is shown when the first row is selected and hidden when the last
-						// is cleared. The count label is written only while more than one row is
-						// selected.
+						// is cleared. The count label is written while any row is selected.
 						if (list.size() == 0
 								&& MixListView.this.moderationBarState) {
 							MixListView.this.hideModerationBar();
@@ -196,7 +195,8 @@ public class MixListView extends BaseListActivity implements
 								&& MixListView.this.moderationBarState == false) {
 							MixListView.this.showModerationBar();
 							MixListView.this.moderationBarState = true;
-						} else if (list.size() > 1) {
+						}
+						if (list.size() > 0) {
 							TextView msgX = (TextView) MixListView.this
 									.findViewById(R.id.topbar_msg_x);
 							msgX.setText(list.size() + "");
@@ -596,8 +596,8 @@ public class MixListView extends BaseListActivity implements
 				break;
 			}
 		}
-		// loadData reloads through the preference filter, not the current one.
-		this.loadData();
+		// refreshData reloads through the current filter.
+		this.refreshData();
 	}
 
 	/**
