@@ -466,11 +466,9 @@ public class NoteFolderEdit extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (!action.equals("add")) {
-					if (((CheckBox) (v)).isChecked()) {
-						chooseGTaskAccount();
-					} else {
-					}
+				if (((CheckBox) (v)).isChecked()) {
+					chooseGTaskAccount();
+				} else {
 				}
 			}
 		});
@@ -515,7 +513,6 @@ public class NoteFolderEdit extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		doneAction();
-		super.onBackPressed();
 	}
 
 	final void doneAction() {
@@ -552,6 +549,10 @@ public class NoteFolderEdit extends BaseActivity {
 				notefolder.setType("checklist");
 				break;
 			case 5:
+				if (selected_gcalendar_folder == null) {
+					chooseGCalendarAccount();
+					return;
+				}
 				notefolder.setType("gcalendar");
 				break;
 			case 6:
@@ -750,6 +751,10 @@ public class NoteFolderEdit extends BaseActivity {
 			this.cats = CallaNor.selectCategory;
 			isCatChanged = true;
 			setCategoryString(cats);
+		} else if (requestCode == 1004 && resultCode == RESULT_OK) {
+			chooseGTaskAccount();
+		} else if (requestCode == 1005 && resultCode == RESULT_OK) {
+			chooseGCalendarAccount();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -802,19 +807,19 @@ public class NoteFolderEdit extends BaseActivity {
 								}
 							}
 						} catch (OperationCanceledException e) {
-							Log.v(TAG, e.getMessage());
+							Log.v(TAG, String.valueOf(e.getMessage()));
 							Utils.toast(
 									NoteFolderEdit.this,
 									StringHelper.format(NoteFolderEdit.this, R.string.pls_s_s,
 											R.string.select, R.string.gsync_acc));
 						} catch (AuthenticatorException e) {
-							Log.v(TAG, e.getMessage());
+							Log.v(TAG, String.valueOf(e.getMessage()));
 							Utils.toast(
 									NoteFolderEdit.this,
 									StringHelper.format(NoteFolderEdit.this, R.string.pls_s_s,
 											R.string.select, R.string.gsync_acc));
 						} catch (IOException e) {
-							Log.v(TAG, e.getMessage());
+							Log.v(TAG, String.valueOf(e.getMessage()));
 							Utils.toast(
 									NoteFolderEdit.this,
 									StringHelper.format(NoteFolderEdit.this, R.string.pls_s_s,
@@ -1314,8 +1319,8 @@ public class NoteFolderEdit extends BaseActivity {
 
 	/**
 	 * Creates a remote task list with the typed title and appends it to gtasklist. That list is
-	 * filled by GetTaskListAsyncTask before this dialog can open. On success the new list becomes
-	 * the selected sync target.
+	 * filled by GetTaskListAsyncTask before this dialog can open, or started here when that fetch
+	 * failed. On success the new list becomes the selected sync target.
 	 */
 	private class AddTaskListAsyncTask extends
 			CommonGoogleAsyncTask<Void, Void, TaskList, Void> {
@@ -1340,6 +1345,9 @@ public class NoteFolderEdit extends BaseActivity {
 				newList.b(title);
 				result = gTaskService.d().a(newList).c();
 				if (result != null) {
+					if (gtasklist == null) {
+						gtasklist = new ArrayList<TaskList>();
+					}
 					gtasklist.add(result);
 				}
 			} catch (IOException e) {
