@@ -139,14 +139,14 @@ public class NoteFolderListView {
 				}
 
 				// The bar appears on the first selection and disappears when the last one is
-				// removed. Counts above one only update the number shown in the bar.
+				// removed. Other nonzero counts only update the number shown in the bar.
 				if (selectedList.size() == 0 && moderationBarState) {
 					hideModerationBar();
 					moderationBarState = false;
 				} else if (selectedList.size() == 1 && !moderationBarState) {
 					showModerationBar();
 					moderationBarState = true;
-				} else if (selectedList.size() > 1) {
+				} else if (selectedList.size() >= 1) {
 					TextView tv = (TextView) cxt.findViewById(R.id.topbar_msg_x);
 					tv.setText(selectedList.size() + "");
 				}
