@@ -147,7 +147,6 @@ public class NoteFolderReorder extends ListBaseActivity {
 	public void onBackPressed() {
 		// Back saves the order just as Done does. Cancel is the only exit that skips saving.
 		reorderAction();
-		super.onBackPressed();
 	}
 	
 	final void reorderAction() {
