@@ -113,6 +113,7 @@ public class NoteListView extends BaseListActivity {
 				// result from the detail view has something for onUndo to restore.
 				lastActionTag++;
 				
+				lastUndoAction = 0;
 				backupUndoIds = new ArrayList<Integer>();
 				backupUndoIds.add(noteList.get(position).getNoteId());
 				
@@ -146,8 +147,8 @@ public class NoteListView extends BaseListActivity {
 						}
 
 						// The moderationBarState checks keep the bar from being shown or hidden
-						// twice. Zero selected hides it, the first selection shows it, and more
-						// than one only updates the count text.
+						// twice. Zero selected hides it, the first selection shows it, and any
+						// other non-zero count only updates the count text.
 						if (selecteds.size() == 0
 								&& moderationBarState) {
 							hideModerationBar();
@@ -156,7 +157,7 @@ public class NoteListView extends BaseListActivity {
 								&& !moderationBarState) {
 							showModerationBar();
 							moderationBarState = true;
-						} else if (selecteds.size() > 1) {
+						} else if (selecteds.size() > 0) {
 							TextView textViewX = (TextView) findViewById(R.id.topbar_msg_x);
 							textViewX.setText(selecteds.size() + "");
 						}
