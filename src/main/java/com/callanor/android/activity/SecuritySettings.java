@@ -48,6 +48,7 @@ public class SecuritySettings extends PreferenceActivity{
               oldPwd.setText("");
               newPwd.setText("");
               confirmPwd.setText("");
+              oldPwd.setVisibility(p.getString("_pref_password", "").trim().length()>0 ? View.VISIBLE : View.GONE);
             }
             showDialog(1);
           return true;}
@@ -131,7 +132,7 @@ public class SecuritySettings extends PreferenceActivity{
 		    if(currPassword.trim().length()>0)
         currPassword = SecurityUtils.decryptContent(currPassword);
 			// With no stored password there is nothing to confirm, so the old-password field is
-			// hidden. This runs only when the dialog is first created, not on every show.
+			// hidden. Later shows set it again in the preference's click listener.
 			if(currPassword.trim().length()==0){
 		    	oldPwd.setVisibility(View.GONE);
 		    }
