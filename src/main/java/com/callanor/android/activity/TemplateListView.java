@@ -152,14 +152,14 @@ public class TemplateListView extends BaseActivity {
 							}
 						}
 						// One selection shows the bar and sets its count to "1". None hides it.
-						// More than one only updates the count.
+						// Any other count only updates it.
 						if (selected.size() == 0 && moderationBarState) {
 							hideModerationBar();
 							moderationBarState = false;
 						} else if (selected.size() == 1 && !moderationBarState) {
 							showModerationBar();
 							moderationBarState = true;
-						} else if (selected.size() > 1) {
+						} else if (selected.size() > 0) {
 							TextView tv = (TextView) findViewById(R.id.topbar_msg_x);
 							tv.setText("" + selected.size());
 						}
@@ -220,6 +220,7 @@ public class TemplateListView extends BaseActivity {
 				if (templateList == null) {
 					templateList = new ArrayList<NoteTemplate>();
 				}
+				hideModerationBar();
 				adapter.setData(templateList);
 				adapter.notifyDataSetChanged();
 			}
@@ -339,6 +340,7 @@ public class TemplateListView extends BaseActivity {
 		if (templateList == null) {
 			templateList = new ArrayList<NoteTemplate>();
 		}
+		hideModerationBar();
 		adapter.setData(templateList);
 		adapter.notifyDataSetChanged();
 	}
