@@ -130,9 +130,8 @@ public class TemplateReorder extends ListBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back also saves the order.
+		// Back also saves the order; the save finishes the screen when done.
 		reorderAction();
-		super.onBackPressed();
 	}
 
 	final void reorderAction() {
