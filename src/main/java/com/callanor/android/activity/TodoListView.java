@@ -178,7 +178,7 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
                 } else if (selected.size() == 1 && moderationBarState == false) {
                     showModerationBar();
                     moderationBarState = true;
-                } else if (selected.size() > 1) {
+                } else if (selected.size() > 0) {
                     TextView selectedXLabel = (TextView) findViewById(R.id.topbar_msg_x);
                     selectedXLabel.setText(selected.size() + "");
                 }
