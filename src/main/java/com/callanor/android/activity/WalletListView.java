@@ -117,6 +117,7 @@ public class WalletListView extends BaseListActivity {
 					long id) {
 				lastActionTag = lastActionTag + 1;
 				// keep a copy of the note so the change can be undone
+				lastUndoAction = 0;
 				backupUndoIds  = new ArrayList<Integer>();
 				backupUndoIds.add(noteList.get(index).getNoteId());
 				backupUndoRecs = new ArrayList<Note>();
@@ -147,15 +148,15 @@ public class WalletListView extends BaseListActivity {
 					}
 				}
 				// The bar is shown only when the count goes from 0 to 1 and hidden only when it
-				// drops back to 0; moderationBarState stops repeated show or hide calls. With 2 or
-				// more selected only the count text changes, e.g. "2".
+				// drops back to 0; moderationBarState stops repeated show or hide calls. Otherwise
+				// only the count text changes, e.g. "2".
 				if (selectedList.size() == 0 && moderationBarState == true) {
 					hideModerationBar();
 					moderationBarState = false;
 				} else if (selectedList.size() == 1 && moderationBarState == false) {
 					showModerationBar();
 					moderationBarState = true;
-				} else if (selectedList.size() > 1) {
+				} else if (selectedList.size() > 0) {
 					((TextView) findViewById(R.id.topbar_msg_x)).setText(selectedList
 							.size() + "");
 				}
