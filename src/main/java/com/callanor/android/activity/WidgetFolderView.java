@@ -75,7 +75,8 @@ public class WidgetFolderView  extends Activity{
 				intent = new Intent(this, MixListView.class);
 				intent.putExtra("id", nf.getFolderId());
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);				
-				// For secured folders this activity stays open until the password dialog ends it.
+				// For secured folders with a stored password this activity stays open until the
+				// password dialog ends it.
 				if (nf.isSecured()) {
 					passwordPopup(intent);
 				} else {
@@ -157,6 +158,7 @@ public class WidgetFolderView  extends Activity{
 	 */
 	private void passwordPopup(final Intent it) {
 		if (SecurityUtils.getPassword(this).trim().length()==0) {
+			finish();
 			startActivity(it);
 			if (SecurityUtils.getPassword(this).trim().length()==0) {
 				Utils.info(this, getString(R.string.pwd_not_set));
