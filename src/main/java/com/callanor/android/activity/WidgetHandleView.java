@@ -94,6 +94,12 @@ public class WidgetHandleView extends Activity {
 			if(action.startsWith("detail")){
 				
 				Note n =  CallaNor.getDB(cxt).getNote(noteId);
+				
+				// A note that no longer exists just closes this screen.
+				if(n == null){
+					finish();
+					return;
+				}
 				NoteFolder folder = CallaNor.getDB(cxt).getNoteFolder(n.getNoteFolderId()) ;
 				
 				// A note whose folder no longer exists just closes this screen.
@@ -262,7 +268,6 @@ public class WidgetHandleView extends Activity {
 					if(folder.isSecured()){
 						passwordPopupForMix();
 					}else{ // Folder is not secured.
-						finish();
 						showNoteTypeDialog();
 					}
 					
@@ -297,6 +302,7 @@ public class WidgetHandleView extends Activity {
 		
 
 		if(SecurityUtils.getPassword(this).trim().length() == 0){
+			finish();
 			startActivity(gi);			
 			if(SecurityUtils.getPassword(this).trim().length() == 0){
 				Utils.info(this,getString(R.string.pwd_not_set));				
