@@ -1,6 +1,7 @@
 package com.callanor.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,7 @@ public class TodoListAdapter extends BaseAdapter {
 	 */
 	HashMap<String,String> completedItems = new HashMap<String,String>();
 	OnTodoCompletedSelectedListener onCompletedSelectedListener;
+	private ColorStateList mDefaultDeadlineColors;
 	
 	public interface OnTodoCompletedSelectedListener {
 		public void onCompletedSelected(TodoRow todo);
@@ -79,6 +81,7 @@ public class TodoListAdapter extends BaseAdapter {
 			holder.mItemName = (TextView) convertView.findViewById(R.id.itemName);
 			holder.mItemDesc = (TextView) convertView.findViewById(R.id.itemDesc);
 			holder.mItemDeadline = (TextView) convertView.findViewById(R.id.itemDeadline);
+			mDefaultDeadlineColors = holder.mItemDeadline.getTextColors();
 			holder.mCompletedCheckBox = (CheckBox) convertView.findViewById(R.id.completeCheckBox);
 			holder.mSlot1 = (ImageView) convertView.findViewById(R.id.i_slot1);
 			holder.mSlot2 = (ImageView) convertView.findViewById(R.id.i_slot2);
@@ -114,6 +117,7 @@ public class TodoListAdapter extends BaseAdapter {
 			Date curDate = new Date();
 			Date deadlineDate  = data.get(position).getDeadline();
 			if (deadlineDate.getTime() > curDate.getTime()) {
+				holder.mItemDeadline.setTextColor(mDefaultDeadlineColors);
 				holder.mSlot1.setVisibility(View.GONE);
 			} else {
 				holder.mItemDeadline.setTextColor(ctx.getResources().getColor(R.color.overdue_todo));				
