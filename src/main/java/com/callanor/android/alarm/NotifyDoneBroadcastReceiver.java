@@ -105,6 +105,10 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 			break;
 		}
 
+		if (calRepeat == null) {
+			return -1;
+		}
+
 		// The copy gets id -1 and is added as a new note, with a new deadline and alarm date and
 		// its completion reset.
 		rcuNote.setNoteId(-1);
