@@ -255,5 +255,19 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 		}
+
+		// Frees the player once its last ring has finished playing.
+		if (mPlayer != null) {
+			if (ringCount < 1) {
+				mPlayer.release();
+			} else {
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
+			}
+		}
 	}
 }
