@@ -70,8 +70,8 @@ public class BackupHelper {
 	 }
 	 
 	 /**
-	  * target "1" uploads and then deletes the local zip, "2" uploads and keeps it, and any other
-	  * value only writes the local zip.
+	  * target "1" uploads and then deletes the local zip if the upload succeeded, "2" uploads and
+	  * keeps it, and any other value only writes the local zip.
 	  */
 	 public void goExport(final String target) {
 		 ArrayList<NoteFolder> nf = new ArrayList<NoteFolder>();
@@ -286,17 +286,20 @@ public class BackupHelper {
 				// The plain archive goes to a fixed temp name first. Only the file built from it
 				// below carries backupPWD.
 				final ZipOutputStream zipfileout = new ZipOutputStream(new FileOutputStream(getOutFile(sdCardPath.getParent() + "/" + sdCardPath.getName() + "/gobytasks/tempFile.zip")));
-				zipfileout.setLevel(Deflater.BEST_COMPRESSION);
-				
-				addZipEntry( filename + ".nf", sb.toString(), zipfileout);
-				addZipEntry( filename + ".nt", nsb.toString(), zipfileout);
-				addZipEntry( filename + ".ca", csb.toString(), zipfileout);
-				addZipEntry( filename + ".tm", tsb.toString(), zipfileout);
-				addZipEntry( filename + ".cf", cfsb.toString(), zipfileout);
-				  
-				// The temp archive must be closed, with all entries flushed, before it is read in
-				// the next step.
-				zipfileout.close();
+				try {
+					zipfileout.setLevel(Deflater.BEST_COMPRESSION);
+					
+					addZipEntry( filename + ".nf", sb.toString(), zipfileout);
+					addZipEntry( filename + ".nt", nsb.toString(), zipfileout);
+					addZipEntry( filename + ".ca", csb.toString(), zipfileout);
+					addZipEntry( filename + ".tm", tsb.toString(), zipfileout);
+					addZipEntry( filename + ".cf", cfsb.toString(), zipfileout);
+					  
+				} finally {
+					// The temp archive must be closed, with all entries flushed, before it is read
+					// in the next step.
+					zipfileout.close();
+				}
 					
 				// re-pack the temporary zip into a password protected one
 				File file = getOutFile(zipfile);
@@ -311,9 +314,9 @@ public class BackupHelper {
 					goUploadToDropBox(file, filename + ".zip");
 				}
 				
-				// This runs whether or not the upload succeeded, because upload errors only set
-				// mErrorMsg and show warnings, and nothing is thrown here.
-				if (target.equals("1")) {
+				// Upload errors only set mErrorMsg and show warnings, and nothing is thrown here,
+				// so the local zip is kept when mErrorMsg was set by the upload.
+				if (target.equals("1") && "".equals(mErrorMsg)) {
 					file.delete();
 				}
 				
@@ -338,11 +341,12 @@ public class BackupHelper {
 	 */
 	private void goUploadToDropBox(File openInputStream,
 			String savename) {
+		FileInputStream inputStream = null;
 		try {
 			com.dropbox.client2.android.a_2 session = buildDropboxSession();
 			mDropboxApi = new a_2<com.dropbox.client2.android.a_2>(session);
 			
-			FileInputStream inputStream = new FileInputStream(openInputStream); 
+			inputStream = new FileInputStream(openInputStream); 
 			String path = "/backups/" + savename;
 			com.dropbox.client2.e request = mDropboxApi.a(path, inputStream,
 					openInputStream.length(), new f() {
@@ -401,6 +405,13 @@ public class BackupHelper {
 			mErrorMsg = "Unknown error.  Try again.";
 			Utils.warning(cxt, cxt.getString(R.string.dropbox_err));
 		
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	  /**
