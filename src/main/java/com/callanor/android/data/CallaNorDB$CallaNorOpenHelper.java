@@ -118,13 +118,13 @@ public class CallaNorDB$CallaNorOpenHelper extends SQLiteOpenHelper
                 catList = MockupTW.getCategoryList();
             else if (nation.equalsIgnoreCase("HK"))
                 catList = MockupTW.getCategoryList();
-            else if (nation.equalsIgnoreCase("CS"))
+            else if (nation.equalsIgnoreCase("CZ"))
                 catList = Mockup.getCategoryListCS();
             else if (nation.equalsIgnoreCase("CN"))
                 catList = Mockup.getCategoryListCN();
             else if (nation.equalsIgnoreCase("IT"))
                 catList = Mockup.getCategoryListIT();
-            else if (nation.equalsIgnoreCase("KO"))
+            else if (nation.equalsIgnoreCase("KR"))
                 catList = Mockup.getCategoryListKO();
             else if (nation.equalsIgnoreCase("RU")) {
                 catList = Mockup.getCategoryListRu();
