@@ -274,7 +274,9 @@ public class CallaNorDB {
 		SQLiteDatabase db = mDatabaseOpenHelper.getReadableDatabase();
 		final SQLiteStatement statement = db.compileStatement("select count(*) as total from notefolder");
 		Date currentTime = new Date();
-		return statement.simpleQueryForLong();
+		long val = statement.simpleQueryForLong();
+		statement.close();
+		return val;
 	}	
 	
 	public void addGTaskSyncs(ArrayList<GTaskSyncObj> objs)
@@ -527,6 +529,7 @@ public class CallaNorDB {
 		SQLiteDatabase db = mDatabaseOpenHelper.getWritableDatabase();
 		final SQLiteStatement statement = db.compileStatement("select ifnull(max(id), 0) as id from notefolder");
 		long maxSortSeq = statement.simpleQueryForLong();
+		statement.close();
 		Date date = new Date();
 		
 		ContentValues values = new ContentValues();
@@ -613,7 +616,7 @@ public class CallaNorDB {
 		final SQLiteStatement statement = db.compileStatement("select count(*) as total from basicnote where folderid = "+folderId+" and completed = 0");
 		Date currentTime = new Date();
 		long val = statement.simpleQueryForLong();
-		db.close();
+		statement.close();
 		return val;
 	}
 	
@@ -624,7 +627,9 @@ public class CallaNorDB {
 		final SQLiteStatement statement = db.compileStatement("select count(*) as total from basicnote where folderid = "+folderId+" and "+
 		"deadline < "+new Date().getTime()+ " and deadline != 0 and completed = 0");
 
-		return statement.simpleQueryForLong();
+		long val = statement.simpleQueryForLong();
+		statement.close();
+		return val;
 	}
 	
 	public ArrayList<TodoRow> getOverdueTodoEvents(int filter)
@@ -2186,6 +2191,7 @@ public class CallaNorDB {
 		// ifnull gives 0.
 		final SQLiteStatement statement = db.compileStatement("select ifnull(max(id), 0) as id from basicnote");
 		long maxSortSeq = statement.simpleQueryForLong();
+		statement.close();
 		Date date = new Date();
 		
 		ContentValues values = new ContentValues();
@@ -2633,8 +2639,12 @@ public class CallaNorDB {
 		SQLiteDatabase db = mDatabaseOpenHelper.getWritableDatabase();
 		final SQLiteStatement statement = db.compileStatement("select ifnull(max(id), 0) as id from notetemplate");
 		long maxSortSeq = statement.simpleQueryForLong();
+		statement.close();
 		long _id = -1;
-		if( templatequery("title = ? and notedtl = ? and folderid = ?", new String[] {template.getTitle(), template.getDetail() , template.getNoteFolderId()+""}, TemplateData.getAllColumns(), null) == null){
+		Cursor existing = templatequery("title = ? and notedtl = ? and folderid = ?", new String[] {template.getTitle(), template.getDetail() , template.getNoteFolderId()+""}, TemplateData.getAllColumns(), null);
+		if (existing != null)
+			existing.close();
+		if( existing == null){
 		
 			ContentValues values = new ContentValues();
 			values.put("folderid", template.getNoteFolderId());
@@ -2709,7 +2719,10 @@ public class CallaNorDB {
 	public long updateCategory(String id, String title) {
 		SQLiteDatabase db = mDatabaseOpenHelper.getWritableDatabase();
 		long _id = -1 ;
-		if( categoryquery("title = ? ", new String[] {title}, CategoryData.getAllColumns(), null) == null){
+		Cursor existing = categoryquery("title = ? ", new String[] {title}, CategoryData.getAllColumns(), null);
+		if (existing != null)
+			existing.close();
+		if( existing == null){
 			ContentValues v = new ContentValues();
 			v.put("title", title);
 			_id = db.update("category", v, "id = " + id , null);
@@ -2746,7 +2759,10 @@ public class CallaNorDB {
 	public long addCategory(Category cat) {
 		SQLiteDatabase db = mDatabaseOpenHelper.getWritableDatabase();	
 		long _id = -1 ;
-		if( categoryquery("title = ? ", new String[] {cat.getTitle()}, CategoryData.getAllColumns(), null) == null){
+		Cursor existing = categoryquery("title = ? ", new String[] {cat.getTitle()}, CategoryData.getAllColumns(), null);
+		if (existing != null)
+			existing.close();
+		if( existing == null){
 			ContentValues values = new ContentValues();
 			values.put("title", cat.getTitle());
 			_id = db.insert("category", null, values);
@@ -2771,6 +2787,7 @@ public class CallaNorDB {
 			
 			int idPos = c.getColumnIndexOrThrow("id");
 			_id = c.getInt(idPos);
+			c.close();
 		}
 		return _id;
 	}
