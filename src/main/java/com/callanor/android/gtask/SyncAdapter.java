@@ -203,7 +203,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	        	letsGOSyncTask();
         	}else if (nf.getType().equals("gcalendar")) {
         		calendarNotfolderList.add(nf);	        	
-	        	getSyncCalendarFolders();
 	        	letsGOSyncCalendar();
         	}        		
         }
@@ -1168,7 +1167,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 									
 									String str = account + " renew authToken :" + authToken;
 									setAuthToken(account,authToken);
-				            		if (credential.a() != null) {
+				            		if (authToken != null) {
 				            		
 				            	          String token = settings.getString("_pref_auth_token:" + account, null);
 				 						credential.c(token);
@@ -1307,7 +1306,7 @@ try {
     /**
      * Replaces a calendar folder's notes with the events from today's midnight to midnight
      * lastSyncNDays later. Errors are caught and logged here, so one failing folder does not stop
-     * the others.
+     * the others. A first HTTP 401 of the half is passed up instead, so the token can be renewed.
      */
     private void syncCalenderPerFolder(NoteFolder nf, int lastSyncNDays) throws IOException {
     	
@@ -1374,6 +1373,11 @@ try {
 		        				break;
 		        			}else {
 		                    	newEvents = gCalendarService.e().a(nf.getGtaskId())
+		                                 .a(true)
+		                                 .c(min_rfc3339)
+		                                 .d(max_rfc3339)
+		                                 .a("startTime")
+		                                 .a(500)
 		                                 .b(nextPageToken)
 		                                 .c();		        					
 		        			}
@@ -1396,6 +1400,11 @@ try {
           
           values.put("lastsyncdate", curDateD.c());
           CallaNor.getDB(mContext).updateNoteFolder(nf.getFolderId() +"", values, null, null);
+    	}catch (GoogleJsonResponseException e) {
+    		if (isFirstAuthexception && e.b() == 401) {
+    			throw e;
+    		}
+    		Log.e("SyncAdapter", e.getMessage(), e);
     	}catch (Exception e) {
     		Log.e("SyncAdapter", e.getMessage(), e);
     	}
@@ -1474,7 +1483,7 @@ try {
 
 		        		// compare with today at midnight
 		        		c_2 toDate = new c_2();
-		        		c_2 shiftedDate = new  c_2(toDate.i(), toDate.h(), toDate.j(),  0, 0);
+		        		c_2 shiftedDate = new  c_2(toDate.f(), toDate.h(), toDate.j(),  0, 0);
 		        		isPast = ceD.c() < shiftedDate.c();
 	        	}
 	        }else {
@@ -1715,6 +1724,7 @@ try {
                
                String str = "Calendar Token : " + nf.getSyncUID() + ":" + gcalendarAuthToken;
 
+               accountManagerGtask = new GoogleAccountManager(mContext);
                accountManagerGtask.b(gcalendarAuthToken);
                Account a = accountManagerGtask.a(nf.getSyncUID());
      		      try {
