@@ -114,6 +114,7 @@ public class Note {
 		this.mood = mood;
 		this.weather = weather;
 		this.location = location;
+		this.completed = completed;
 		this.notime = notime;
 		this.loc = loc;
 		this.lat = lat;
