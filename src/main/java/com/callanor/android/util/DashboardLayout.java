@@ -139,10 +139,10 @@ public class DashboardLayout extends ViewGroup {
 				int bottom = top + rowH;
 				// Edge views should bridge any gaps.
 				if (spaceW == 0 && col == cols - 1) {
-					right = r;
+					right = width;
 				}
 				if (spaceH == 0 && row == rows - 1) {
-					bottom = b;
+					bottom = height;
 				}
 				child.layout(left, top, right, bottom);
 
