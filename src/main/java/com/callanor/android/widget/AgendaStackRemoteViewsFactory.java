@@ -112,6 +112,8 @@ class AgendaStackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFac
             // text smoothing along with the strike-through.
             if (completed == 1)
                 view.setInt(R.id.widget_item, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            else
+                view.setInt(R.id.widget_item, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 
             // Everything is made visible first, then hidden again below according to the row's
             // data.
