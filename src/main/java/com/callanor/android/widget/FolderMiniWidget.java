@@ -29,13 +29,15 @@ public class FolderMiniWidget extends AppWidgetProvider {
     private static Handler sWorkerQueue;
 
     /**
-     * Each new instance starts a HandlerThread and points the static worker fields at it. Work
-     * posted there runs off the main thread.
+     * The first instance starts a HandlerThread and points the static worker fields at it; later
+     * instances reuse it. Work posted there runs off the main thread.
      */
     public FolderMiniWidget() {
-        sWorkerThread = new HandlerThread("CallaNorWidgetMiniProvider-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("CallaNorWidgetMiniProvider-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     /**
