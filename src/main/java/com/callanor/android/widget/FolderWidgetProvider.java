@@ -46,9 +46,11 @@ public class FolderWidgetProvider extends AppWidgetProvider {
     public FolderWidgetProvider() {
         TAG = getClass().getSimpleName();
 
-        sWorkerThread = new HandlerThread("CallaNorWidgetProvider-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("CallaNorWidgetProvider-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     @Override
