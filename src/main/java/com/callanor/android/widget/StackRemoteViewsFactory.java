@@ -258,7 +258,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
  
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
  
     @Override
