@@ -74,6 +74,12 @@ public class TimePickerDialog extends Dialog {
 		disableBtn(btn0);
 		disableBtn(btnAm);
 		disableBtn(btnPm);
+		timeString = "";
+		isAm = false;
+		isPm = false;
+		tTime.setText("--:--");
+		tAmPm.setText("--");
+		resetAllBtn();
 	}
 
 	protected void createListenser() {
