@@ -118,7 +118,6 @@ public class ChecklistReorder extends ListBaseActivity{
 	public void onBackPressed() {
 		// Back commits the order the same way Done does.
 		reorderAction();
-		super.onBackPressed();
 	}
 	
 	final void reorderAction(){

@@ -114,7 +114,6 @@ public class NoteReorder extends ListBaseActivity {
 	public void onBackPressed() {
 		// Back also saves the order.
 		reorderAction();
-		super.onBackPressed();
 	}
 
 	final void reorderAction() {

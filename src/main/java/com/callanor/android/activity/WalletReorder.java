@@ -78,10 +78,9 @@ public class WalletReorder extends ListBaseActivity{
 	
 	@Override
 	public void onBackPressed(){
-		// Leaving by Back saves too, even when nothing was moved. super.onBackPressed finishes at
-		// once, and the task's onPostExecute calls finish again.
+		// Leaving by Back saves too, even when nothing was moved; the task's onPostExecute
+		// finishes the screen.
 		reorderAction();
-		super.onBackPressed();
 	}
 	
 	final void reorderAction(){
