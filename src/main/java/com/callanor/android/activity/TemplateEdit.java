@@ -185,14 +185,12 @@ public class TemplateEdit extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// A result without data leaves the content untouched.
-		if (data == null) return;
-		
 		switch (requestCode) {
 		case 0 :
 			// Copies back the editor's text, then moves focus to the title so the next tap on the
 			// content fires a focus change again.
 			Spannable richText = CallaNor.richNoteContent;
-			if (richText != null) {
+			if (data != null && richText != null) {
 				((WPEditText) findViewById(R.id.noteContent)).setText(richText);
 			}
 			

@@ -113,6 +113,8 @@ public class WalletEdit extends BaseEditActivity {
 				textNoteName.requestFocus();
 				break;
 			}
+		} else if (requestCode == 1) {
+			((EditText) findViewById(R.id.e_title)).requestFocus();
 		}
 
 	}
