@@ -249,6 +249,7 @@ public class CategoryListView extends BaseActivity implements CategoryListAdapte
 							if(rtn==-1){
 								Utils.info(CategoryListView.this, StringHelper.format(CategoryListView.this, R.string.already_exist_s, R.string.category));
 							}else{
+								hideModerationBar();
 								loadData();
 							}
 							

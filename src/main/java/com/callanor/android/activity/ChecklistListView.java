@@ -341,6 +341,7 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 				break;
 			}
 		}
+		hideModerationBar();
 		loadData();	
 	}
 	

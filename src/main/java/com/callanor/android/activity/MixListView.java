@@ -597,6 +597,7 @@ public class MixListView extends BaseListActivity implements
 			}
 		}
 		// refreshData reloads through the current filter.
+		this.hideModerationBar();
 		this.refreshData();
 	}
 
