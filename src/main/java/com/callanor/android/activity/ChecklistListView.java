@@ -114,6 +114,7 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 				// Saves a copy of the note before the detail view opens. If that screen reports
 				// "_edited" or "_deleted", onUndo can restore it.
 				lastActionTag++;
+				lastUndoAction = 0;
 				backupUndoIds = new ArrayList<Integer>();
 				backupUndoIds.add(noteList.get(position).getNoteId());
 				backupUndoRecs = new ArrayList<Note>();

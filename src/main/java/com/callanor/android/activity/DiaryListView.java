@@ -119,6 +119,7 @@ public class DiaryListView extends BaseListActivity{
                public void onItemClick(AdapterView<?> parent, View view,
                        int position, long id) {
             	   lastActionTag++;
+            	   lastUndoAction = 0;
             	   backupUndoIds = new ArrayList<Integer>();
             	   backupUndoIds.add(noteList.get(position).getNoteId());
             	   backupUndoRecs = new ArrayList<Note>();
