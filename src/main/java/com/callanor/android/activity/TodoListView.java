@@ -643,6 +643,10 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
      */
     final void refreshData() {
         this.notefolder = CallaNor.getDB(this).getNoteFolder(folderId);
+        if (notefolder == null) {
+            finish();
+            return;
+        }
         this.l_title.setText(notefolder.getFolderName());
         this.i_folder_icon.setImageDrawable(FolderIcons.getIconFromName(getResources(), notefolder.getImageName()));
         // An active filter overrides isShowCompleted.
