@@ -137,6 +137,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 	        	// setPaintFlags replaces all flags, so anti-aliasing is passed again to keep the
 	        	// struck-through text smooth.
 	        	rv.setInt(R.id.widget_item, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+	        }else{
+	        	rv.setInt(R.id.widget_item, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 	        }
 	        
 	        if (fmtDeadline.length() > 0){
@@ -192,6 +194,8 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             
             if (completed == 1){
 	        	rv.setInt(R.id.widget_item, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+	        }else{
+	        	rv.setInt(R.id.widget_item, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 	        }
         }else if (type.equals("diary")){
         	rv = new RemoteViews(mContext.getPackageName(),
