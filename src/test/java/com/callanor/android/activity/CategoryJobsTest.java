@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.callanor.android.CallaNor;
@@ -57,6 +58,8 @@ public class CategoryJobsTest {
 		list.findViewById(R.id.editBtn).performClick();
 		name("Trips");
 		assertEquals("Trips", title(list, 2));
+		// The renamed list holds no selection, so the bar with Edit is gone too.
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.topBar).getVisibility());
 
 		list.noteListView.getOnItemClickListener().onItemClick(list.noteListView, null, 1, 1);
 		Taps.idle();

@@ -138,6 +138,9 @@ public class ListItemsTest {
 		longPress(list, 0);
 		longPress(list, 1);
 		assertEquals("2", text(list, R.id.topbar_msg_x));
+		longPress(list, 1);
+		assertEquals("1", text(list, R.id.topbar_msg_x));
+		longPress(list, 1);
 		list.findViewById(R.id.deleteBtn).performClick();
 		ok();
 		assertEquals(before.subList(2, 6), titles(8));
@@ -146,6 +149,21 @@ public class ListItemsTest {
 		undo(list);
 		assertTrue(titles(8).containsAll(before));
 		assertEquals(6, list.noteList.size());
+	}
+
+	/** J14: after a delete, a row opened and left unchanged is not added again by undo. */
+	@Test
+	public void undoAfterOpeningAnUnchangedRowAddsNothing() throws Exception {
+		NoteListView list = openSlot(8);
+		longPress(list, 0);
+		list.findViewById(R.id.deleteBtn).performClick();
+		ok();
+		tap(list, 0);
+		NoteDetailView detail = follow(list);
+		detail.finish();
+		back(list, detail);
+		undo(list);
+		assertEquals(5, titles(8).size());
 	}
 
 	/** J14: a delete on the detail screen comes back as "1 deleted" and can be undone. */

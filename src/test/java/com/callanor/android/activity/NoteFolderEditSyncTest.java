@@ -184,5 +184,11 @@ public class NoteFolderEditSyncTest {
 		idle();
 		assertEquals(edit.getString(R.string.gcalendar_list_not_available),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// With no calendar chosen, Done stores nothing and asks again.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		((EditText) edit.findViewById(R.id.e_title)).setText("Calendar");
+		edit.findViewById(R.id.doneBtn).performClick();
+		idle();
+		assertEquals(null, CallaNor.getDB(ctx).getNoteFolder(9));
 	}
 }

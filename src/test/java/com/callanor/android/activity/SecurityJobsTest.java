@@ -70,6 +70,9 @@ public class SecurityJobsTest {
 		AlertDialog dialog = password(screen, "", "1234", "1234");
 		assertEquals(android.view.View.GONE, dialog.findViewById(R.id.e_old_pwd).getVisibility());
 		assertEquals("1234", SecurityUtils.getPassword(ctx));
+		dialog = password(screen, "1234", "5678", "5678");
+		assertEquals(android.view.View.VISIBLE, dialog.findViewById(R.id.e_old_pwd).getVisibility());
+		assertEquals("5678", SecurityUtils.getPassword(ctx));
 
 		Taps.pref(screen, "secureElaspeTimePref");
 		Taps.item(3);

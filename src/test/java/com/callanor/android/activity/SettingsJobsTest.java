@@ -107,6 +107,9 @@ public class SettingsJobsTest {
 		press(ShadowDialog.getLatestDialog(), R.id.btnBack, R.id.btnBack, R.id.btn1, R.id.btn5, R.id.doneBtn);
 		assertEquals(15, prefs.getInt("_pref_snooze", 0));
 		assertEquals("15 " + screen.getString(R.string.minutes), screen.findPreference("snoozePref").getSummary());
+		Taps.pref(screen, "snoozePref");
+		press(ShadowDialog.getLatestDialog(), R.id.doneBtn);
+		assertEquals(15, prefs.getInt("_pref_snooze", 0));
 
 		Taps.pref(screen, "alarmTimePref");
 		press(ShadowDialog.getLatestDialog(), R.id.btn7, R.id.btn0, R.id.btn5, R.id.btnPm);
@@ -126,6 +129,12 @@ public class SettingsJobsTest {
 
 		Taps.pref(screen, "notifyIconPref");
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dogBtn).performClick();
+		Taps.dialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("dog", prefs.getString("_pref_notify_icon_key", null));
+		Taps.pref(screen, "notifyIconPref");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bearBtn).performClick();
+		Taps.dialog(DialogInterface.BUTTON_NEGATIVE);
+		Taps.pref(screen, "notifyIconPref");
 		Taps.dialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("dog", prefs.getString("_pref_notify_icon_key", null));
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -82,6 +83,7 @@ public class TemplateJobsTest {
 		edit.findViewById(R.id.doneBtn).performClick();
 		Taps.back(list, edit);
 		assertEquals("[Weekly report, Call dad]", titles(list).toString());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.topBar).getVisibility());
 
 		Taps.action(list, 1);
 		Taps.popup(list.getString(R.string.reorder));

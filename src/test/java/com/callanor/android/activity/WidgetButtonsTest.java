@@ -116,7 +116,11 @@ public class WidgetButtonsTest {
 				new Intent(FolderWidgetProvider.SHOWFOLDER_ACTION + "7")).setup().get();
 		Activity add = Robolectric.buildActivity(WidgetHandleView.class,
 				new Intent(FolderWidgetProvider.ADDNEW_ACTION + "7")).setup().get();
-		for (Activity a : new Activity[] {show, add}) {
+		// a row whose note was deleted after the widget showed it
+		CallaNor.getDB(ctx).deleteNote(5, null, null, false);
+		Activity row = Robolectric.buildActivity(WidgetHandleView.class,
+				new Intent().putExtra("action", "detail").putExtra("id", 5)).setup().get();
+		for (Activity a : new Activity[] {show, add, row}) {
 			assertTrue(a.isFinishing());
 			assertNull(started(a));
 		}
@@ -143,5 +147,6 @@ public class WidgetButtonsTest {
 		assertEquals(WalletEdit.class.getName(), edit.getComponent().getClassName());
 		assertEquals(5, edit.getIntExtra("fld_id", 0));
 		assertEquals(ctx.getString(R.string.pwd_not_set), ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
 	}
 }
