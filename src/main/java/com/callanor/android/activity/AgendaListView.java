@@ -170,6 +170,9 @@ public class AgendaListView extends DashboardBase implements AgendaListAdapter.O
 		} else {
 			newDate = CallaNorUtils.getRepeatDays(deadline, deadline.k(), n.getRepeatInterval());
 		}
+		if (newDate == null) {
+			return;
+		}
 		n.setNoteId(-1);
 		n.setDeadline(newDate.o());
 		// Must follow setDeadline so the alarm is computed from the new deadline.

@@ -368,6 +368,9 @@ public class MixListView extends BaseListActivity implements
 			// 重复设置在周上面，重新计算下次日程的开始日期
 			cal = getRepeatDays(cal, cal.k(), repeatInterval);
 		}
+		if (cal == null) {
+			return;
+		}
 
 		// The copy gets id -1 and completed false before it is stored. Its new id is kept in
 		// backupRepeatIds so an undo of the completion can delete it.

@@ -270,6 +270,9 @@ public class TodoDetailView extends BaseDetailActivity {
 			newDate = CallaNorUtils.getRepeatDays(deadline, deadline.k(),
 					repeatInvl);
 		}
+		if (newDate == null) {
+			return -1;
+		}
 		// The copy must not keep the completed note's id.
 		n.setNoteId(-1);
 		n.setDeadline(newDate.o());

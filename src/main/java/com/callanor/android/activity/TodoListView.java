@@ -411,6 +411,9 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
             cal = getRepeatDays(dcal, dcal.k(), repeatKey);
 
         }
+        if (cal == null) {
+            return;
+        }
         // Id -1 makes addNote store a new record instead of reusing the completed one.
         note.setNoteId(-1);
         // The deadline has to move before getAlarmDate below, which reads note.getDeadline().

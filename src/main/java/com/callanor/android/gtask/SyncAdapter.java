@@ -968,6 +968,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		    	String str = "Pre day of week "+ wk;  
 	    		deadlinec = getRepeatDays(deadlinec , wk, rkeyint);
 	    	}
+	    	if (deadlinec == null) {
+	    		return;
+	    	}
 	        SimpleDateFormat DTF = new SimpleDateFormat(PreferenceUtils.getDateTimeFormat(mContext));
 
 	        String sent_ts_msg = "New Deadline :" + DTF.format(deadlinec.o()) + ":" +deadlinec.o().getTime();
