@@ -178,6 +178,20 @@ public class AlarmTest {
 		assertEquals(next, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 	}
 
+	/** J43 on a weekday repeat with no day ticked: the to-do is done and no copy is made. */
+	@Test
+	public void doneOnAWeekdayRepeatWithNoDayMakesNoCopy() throws Exception {
+		saveTodoWithAlarm();
+		CallaNor.getDB(app).getDBHelper().getWritableDatabase()
+				.execSQL("update basicnote set repeat = 1, repeattype = 6, repeatinterval = 0 where title = 'Pay rent'");
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		idle();
+		shadowOf(nm).getAllNotifications().get(0).actions[0].actionIntent.send();
+		idle();
+		assertEquals(1, rowLong("completed", "Pay rent"));
+		assertEquals(1, rowLong("count(*)", "Pay rent"));
+	}
+
 	/** Two to-dos due at the same time: each notification's buttons act on their own to-do. */
 	@Test
 	public void remindersAtTheSameTimeKeepTheirOwnButtons() throws Exception {

@@ -223,6 +223,18 @@ public class BackupTest {
 		assertNotNull(backupAlarm());
 	}
 
+	/** A Dropbox upload that fails (its folder cannot be made) leaves the zip on the card. */
+	@Test
+	public void aFailedUploadKeepsTheZipOnTheCard() throws Exception {
+		app.getSharedPreferences("prefs", 0).edit().putString("ACCESS_KEY", "k").putString("ACCESS_SECRET", "s")
+				.commit();
+		prefs("autobackupDropboxPref", true);
+		prefs("autobackupSdcardPref", false);
+		assertTrue(new File(dropbox, "backups").createNewFile());
+		bootAndFire();
+		assertEquals(1, zips(sdFolder()).length);
+	}
+
 	/** No card, or Dropbox chosen but not linked: nothing is written, the next backup is still armed. */
 	@Test
 	public void withoutACardOrADropboxLinkNothingIsWrittenButTheNextRunIsArmed() throws Exception {
