@@ -114,6 +114,7 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 				// Saves a copy of the note before the detail view opens. If that screen reports
 				// "_edited" or "_deleted", onUndo can restore it.
 				lastActionTag++;
+				lastUndoAction = 0;
 				backupUndoIds = new ArrayList<Integer>();
 				backupUndoIds.add(noteList.get(position).getNoteId());
 				backupUndoRecs = new ArrayList<Note>();
@@ -132,8 +133,8 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 
 				// A long press toggles this row's selection, then the selection is recounted. The
 				// bar is shown when the count goes from 0 to 1 and hidden when it drops back to 0.
-				// moderationBarState stops it being shown or hidden twice. With more than one
-				// selected row, the top bar shows the count.
+				// moderationBarState stops it being shown or hidden twice. While the bar stays
+				// shown, the top bar shows the count.
 				noteList.get(position).setSelected(!noteList.get(position).isSelected());
 				lastActionTag++;
 				
@@ -149,7 +150,7 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 				}else if (selectNotes.size()==1 && !moderationBarState){
 					showModerationBar();
 					moderationBarState = true;
-				}else if (selectNotes.size()>1) {
+				}else if (selectNotes.size()>0) {
 					TextView t = (TextView) findViewById(R.id.topbar_msg_x);
 					t.setText(selectNotes.size()+"");
 				}
@@ -341,6 +342,7 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 				break;
 			}
 		}
+		hideModerationBar();
 		loadData();	
 	}
 	

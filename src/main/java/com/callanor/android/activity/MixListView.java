@@ -186,8 +186,7 @@ public class MixListView extends BaseListActivity implements
 						}
 
 						// The bar is shown when the first row is selected and hidden when the last
-						// is cleared. The count label is written only while more than one row is
-						// selected.
+						// is cleared. The count label is written while any row is selected.
 						if (list.size() == 0
 								&& MixListView.this.moderationBarState) {
 							MixListView.this.hideModerationBar();
@@ -196,7 +195,8 @@ public class MixListView extends BaseListActivity implements
 								&& MixListView.this.moderationBarState == false) {
 							MixListView.this.showModerationBar();
 							MixListView.this.moderationBarState = true;
-						} else if (list.size() > 1) {
+						}
+						if (list.size() > 0) {
 							TextView msgX = (TextView) MixListView.this
 									.findViewById(R.id.topbar_msg_x);
 							msgX.setText(list.size() + "");
@@ -367,6 +367,9 @@ public class MixListView extends BaseListActivity implements
 		} else {
 			// 重复设置在周上面，重新计算下次日程的开始日期
 			cal = getRepeatDays(cal, cal.k(), repeatInterval);
+		}
+		if (cal == null) {
+			return;
 		}
 
 		// The copy gets id -1 and completed false before it is stored. Its new id is kept in
@@ -596,8 +599,9 @@ public class MixListView extends BaseListActivity implements
 				break;
 			}
 		}
-		// loadData reloads through the preference filter, not the current one.
-		this.loadData();
+		// refreshData reloads through the current filter.
+		this.hideModerationBar();
+		this.refreshData();
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
                 } else if (selected.size() == 1 && moderationBarState == false) {
                     showModerationBar();
                     moderationBarState = true;
-                } else if (selected.size() > 1) {
+                } else if (selected.size() > 0) {
                     TextView selectedXLabel = (TextView) findViewById(R.id.topbar_msg_x);
                     selectedXLabel.setText(selected.size() + "");
                 }
@@ -410,6 +410,9 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
         } else {
             cal = getRepeatDays(dcal, dcal.k(), repeatKey);
 
+        }
+        if (cal == null) {
+            return;
         }
         // Id -1 makes addNote store a new record instead of reusing the completed one.
         note.setNoteId(-1);
@@ -643,6 +646,10 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
      */
     final void refreshData() {
         this.notefolder = CallaNor.getDB(this).getNoteFolder(folderId);
+        if (notefolder == null) {
+            finish();
+            return;
+        }
         this.l_title.setText(notefolder.getFolderName());
         this.i_folder_icon.setImageDrawable(FolderIcons.getIconFromName(getResources(), notefolder.getImageName()));
         // An active filter overrides isShowCompleted.
