@@ -1,8 +1,5 @@
 package com.callanor.android.backup;
 
-import a.a.a.a.e;
-import a.a.a.b_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -28,7 +25,10 @@ import com.callanor.android.models.NoteFolder;
 import com.callanor.android.models.NoteTemplate;
 import com.callanor.android.util.Utils;
 import com.gobynotefree.android.R;
-import com.google.b.j;
+import com.google.gson.Gson;
+
+import de.idyl.winzipaes.AesZipFileEncrypter;
+import de.idyl.winzipaes.impl.AESEncrypterJCA;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -247,20 +247,20 @@ public class BackupHelper {
 				// gives an empty entry, not a missing one.
 				StringBuffer sb = new StringBuffer();
 				for (NoteFolder n : nf) {
-					String sv = new j().a(n);
+					String sv = new Gson().toJson(n);
 					sb.append(sv + "\r\n");
 				}
 				
 				StringBuffer nsb = new StringBuffer();
 				for (Note n : notes) {
-					String sv = new j().a(n);
+					String sv = new Gson().toJson(n);
 					nsb.append(sv + "\r\n");
 				}
 				
 				StringBuffer csb = new StringBuffer();
 				if (categories != null) {
 					for (Category n : categories) {
-						String sv = new j().a(n);
+						String sv = new Gson().toJson(n);
 						csb.append(sv + "\r\n");
 					}
 				}
@@ -268,7 +268,7 @@ public class BackupHelper {
 				StringBuffer tsb = new StringBuffer();
 				if (templates != null) {
 					for (NoteTemplate n : templates) {
-						String sv = new j().a(n);
+						String sv = new Gson().toJson(n);
 						tsb.append(sv + "\r\n");
 					}
 				}
@@ -276,7 +276,7 @@ public class BackupHelper {
 				StringBuffer cfsb = new StringBuffer();
 				if (cfmappinglist != null) {
 					for (CatFolder n : cfmappinglist) {
-						String sv = new j().a(n);
+						String sv = new Gson().toJson(n);
 						cfsb.append(sv + "\r\n");
 					}
 				}
@@ -303,10 +303,10 @@ public class BackupHelper {
 					
 				// re-pack the temporary zip into a password protected one
 				File file = getOutFile(zipfile);
-				e parameters = new e();
-				final b_2 zipFile = new b_2(file, parameters);
-				zipFile.a(getOutFile(sdCardPath.getParent() + "/" + sdCardPath.getName() + "/gobytasks/tempFile.zip"), backupPWD);
-				zipFile.a();
+				AESEncrypterJCA parameters = new AESEncrypterJCA();
+				final AesZipFileEncrypter zipFile = new AesZipFileEncrypter(file, parameters);
+				zipFile.addAll(getOutFile(sdCardPath.getParent() + "/" + sdCardPath.getName() + "/gobytasks/tempFile.zip"), backupPWD);
+				zipFile.close();
 				
 				// The temp file is removed only after the protected zip has been built from it.
 				getOutFile(sdCardPath.getParent() + "/" + sdCardPath.getName() + "/gobytasks/tempFile.zip").delete();
