@@ -30,8 +30,7 @@ import com.callanor.android.widget.NumberPickerDialog;
 import com.callanor.android.widget.TimePickerDialog;
 import com.gobynotefree.android.R;
 
-import yuku.ambilwarna.a_2;
-import yuku.ambilwarna.f;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Settings screen that handles most entries through its own dialogs rather than the stock
@@ -617,10 +616,10 @@ public class CallaNorPreferences extends PreferenceActivity {
 
 		// The listener's onOk stores the chosen int under the key for this importance. Cancel
 		// changes nothing.
-		a_2 msv = new a_2(this, initColor, new f() {
+		AmbilWarnaDialog msv = new AmbilWarnaDialog(this, initColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
 			@Override
-			public void onOk(a_2 dialog, int color) {
+			public void onOk(AmbilWarnaDialog dialog, int color) {
 				SharedPreferences.Editor editor = _myPref.edit();
 				if (importance == 3) {
 					editor.putInt("_pref_h_color", color);
@@ -638,11 +637,11 @@ public class CallaNorPreferences extends PreferenceActivity {
 			}
 
 			@Override
-			public void onCancel(a_2 dialog) {
+			public void onCancel(AmbilWarnaDialog dialog) {
 				// cancel was selected by the user
 			}
 		});
-		msv.c();
+		msv.show();
 	}
 
 	/* SNOOZE CONFIGURE */
