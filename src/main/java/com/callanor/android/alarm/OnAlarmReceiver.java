@@ -1,7 +1,9 @@
 package com.callanor.android.alarm;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +18,6 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.app.ah;
-import android.support.v4.app.ar;
 import android.util.Log;
 
 import com.callanor.android.CallaNor;
@@ -144,21 +144,21 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 				intentSnooze.putExtra("nid", nid);
 				intentSnooze.putExtra("from", "snooze");
 				
-				ah mBuilder =
-				        new ah(ctx)
-				        	.a(iconResid)
-				        	.a(note.getTitle())
-				        	.b(desc)
-				        	.a(note.getDeadline().getTime())
-				        	.a(bm)
-				        	.a()
-				        	.a(
+				Notification.Builder mBuilder =
+				        new Notification.Builder(ctx)
+				        	.setSmallIcon(iconResid)
+				        	.setContentTitle(note.getTitle())
+				        	.setContentText(desc)
+				        	.setWhen(note.getDeadline().getTime())
+				        	.setLargeIcon(bm)
+				        	.setAutoCancel(true)
+				        	.addAction(
 				        		R.drawable.ic_action_tick, 
 				        		ctx.getString(R.string.done), 
 				        		PendingIntent.getBroadcast(
 				        			ctx, nid, intent, 
 				        			PendingIntent.FLAG_CANCEL_CURRENT))
-				        	.a(
+				        	.addAction(
 				        		R.drawable.ic_action_alarm, 
 				        		ctx.getString(R.string.snooze), 
 				        		PendingIntent.getBroadcast(
@@ -179,17 +179,17 @@ public class OnAlarmReceiver extends BroadcastReceiver {
 				
 				// The stack builder object will contain an artificial back stack for the
 				// started Activity.
-				ar stackBuilder = ar.a(ctx);
+				TaskStackBuilder stackBuilder = TaskStackBuilder.create(ctx);
 				// Adds the back stack for the Intent (but not the Intent itself)
-				stackBuilder.a(TodoDetailView.class);
+				stackBuilder.addParentStack(TodoDetailView.class);
 				// Adds the Intent that starts the Activity to the top of the stack
-				stackBuilder.a(resultIntent);
-				PendingIntent resultPendingIntent = stackBuilder.a();
-				mBuilder.a(resultPendingIntent);
+				stackBuilder.addNextIntent(resultIntent);
+				PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+				mBuilder.setContentIntent(resultPendingIntent);
 				
 				NotificationManager notificationManager = (NotificationManager) ctx
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				notificationManager.notify(nid, mBuilder.b());
+				notificationManager.notify(nid, mBuilder.build());
 
 				// Runs on the AsyncTask thread, so the rings for one note delay the next note's
 				// notification.
