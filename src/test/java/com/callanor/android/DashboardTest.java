@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** Jobs J01-J05: the start screen, the start view, opening folders, quick-add and the more menu. */
+/** The start screen, the start view, opening folders, quick-add and the more menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 	Dashboard dashboard;

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.TimeZone;
 
 /**
- * The month calendar (J33) and the calendar event mirror it reads (J58). The helpers here are
+ * The month calendar and the calendar event mirror it reads. The helpers here are
  * shared by the other calendar and agenda tests of this package.
  */
 @RunWith(RobolectricTestRunner.class)

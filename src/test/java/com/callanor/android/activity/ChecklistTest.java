@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
-/** J23, J24: checklist items in a checklist folder opened from the dashboard. */
+/** Checklist items in a checklist folder opened from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 	CallaNorDB db;
@@ -64,7 +64,7 @@ public class ChecklistTest {
 		}
 	}
 
-	/** J23: add, open and edit an item. */
+	/** Add, open and edit an item. */
 	@Test
 	public void addViewAndEditAnItem() throws Exception {
 		ChecklistListView list = openSlot(8);
@@ -90,7 +90,7 @@ public class ChecklistTest {
 		assertEquals("Visa", db.getChecklistByFolderId(folder).get(0).getTitle());
 	}
 
-	/** J23: no title, nothing saved. */
+	/** No title, nothing saved. */
 	@Test
 	public void anEmptyTitleIsRefused() throws Exception {
 		ChecklistListView list = openSlot(8);
@@ -101,7 +101,7 @@ public class ChecklistTest {
 		assertTrue(db.getChecklistByFolderId(folder).isEmpty());
 	}
 
-	/** J24: a row's box checks it (with a date); More checks or unchecks every row. */
+	/** A row's box checks it (with a date); More checks or unchecks every row. */
 	@Test
 	public void checkOneThenCheckAndUncheckAll() throws Exception {
 		add("Tickets", "Hat");
@@ -124,7 +124,7 @@ public class ChecklistTest {
 		assertFalse(list.noteList.get(0).isChecked());
 	}
 
-	/** J17, J14 on a checklist: its own reorder screen, then delete two and undo. */
+	/** On a checklist: its own reorder screen, then delete two and undo. */
 	@Test
 	public void reorderThenDeleteAndUndo() throws Exception {
 		add("Tickets", "Hat", "Map");

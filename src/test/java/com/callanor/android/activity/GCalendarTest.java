@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Calendar events (J31, J32) in a Google Calendar folder made through the data layer, as the sync
+ * Calendar events in a Google Calendar folder made through the data layer, as the sync
  * account choice would make it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -130,7 +130,7 @@ public class ListItemsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** J14: two rows selected and deleted, then brought back by the undo bar. */
+	/** Two rows selected and deleted, then brought back by the undo bar. */
 	@Test
 	public void deleteTwoNotesThenUndo() throws Exception {
 		NoteListView list = openSlot(8);
@@ -151,7 +151,7 @@ public class ListItemsTest {
 		assertEquals(6, list.noteList.size());
 	}
 
-	/** J14: after a delete, a row opened and left unchanged is not added again by undo. */
+	/** After a delete, a row opened and left unchanged is not added again by undo. */
 	@Test
 	public void undoAfterOpeningAnUnchangedRowAddsNothing() throws Exception {
 		NoteListView list = openSlot(8);
@@ -166,7 +166,7 @@ public class ListItemsTest {
 		assertEquals(5, titles(8).size());
 	}
 
-	/** J14: a delete on the detail screen comes back as "1 deleted" and can be undone. */
+	/** A delete on the detail screen comes back as "1 deleted" and can be undone. */
 	@Test
 	public void deleteFromTheDetailScreenThenUndo() throws Exception {
 		NoteListView list = openSlot(8);
@@ -183,7 +183,7 @@ public class ListItemsTest {
 		assertTrue(titles(8).contains(first));
 	}
 
-	/** J15: the edited row goes back to what it was before the editor opened. */
+	/** The edited row goes back to what it was before the editor opened. */
 	@Test
 	public void undoAnEdit() throws Exception {
 		NoteListView list = openSlot(8);
@@ -201,7 +201,7 @@ public class ListItemsTest {
 		assertFalse(titles(8).contains("Changed"));
 	}
 
-	/** J16: copy leaves the row where it was; move takes it along. */
+	/** Copy leaves the row where it was; move takes it along. */
 	@Test
 	public void copyThenMoveToAnotherFolder() throws Exception {
 		NoteListView list = openSlot(8);
@@ -230,7 +230,7 @@ public class ListItemsTest {
 		folders.getOnItemClickListener().onItemClick(folders, null, position, 0);
 	}
 
-	/** J16: wallets mix with nothing, nor a synced folder with another type; others turn mix. */
+	/** Wallets mix with nothing, nor a synced folder with another type; others turn mix. */
 	@Test
 	public void copyAcrossTypes() throws Exception {
 		NoteListView list = openSlot(8);
@@ -257,7 +257,7 @@ public class ListItemsTest {
 		assertTrue(titles(1).contains(first));
 	}
 
-	/** J17: More, Reorder, drag, Done. */
+	/** More, Reorder, drag, Done. */
 	@Test
 	public void reorderNotes() throws Exception {
 		NoteListView list = openSlot(8);
@@ -273,7 +273,7 @@ public class ListItemsTest {
 		assertEquals("_changed", shadowOf(re).getResultIntent().getStringExtra("_result"));
 	}
 
-	/** J17: the wallet list has its own reorder screen, saved by its own button. */
+	/** The wallet list has its own reorder screen, saved by its own button. */
 	@Test
 	public void reorderWalletRows() throws Exception {
 		WalletListView wallet = openSlot(5);

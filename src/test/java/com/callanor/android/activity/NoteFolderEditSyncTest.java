@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.google.GoogleStore;
 
-/** J11 and J12: the account and list choice of the folder editor. */
+/** The account and list choice of the folder editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAuthTokenByFeatures.class)
 public class NoteFolderEditSyncTest {
@@ -139,7 +139,7 @@ public class NoteFolderEditSyncTest {
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** The new folder: the free version's eight folders are full, so one is deleted first (J08). */
+	/** The new folder: the free version's eight folders are full, so one is deleted first. */
 	NoteFolder addCalendarFolder(int calendar) {
 		CallaNor.getDB(ctx).deleteNoteFolder("8", null, null);
 		NoteFolderEdit edit = Robolectric.buildActivity(NoteFolderEdit.class,

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J18: notes are added, viewed and edited from the note list. */
+/** Notes are added, viewed and edited from the note list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J27, J28: wallet entries are stored encrypted and their secret is shown on demand. */
+/** Wallet entries are stored encrypted and their secret is shown on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	CallaNorDB db;
@@ -62,7 +62,7 @@ public class WalletTest {
 		return s;
 	}
 
-	/** J27: a login entry from its template; the stored text is not readable, the app reads it. */
+	/** A login entry from its template; the stored text is not readable, the app reads it. */
 	@Test
 	public void addALoginEntry() throws Exception {
 		WalletListView list = openSlot(5);
@@ -86,7 +86,7 @@ public class WalletTest {
 		assertFalse(raw("secnote", id).contains(password));
 	}
 
-	/** J27, J15: an edit is stored encrypted too, and undo brings the entry back. */
+	/** An edit is stored encrypted too, and undo brings the entry back. */
 	@Test
 	public void editAnEntryThenUndo() throws Exception {
 		WalletListView list = openSlot(5);
@@ -108,7 +108,7 @@ public class WalletTest {
 		assertFalse(raw("secnote", id).contains("abc123"));
 	}
 
-	/** J16: an entry copied to the other wallet folder stays encrypted there. */
+	/** An entry copied to the other wallet folder stays encrypted there. */
 	@Test
 	public void copyAnEntryToTheOtherWalletFolder() throws Exception {
 		WalletListView list = openSlot(5);
@@ -127,7 +127,7 @@ public class WalletTest {
 		throw new AssertionError("no copy");
 	}
 
-	/** J28: the secret button shows the decrypted secret, and hides it again. */
+	/** The secret button shows the decrypted secret, and hides it again. */
 	@Test
 	public void revealAndHideTheSecret() throws Exception {
 		WalletListView list = openSlot(5);
@@ -140,7 +140,7 @@ public class WalletTest {
 		assertEquals("", text(detail, R.id.t_sec_note_detl));
 	}
 
-	/** J27, J28: with a password and re-confirmation on, a wrong or empty one opens nothing. */
+	/** With a password and re-confirmation on, a wrong or empty one opens nothing. */
 	@Test
 	public void aWrongPasswordShowsAndOpensNothing() throws Exception {
 		WalletListView list = openSlot(5);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The widgets' buttons and rows (J54): show the folder, add new, open a row.
+ * The widgets' buttons and rows: show the folder, add new, open a row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.class)

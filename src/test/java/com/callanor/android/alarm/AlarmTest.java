@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** J41 to J46: reminders, from a to-do saved with an alarm to the notification's buttons. */
+/** Reminders, from a to-do saved with an alarm to the notification's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 	Application app;
@@ -104,7 +104,7 @@ public class AlarmTest {
 		return alarms.peekNextScheduledAlarm();
 	}
 
-	/** J41: the ALARM_UPDATED the save sends arms the reminder at the to-do's alarm date. */
+	/** The ALARM_UPDATED the save sends arms the reminder at the to-do's alarm date. */
 	@Test
 	public void savingATodoWithAnAlarmArmsTheReminder() {
 		ShadowAlarmManager.ScheduledAlarm alarm = saveTodoWithAlarm();
@@ -135,7 +135,7 @@ public class AlarmTest {
 		return sent;
 	}
 
-	/** J42: a notification with the title, Done and Snooze; the wake lock is released. */
+	/** A notification with the title, Done and Snooze; the wake lock is released. */
 	@Test
 	public void firedAlarmShowsTheNotification() throws Exception {
 		Notification n = fire();
@@ -146,7 +146,7 @@ public class AlarmTest {
 		assertFalse(OnAlarmReceiver.getLock(app).isHeld());
 	}
 
-	/** J43: Done completes the row and cancels the notification. */
+	/** Done completes the row and cancels the notification. */
 	@Test
 	public void doneFromTheNotificationCompletesTheTodo() throws Exception {
 		Notification n = fire();
@@ -156,7 +156,7 @@ public class AlarmTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
-	/** J43 on a to-do repeating daily: a new open copy a day later, whose reminder is armed. */
+	/** Done on a to-do repeating daily: a new open copy a day later, whose reminder is armed. */
 	@Test
 	public void doneOnARepeatingTodoAddsTheNextOccurrence() throws Exception {
 		saveTodoWithAlarm();
@@ -178,7 +178,7 @@ public class AlarmTest {
 		assertEquals(next, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 	}
 
-	/** J43 on a weekday repeat with no day ticked: the to-do is done and no copy is made. */
+	/** Done on a weekday repeat with no day ticked: the to-do is done and no copy is made. */
 	@Test
 	public void doneOnAWeekdayRepeatWithNoDayMakesNoCopy() throws Exception {
 		saveTodoWithAlarm();
@@ -227,7 +227,7 @@ public class AlarmTest {
 		}
 	}
 
-	/** J46: after a reboot the reminder and the backup are armed again, the sync (off) is not. */
+	/** After a reboot the reminder and the backup are armed again, the sync (off) is not. */
 	@Test
 	public void bootRearmsTheReminderAndTheBackup() throws Exception {
 		saveTodoWithAlarm();
@@ -243,7 +243,7 @@ public class AlarmTest {
 		assertEquals(Arrays.asList("com.callanor.android.ALARM_ALERT", "com.callanor.android.AUTO_BACKUP_ALERT"), armed);
 	}
 
-	/** J44: Snooze moves the alarm ten minutes ahead and re-arms it. */
+	/** Snooze moves the alarm ten minutes ahead and re-arms it. */
 	@Test
 	public void snoozeFromTheNotificationRearmsTenMinutesAhead() throws Exception {
 		Notification n = fire();
@@ -256,7 +256,7 @@ public class AlarmTest {
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
-	/** J45: tapping the notification opens the to-do. */
+	/** Tapping the notification opens the to-do. */
 	@Test
 	public void tapOnTheNotificationOpensTheTodo() throws Exception {
 		Notification n = fire();

@@ -55,7 +55,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipException;
 
-/** J47: the scheduled auto-backup, armed at boot, to the SD card and to Dropbox. */
+/** The scheduled auto-backup, armed at boot, to the SD card and to Dropbox. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 	static final String ALERT = "com.callanor.android.AUTO_BACKUP_ALERT";

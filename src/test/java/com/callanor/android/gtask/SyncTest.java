@@ -65,7 +65,7 @@ import java.util.List;
 
 import standin.google.GoogleStore;
 
-/** J49 to J51: sync requests, the periodic alarm and the sync pass, run as the platform runs them. */
+/** Sync requests, the periodic alarm and the sync pass, run as the platform runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 	static final Account ACC = new Account("a@b.com", "com.google");
@@ -86,7 +86,7 @@ public class SyncTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Folder 1 as linking it leaves it (J11): the account's first list, its token stored. */
+	/** Folder 1 as linking it leaves it: the account's first list, its token stored. */
 	void linkTodoFolder() {
 		ContentValues v = new ContentValues();
 		v.put("gtaskid", "id1");
@@ -255,7 +255,7 @@ public class SyncTest {
 
 	@Test
 	public void aCalendarFolderTakesInTheEventsOfTheComingDays() throws Exception {
-		// The folder as J12 makes it, once a free slot is made (J08).
+		// The calendar folder as the folder editor makes it, once a free slot is made.
 		CallaNor.getDB(ctx).deleteNoteFolder("8", null, null);
 		NoteFolder folder = new NoteFolder();
 		folder.setFolderName("Calendar");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The folder and agenda content providers (J57), reached through the app's resolver by the
+ * The folder and agenda content providers, reached through the app's resolver by the
  * authorities the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)

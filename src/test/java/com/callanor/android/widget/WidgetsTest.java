@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home-screen widgets (J52, J53, J55, J56), placed on Robolectric's AppWidgetManager as the host.
+ * Home-screen widgets, placed on Robolectric's AppWidgetManager as the host.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetsTest.Host.class)
