@@ -282,7 +282,7 @@ public class DiaryListView extends BaseListActivity{
     final void editAction(DiaryRow Selnote) {
 
     	lastActionTag ++;
-		lastUndoAction = 2;;
+		lastUndoAction = 2;
 		backupUndoRecs = new ArrayList<Note>();
 		Note note = CallaNor.getDB(this).getNote(Selnote.getNoteId());
 		backupUndoRecs.add(note);

@@ -620,12 +620,10 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
                 SyncHelper.invokeGTaskSync(this, notefolder);
             } else if (result != null && result.equals("_edited")) {
                 lastUndoAction = 2;
-                lastUndoAction = 2;
                 mUndoBarController.a("1 "
                         + getString(R.string.updated));
                 SyncHelper.invokeGTaskSync(this, notefolder);
             } else if (result != null && result.equals("_deleted")) {
-                lastUndoAction = 1;
                 lastUndoAction = 1;
                 mUndoBarController.a("1 "
                         + getString(R.string.deleted));
