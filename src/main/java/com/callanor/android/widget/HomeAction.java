@@ -2,11 +2,11 @@ package com.callanor.android.widget;
 
 import android.content.Context;
 
-import com.goby.util.widget.c;
+import com.goby.util.widget.IntentAction;
 import com.callanor.android.Dashboard;
 import com.gobynotefree.android.R;
 
-public class HomeAction extends c {
+public class HomeAction extends IntentAction {
 	/**
 	 * Passes the dashboard intent and the home icon to the base constructor.
 	 */

@@ -8,11 +8,11 @@ import android.view.View;
 /**
  * Action-bar button that starts an intent.
  */
-public class c extends ActionItem {
+public class IntentAction extends ActionItem {
 	private final Context context;
 	private final Intent intent;
 
-	public c(Context context, Intent intent, int drawable) {
+	public IntentAction(Context context, Intent intent, int drawable) {
 		super(drawable);
 		this.context = context;
 		this.intent = intent;
