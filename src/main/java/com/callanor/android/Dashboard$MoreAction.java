@@ -3,7 +3,7 @@ package com.callanor.android;
 import android.view.View;
 
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
 import com.gobynotefree.android.R;
 
 /**
@@ -20,7 +20,7 @@ class Dashboard$MoreAction extends ActionItem {
 
     @Override
     public void performAction(View view) {
-        final g quickAction = new g(view);
+        final QuickAction quickAction = new QuickAction(view);
         dashboard.createMoreItemMenu(view, quickAction);
     }
 }

@@ -23,8 +23,8 @@ import android.view.WindowManager;
 import android.app.Dialog;
 
 import com.goby.util.widget.ActionBar;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.activity.AgendaListView;
 import com.callanor.android.activity.BaseActivity.FoldersAction;
 import com.callanor.android.activity.CalendarViewActivity;
@@ -250,7 +250,7 @@ public class Dashboard extends DashboardBase {
      * cursor order. Folders are re-read from the database on every tap.
      */
     final void addItemsMenu(View v){
-        final g quickAction = new g(v);
+        final QuickAction quickAction = new QuickAction(v);
         final ArrayList<NoteFolder> list = new ArrayList<NoteFolder>();
         SQLiteDatabase readableDB = CallaNor.getDB(this).getDBHelper().getReadableDatabase();
         Cursor c = CallaNor.getDB(this).getAllNoteFolder(readableDB, NoteFolderData.getAllColumns());
@@ -274,13 +274,13 @@ public class Dashboard extends DashboardBase {
             c.close();
         }
 
-        d item0= new d();
+        QuickActionItem item0= new QuickActionItem();
         Drawable icon0 = getResources().getDrawable( R.drawable.ic_action_add_blue );
-        item0.a(icon0);
-        item0.a(StringHelper.format(this, R.string.add_new, R.string.note_folder));
-        item0.a(new OnClickListener() {
+        item0.setIcon(icon0);
+        item0.setTitle(StringHelper.format(this, R.string.add_new, R.string.note_folder));
+        item0.setOnClickListener(new OnClickListener() {
           @Override public void onClick(View v) {
-             quickAction.b();
+             quickAction.dismiss();
 
               // The free limit counts folders loaded when the popup opened. With 8 folders, adding
               // a 9th shows the upgrade dialog instead. This check uses PreferenceUtils, not
@@ -313,17 +313,17 @@ public class Dashboard extends DashboardBase {
               }
           }
 		    });
-        quickAction.a(item0);
+        quickAction.addItem(item0);
 
         // folder is final so each listener keeps its own folder.
         for (final NoteFolder folder:list) {
-            d item= new d();
+            QuickActionItem item= new QuickActionItem();
             Drawable icon = FolderIcons.getIconFromName(getResources(), folder.getImageName());
-            item.a(icon);
-            item.a(folder.getFolderName());
-            item.a(new OnClickListener() {
+            item.setIcon(icon);
+            item.setTitle(folder.getFolderName());
+            item.setOnClickListener(new OnClickListener() {
               @Override public void onClick(View v) {
-                  quickAction.b();
+                  quickAction.dismiss();
                   // The note count is queried at click time, so the limit reflects current data. A
                   // folder that already has 10 notes blocks the 11th.
                   ArrayList<NoteRow> rowList = CallaNor.getDB(Dashboard.this).getNotesByFolderId(folder.getFolderId(),false);
@@ -353,11 +353,11 @@ public class Dashboard extends DashboardBase {
                   }
               }
             });
-            quickAction.a(item);
+            quickAction.addItem(item);
 
         }
-        quickAction.c();
-        quickAction.d();
+        quickAction.show();
+        quickAction.layout();
     }
 	  
     /**
@@ -387,15 +387,15 @@ public class Dashboard extends DashboardBase {
      */
     @Override
     public void dashboardItemMenu(View v) {
-	    final g quickAction = new g(v);
+	    final QuickAction quickAction = new QuickAction(v);
 
-	    d item= new d();
+	    QuickActionItem item= new QuickActionItem();
 	    Drawable icon = getResources().getDrawable( R.drawable.ic_action_calendar_day_bule );
-	    item.a(icon);
-	    item.a(getString(R.string.agenda));
-	    item.a(new OnClickListener() {
+	    item.setIcon(icon);
+	    item.setTitle(getString(R.string.agenda));
+	    item.setOnClickListener(new OnClickListener() {
 	      @Override public void onClick(View v) {
-	        quickAction.b();
+	        quickAction.dismiss();
 	        Intent intent = new Intent(Dashboard.this, AgendaListView.class);
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // finish only schedules teardown, so startActivity still runs from this instance
@@ -404,43 +404,43 @@ public class Dashboard extends DashboardBase {
 	        startActivity(intent);
 	      }
 		    });
-	    quickAction.a(item);
+	    quickAction.addItem(item);
 
         // Below this level the popup has just two entries, agenda and folders.
         if (Build.VERSION.SDK_INT >= 14) { // 14 Ice Cream Sandwich
-            d item2= new d();
+            QuickActionItem item2= new QuickActionItem();
             Drawable icon2 = getResources().getDrawable( R.drawable.ic_action_calendar_month_bule );
-            item2.a(icon2);
-            item2.a(getString(R.string.calendar));
-            item2.a(new OnClickListener() {
+            item2.setIcon(icon2);
+            item2.setTitle(getString(R.string.calendar));
+            item2.setOnClickListener(new OnClickListener() {
               @Override public void onClick(View v) {
-                quickAction.b();
+                quickAction.dismiss();
                 Intent intent = new Intent(Dashboard.this, CalendarViewActivity.class);
                   intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Dashboard.this.finish();
                 startActivity(intent);
               }
                 });
-            quickAction.a(item2);
+            quickAction.addItem(item2);
         }
 
-        d item3= new d();
+        QuickActionItem item3= new QuickActionItem();
         Drawable icon3 = getResources().getDrawable( R.drawable.ic_action_folder_tabs_bule );
-        item3.a(icon3);
-        item3.a(getString(R.string.note_folder));
-        item3.a(new OnClickListener() {
+        item3.setIcon(icon3);
+        item3.setTitle(getString(R.string.note_folder));
+        item3.setOnClickListener(new OnClickListener() {
           @Override public void onClick(View v) {
-            quickAction.b();
+            quickAction.dismiss();
             Intent intent = new Intent(Dashboard.this, NoteFolderView.class);
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Dashboard.this.finish();
 	        startActivity(intent);
           }
             });
-        quickAction.a(item3);
+        quickAction.addItem(item3);
 
-        quickAction.c();
-        quickAction.d();
+        quickAction.show();
+        quickAction.layout();
     }
 
 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import b.e.a.c_2;
 
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.Dashboard;
 import com.callanor.android.CallaNor;
 import com.callanor.android.data.NoteFolderData;
@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public void foldersMenu(View v) {
-		final g quickAction = new g(v);
+		final QuickAction quickAction = new QuickAction(v);
 		ArrayList<NoteFolder> arr_folder = new ArrayList<NoteFolder>();
 		SQLiteDatabase db = CallaNor.getDB(this).getDBHelper().getReadableDatabase();
 		Cursor cur = CallaNor.getDB(this).getAllNoteFolder(db, NoteFolderData.getAllColumns());
@@ -174,22 +174,22 @@ public class BaseActivity extends Activity {
 			cur.close();
 		}
 
-		d quick_action_item = new d();
+		QuickActionItem quick_action_item = new QuickActionItem();
 		for (final NoteFolder folder : arr_folder) {
-			quick_action_item = new d();
-			quick_action_item.a(FolderIcons.getIconFromName(getResources(), folder.getImageName()));
-			quick_action_item.a(folder.getFolderName());
+			quick_action_item = new QuickActionItem();
+			quick_action_item.setIcon(FolderIcons.getIconFromName(getResources(), folder.getImageName()));
+			quick_action_item.setTitle(folder.getFolderName());
 			if (folder.getType().equals("todo") || folder.getType().equals("mix")) {
 				long outstandingTodos = CallaNor.getDB(this).getOutstandingNoteCount(folder.getFolderId());
 				if (outstandingTodos > 0) {
-					quick_action_item.b(outstandingTodos + "");
+					quick_action_item.setSubtitle(outstandingTodos + "");
 				}
 			}
-			quick_action_item.a(new View.OnClickListener() {
+			quick_action_item.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					quickAction.b();
+					quickAction.dismiss();
 					ArrayList<NoteRow> folderNotes_list = CallaNor.getDB(BaseActivity.this).getNotesByFolderId(
 							folder.getFolderId(), false);
 					// In the free version, a folder already holding 10 or more notes shows the
@@ -221,25 +221,25 @@ public class BaseActivity extends Activity {
 
 				}
 			});
-			quickAction.a(quick_action_item);
+			quickAction.addItem(quick_action_item);
 		}
 
-		quickAction.c();
-		quickAction.d();
+		quickAction.show();
+		quickAction.layout();
 
 	}
 
 	public void dashboardItemMenu(View v) {
-		final g quickAction = new g(v);
+		final QuickAction quickAction = new QuickAction(v);
 
-		d quick_action_item = new d();
-		quick_action_item.a(getResources().getDrawable(R.drawable.ic_action_tiles_large_bule));
-		quick_action_item.a(getString(R.string.dashboard));
-		quick_action_item.a(new View.OnClickListener() {
+		QuickActionItem quick_action_item = new QuickActionItem();
+		quick_action_item.setIcon(getResources().getDrawable(R.drawable.ic_action_tiles_large_bule));
+		quick_action_item.setTitle(getString(R.string.dashboard));
+		quick_action_item.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				quickAction.b();
+				quickAction.dismiss();
 				Intent dashboard_intent = new Intent(BaseActivity.this, Dashboard.class);
 				dashboard_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// With FLAG_ACTIVITY_CLEAR_TOP and finish(), this screen does not stay on the back
@@ -249,64 +249,64 @@ public class BaseActivity extends Activity {
 
 			}
 		});
-		quickAction.a(quick_action_item);
+		quickAction.addItem(quick_action_item);
 
-		quick_action_item = new d();
-		final d agendaItem = quick_action_item;
-		quick_action_item.a(getResources().getDrawable(R.drawable.ic_action_calendar_day_bule));
-		quick_action_item.a(getString(R.string.agenda));
-		quick_action_item.a(new View.OnClickListener() {
+		quick_action_item = new QuickActionItem();
+		final QuickActionItem agendaItem = quick_action_item;
+		quick_action_item.setIcon(getResources().getDrawable(R.drawable.ic_action_calendar_day_bule));
+		quick_action_item.setTitle(getString(R.string.agenda));
+		quick_action_item.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				quickAction.b();
+				quickAction.dismiss();
 				Intent agenda_intent = new Intent(BaseActivity.this, AgendaListView.class);
 				agenda_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 				startActivity(agenda_intent);
 			}
 		});
-		quickAction.a(agendaItem);
+		quickAction.addItem(agendaItem);
 
 		// The calendar item is added only on API 14 and above.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //api 14
-			quick_action_item = new d();
-			final d finalQuick_action_item2 = quick_action_item;
-			quick_action_item.a(getResources().getDrawable(R.drawable.ic_action_calendar_month_bule));
-			quick_action_item.a(getString(R.string.calendar));
-			quick_action_item.a(new View.OnClickListener() {
+			quick_action_item = new QuickActionItem();
+			final QuickActionItem finalQuick_action_item2 = quick_action_item;
+			quick_action_item.setIcon(getResources().getDrawable(R.drawable.ic_action_calendar_month_bule));
+			quick_action_item.setTitle(getString(R.string.calendar));
+			quick_action_item.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					quickAction.b();
+					quickAction.dismiss();
 					Intent calendar_intent = new Intent(BaseActivity.this, CalendarViewActivity.class);
 					calendar_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					finish();
 					startActivity(calendar_intent);
 				}
 			});
-			quickAction.a(finalQuick_action_item2);
+			quickAction.addItem(finalQuick_action_item2);
 		}
 
-		quick_action_item = new d();
-		final d foldersItem = quick_action_item;
-		quick_action_item.a(getResources().getDrawable(R.drawable.ic_action_folder_tabs_bule));
-		quick_action_item.a(getString(R.string.note_folder));
-		quick_action_item.a(new View.OnClickListener() {
+		quick_action_item = new QuickActionItem();
+		final QuickActionItem foldersItem = quick_action_item;
+		quick_action_item.setIcon(getResources().getDrawable(R.drawable.ic_action_folder_tabs_bule));
+		quick_action_item.setTitle(getString(R.string.note_folder));
+		quick_action_item.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				quickAction.b();
+				quickAction.dismiss();
 				Intent calendar_intent = new Intent(BaseActivity.this, NoteFolderView.class);
 				calendar_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 				startActivity(calendar_intent);
 			}
 		});
-		quickAction.a(foldersItem);
+		quickAction.addItem(foldersItem);
 
-		quickAction.c();
-		quickAction.d();
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	/**

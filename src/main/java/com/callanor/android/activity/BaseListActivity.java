@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.goby.util.widget.ActionBar;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.NoteFolder;
 import com.callanor.android.widget.HomeAction;
@@ -105,15 +105,15 @@ public abstract class BaseListActivity extends BaseActivity implements UndoBarCo
 	/**
 	 * The folderId parameter shadows the field of the same name; the intent uses the parameter.
 	 */
-	public d getNoteFolderEditAction(final g quickAction, final int folderId) {
-		final d edit = new d();
-		edit.a(getResources().getDrawable(R.drawable.ic_action_edit_bule));
-		edit.a(getString(R.string.edit));
-		edit.a(new View.OnClickListener() {
+	public QuickActionItem getNoteFolderEditAction(final QuickAction quickAction, final int folderId) {
+		final QuickActionItem edit = new QuickActionItem();
+		edit.setIcon(getResources().getDrawable(R.drawable.ic_action_edit_bule));
+		edit.setTitle(getString(R.string.edit));
+		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				lastActionTag++;
-				quickAction.b();
+				quickAction.dismiss();
 				Intent i = new Intent(BaseListActivity.this, NoteFolderEdit.class);
 				i.putExtra("id", folderId);
 				i.putExtra("action", "edit");

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.ChecklistListAdapter;
 import com.callanor.android.adapter.ChecklistListAdapter.OnCompletedSelectedListener;
@@ -281,50 +281,50 @@ public class ChecklistListView extends BaseListActivity implements ChecklistList
 	 * Builds the overflow popup with folder edit, reorder, check all and uncheck all.
 	 */
 	final void moreItem(View view) {		
-		final g quickAction = new g(view);
-		quickAction.a(getNoteFolderEditAction(quickAction,folderId));
+		final QuickAction quickAction = new QuickAction(view);
+		quickAction.addItem(getNoteFolderEditAction(quickAction,folderId));
 		
-		d reorderItem = new d();
-		reorderItem.a(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
-		reorderItem.a(getResources().getString(R.string.reorder));
-		reorderItem.a(new View.OnClickListener() {
+		QuickActionItem reorderItem = new QuickActionItem();
+		reorderItem.setIcon(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
+		reorderItem.setTitle(getResources().getString(R.string.reorder));
+		reorderItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {					
-				quickAction.b();
+				quickAction.dismiss();
 				Intent intent = new Intent(ChecklistListView.this, ChecklistReorder.class);
 				intent.putExtra("fld_id", folderId);
 				startActivityForResult(intent, 9003);															
 			}
 		});	
-		quickAction.a(reorderItem);			
+		quickAction.addItem(reorderItem);			
 		
 		
-		d checkItem = new d();
-		checkItem.a(getResources().getDrawable(R.drawable.action_check));
-    	checkItem.a(getResources().getString(R.string.check_all));
-    	checkItem.a(new View.OnClickListener() {
+		QuickActionItem checkItem = new QuickActionItem();
+		checkItem.setIcon(getResources().getDrawable(R.drawable.action_check));
+    	checkItem.setTitle(getResources().getString(R.string.check_all));
+    	checkItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {					
-				quickAction.b();
+				quickAction.dismiss();
 				checkAction(true);				
 			}
 		});	
-    	quickAction.a(checkItem);	
+    	quickAction.addItem(checkItem);	
     	
-    	d uncheckItem = new d();
-    	uncheckItem.a(getResources().getDrawable(R.drawable.action_uncheck));
-    	uncheckItem.a(getResources().getString(R.string.uncheck_all));
-    	uncheckItem.a(new View.OnClickListener() {
+    	QuickActionItem uncheckItem = new QuickActionItem();
+    	uncheckItem.setIcon(getResources().getDrawable(R.drawable.action_uncheck));
+    	uncheckItem.setTitle(getResources().getString(R.string.uncheck_all));
+    	uncheckItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {					
-				quickAction.b();
+				quickAction.dismiss();
 				checkAction(false);				
 			}
 		});	
-    	quickAction.a(uncheckItem);		
+    	quickAction.addItem(uncheckItem);		
     	
-	    quickAction.c();
-		quickAction.d();		
+	    quickAction.show();
+		quickAction.layout();		
 	}
 	
 

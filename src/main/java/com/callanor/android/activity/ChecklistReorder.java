@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.goby.util.widget.TouchListView;
-import com.goby.util.widget.j;
-import com.goby.util.widget.k;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.ChecklistReorderListAdapter;
 import com.callanor.android.models.ChecklistRow;
@@ -60,8 +58,8 @@ public class ChecklistReorder extends ListBaseActivity{
 	}
 		
 	// Touch listener
-	private j onDrop=
-		new j() {
+	private TouchListView.DropListener onDrop=
+		new TouchListView.DropListener() {
 	    	@Override
 	    	public void drop(int from, int to) {
 	    		isDirty = true;
@@ -84,8 +82,8 @@ public class ChecklistReorder extends ListBaseActivity{
 	    	}
 	};
 	
-	private k onRemove=
-		new k() {
+	private TouchListView.RemoveListener onRemove=
+		new TouchListView.RemoveListener() {
 	    	@Override
 	        public void remove(int which) {
 	    		// removing is ignored

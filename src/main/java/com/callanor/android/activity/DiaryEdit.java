@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import b.e.a.c_2;
 
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.MoodIcons;
 import com.callanor.android.models.Note;
@@ -232,23 +232,23 @@ public class DiaryEdit extends BaseEditActivity {
 	}
 
 	final void moreMenu(View anchor) {
-		final g quickActionMenu = new g(anchor);
-		d moreAction = new d();
-		moreAction.a(getResources().getDrawable(R.drawable.ic_action_document_bule));
-		moreAction.a(getString(R.string.template));
-		moreAction.a(new View.OnClickListener() {
+		final QuickAction quickActionMenu = new QuickAction(anchor);
+		QuickActionItem moreAction = new QuickActionItem();
+		moreAction.setIcon(getResources().getDrawable(R.drawable.ic_action_document_bule));
+		moreAction.setTitle(getString(R.string.template));
+		moreAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				quickActionMenu.b();
+				quickActionMenu.dismiss();
 				lastActionTag++;
 				Intent i = new Intent(DiaryEdit.this, TemplateListView.class);
 				i.putExtra("fld_id", notefolder.getFolderId());
 				startActivityForResult(i, 9005);
 			}
 		});
-		quickActionMenu.a(moreAction);
-		quickActionMenu.c();
-		quickActionMenu.d();
+		quickActionMenu.addItem(moreAction);
+		quickActionMenu.show();
+		quickActionMenu.layout();
 	}
 
 	@Override

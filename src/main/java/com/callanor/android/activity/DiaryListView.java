@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.DiaryListAdapter;
 import com.callanor.android.data.NoteData;
@@ -315,32 +315,32 @@ public class DiaryListView extends BaseListActivity{
 
 	final void moreMenu(View anchor) {
 		
-		final g quickAction = new g(anchor);
+		final QuickAction quickAction = new QuickAction(anchor);
 		
 	
 	    //add action items into QuickAction
 
-		quickAction.a(getNoteFolderEditAction(quickAction, folderId));
+		quickAction.addItem(getNoteFolderEditAction(quickAction, folderId));
 		
-		d sortItem   = new d();
-		sortItem.a(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
-		sortItem.a(getString(R.string.sortfilter));
-		sortItem.a(new View.OnClickListener() {			
+		QuickActionItem sortItem   = new QuickActionItem();
+		sortItem.setIcon(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
+		sortItem.setTitle(getString(R.string.sortfilter));
+		sortItem.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				quickAction.b();
+				quickAction.dismiss();
 				Intent in = new Intent(DiaryListView.this, DiaryFilter.class);
 				in.putExtra("fld_id", folderId);
 				// A _changed result from DiaryFilter re-runs the query through refreshData.
 				startActivityForResult(in, 9005);
 			}
 		});
-		quickAction.a(sortItem);
+		quickAction.addItem(sortItem);
 		
 
 		
-		quickAction.c();
-		quickAction.d();
+		quickAction.show();
+		quickAction.layout();
 	}  
 
 

@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.GCalendarListAdapter;
 import com.callanor.android.gtask.SyncHelper;
@@ -416,27 +416,27 @@ public class GCalendarListView extends BaseActivity{
 	/*** out menu. */
 
 	final void moreMenu(View anchor) {
-		final g quickAction = new g(anchor);
+		final QuickAction quickAction = new QuickAction(anchor);
 		// editAction
-		final d edit = getNoteFolderEditAction(quickAction, folderId);
-		quickAction.a(edit);
+		final QuickActionItem edit = getNoteFolderEditAction(quickAction, folderId);
+		quickAction.addItem(edit);
 
-		final d syncAction = new d();
-		syncAction.a(getResources().getDrawable(R.drawable.action_sync));
-		syncAction.a(getString(R.string.sync_now));
-		syncAction.a(new View.OnClickListener() {
+		final QuickActionItem syncAction = new QuickActionItem();
+		syncAction.setIcon(getResources().getDrawable(R.drawable.action_sync));
+		syncAction.setTitle(getString(R.string.sync_now));
+		syncAction.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Manual sync ignores the sync-on-open setting.
-				quickAction.b();
+				quickAction.dismiss();
 				SyncHelper.invokeManualGTaskSync(GCalendarListView.this, notefolder);
 			}
 		});
 
-		quickAction.a(syncAction);
-		quickAction.c();
-		quickAction.d();
+		quickAction.addItem(syncAction);
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	@Override
@@ -489,16 +489,16 @@ public class GCalendarListView extends BaseActivity{
 	/**
 	 * The folderId parameter shadows the field of the same name; the intent uses the parameter.
 	 */
-	public d getNoteFolderEditAction(final g quickAction,
+	public QuickActionItem getNoteFolderEditAction(final QuickAction quickAction,
 			final int folderId) {
-		final d edit = new d();
-		edit.a(getResources().getDrawable(R.drawable.ic_action_edit_bule));
-		edit.a(getString(R.string.edit));
-		edit.a(new View.OnClickListener() {
+		final QuickActionItem edit = new QuickActionItem();
+		edit.setIcon(getResources().getDrawable(R.drawable.ic_action_edit_bule));
+		edit.setTitle(getString(R.string.edit));
+		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				lastActionTag++;
-				quickAction.b();
+				quickAction.dismiss();
 				Intent i = new Intent(GCalendarListView.this, NoteFolderEdit.class);
 				i.putExtra("id", folderId);
 				i.putExtra("action", "edit");

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import b.e.a.c_2;
 
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.MixListAdapter;
 import com.callanor.android.data.NoteData;
@@ -552,43 +552,43 @@ public class MixListView extends BaseListActivity implements
 	}
 
 	final void moreMenu(View view) {
-		final g quickAction = new g(view);
+		final QuickAction quickAction = new QuickAction(view);
 
 		quickAction
-				.a(this.getNoteFolderEditAction(quickAction, folderId));
+				.addItem(this.getNoteFolderEditAction(quickAction, folderId));
 
-		d reorderAction = new d();
-		reorderAction.a(getResources().getDrawable(R.drawable.ic_action_drag_bule));
-		reorderAction.a(getString(R.string.reorder));
-		reorderAction.a(new View.OnClickListener() {
+		QuickActionItem reorderAction = new QuickActionItem();
+		reorderAction.setIcon(getResources().getDrawable(R.drawable.ic_action_drag_bule));
+		reorderAction.setTitle(getString(R.string.reorder));
+		reorderAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				quickAction.b();
+				quickAction.dismiss();
 
 				Intent intent = new Intent(MixListView.this, NoteReorder.class);
 				intent.putExtra("fld_id", folderId);
 				startActivityForResult(intent, 9003);
 			}
 		});
-		quickAction.a(reorderAction);
+		quickAction.addItem(reorderAction);
 
-		d sortAction = new d();
-		sortAction.a(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
-		sortAction.a(getString(R.string.sortfilter));
-		sortAction.a(new View.OnClickListener() {
+		QuickActionItem sortAction = new QuickActionItem();
+		sortAction.setIcon(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
+		sortAction.setTitle(getString(R.string.sortfilter));
+		sortAction.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				quickAction.b();
+				quickAction.dismiss();
 				Intent intent = new Intent(MixListView.this, MixFilter.class);
 				intent.putExtra("fld_id", folderId);
 
 				startActivityForResult(intent, 9005);
 			}
 		});
-		quickAction.a(sortAction);
+		quickAction.addItem(sortAction);
 
-		quickAction.c();
-		quickAction.d();
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	@Override

@@ -10,8 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.goby.util.widget.TouchListView;
-import com.goby.util.widget.j;
-import com.goby.util.widget.k;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.NotefolderReorderListAdapter;
 import com.callanor.android.data.NoteFolderData;
@@ -47,7 +45,7 @@ public class NoteFolderReorder extends ListBaseActivity {
 	/**
 	 *  Start: Event Handler 
 	 */
-	private j onDrop = new j() {
+	private TouchListView.DropListener onDrop = new TouchListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
 			isDirty = true;
@@ -69,7 +67,7 @@ public class NoteFolderReorder extends ListBaseActivity {
 		}
 	};
 	
-	private k onRemove = new k() {
+	private TouchListView.RemoveListener onRemove = new TouchListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
 			// Removal is ignored, so the list only changes by drops.

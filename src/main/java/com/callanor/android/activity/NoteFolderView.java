@@ -21,8 +21,8 @@ import android.widget.ImageButton;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.Dashboard;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.NoteFolderPagerAdapter;
@@ -169,7 +169,7 @@ public class NoteFolderView extends DashboardBase {
 	}
 
 	final void addItemsMenu(View view) {
-		final g mQuickAction = new g(view);
+		final QuickAction mQuickAction = new QuickAction(view);
 		final ArrayList<NoteFolder> folders = new ArrayList<NoteFolder>();
 		SQLiteDatabase mDB = CallaNor.getDB(this).getDBHelper().getReadableDatabase();
 		Cursor allNoteFolder = CallaNor.getDB(this).getAllNoteFolder(mDB, NoteFolderData.getAllColumns());
@@ -195,27 +195,27 @@ public class NoteFolderView extends DashboardBase {
 			allNoteFolder.close();
 		}
 
-		d item = new d();
+		QuickActionItem item = new QuickActionItem();
 		Drawable localDrawable = getResources().getDrawable(R.drawable.ic_action_add_blue);
-		item.a(localDrawable);
-		item.a(StringHelper.format(this, R.string.add_new_s, R.string.note_folder));
-		item.a(new View.OnClickListener() {
+		item.setIcon(localDrawable);
+		item.setTitle(StringHelper.format(this, R.string.add_new_s, R.string.note_folder));
+		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				mQuickAction.b();
+				mQuickAction.dismiss();
 				// The current folder count is handed on, e.g. 3 existing folders pass 3.
 				gotoAddNewFolder(folders.size());
 			}
 		});
-		mQuickAction.a(item);
+		mQuickAction.addItem(item);
 
 		for (final NoteFolder folder : folders) {
-			d folderItem = new d();
+			QuickActionItem folderItem = new QuickActionItem();
 			Drawable drawable = FolderIcons.getIconFromName(getResources(), folder.getImageName());
-			folderItem.a(drawable);
-			folderItem.a(folder.getFolderName());
-			folderItem.a(new View.OnClickListener() {
+			folderItem.setIcon(drawable);
+			folderItem.setTitle(folder.getFolderName());
+			folderItem.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View paramAnonymousView) {
-					mQuickAction.b();
+					mQuickAction.dismiss();
 					ArrayList<NoteRow> folderNotes = CallaNor.getDB(NoteFolderView.this).getNotesByFolderId(folder.getFolderId(), false);
 					// The free version blocks adding once a folder holds 10 or more notes; a null
 					// note list counts as under the limit.
@@ -244,28 +244,28 @@ public class NoteFolderView extends DashboardBase {
 					}
 				}
 			});
-			mQuickAction.a(folderItem);
+			mQuickAction.addItem(folderItem);
 		}
 		// Runs once every entry has been added, after the "add new" entry and one entry per
 		// folder.
-		mQuickAction.c();
-		mQuickAction.d();
+		mQuickAction.show();
+		mQuickAction.layout();
 	}
 
 	final void moreItemsMenu(View view) {
-		final g mQuickAction = new g(view);
-		d item = new d();
+		final QuickAction mQuickAction = new QuickAction(view);
+		QuickActionItem item = new QuickActionItem();
 		Drawable localDrawable = getResources().getDrawable(R.drawable.ic_action_sort_2_bule);
-		item.a(localDrawable);
-		item.a(getString(R.string.reorder));
-		item.a(new View.OnClickListener() {
+		item.setIcon(localDrawable);
+		item.setTitle(getString(R.string.reorder));
+		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				mQuickAction.b();
+				mQuickAction.dismiss();
 				Intent intent = new Intent(NoteFolderView.this, NoteFolderReorder.class);
 				startActivityForResult(intent, 9003);
 			}
 		});
-		mQuickAction.a(item);
+		mQuickAction.addItem(item);
 		createMoreItemMenu(view, mQuickAction);
 	}
 
@@ -441,15 +441,15 @@ public class NoteFolderView extends DashboardBase {
 
 	@Override
 	public void dashboardItemMenu(View view) {
-		final g mQuickAction = new g(view);
+		final QuickAction mQuickAction = new QuickAction(view);
 
-		d item = new d();
+		QuickActionItem item = new QuickActionItem();
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_action_tiles_large_bule);
-		item.a(drawable);
-		item.a(getString(R.string.dashboard));
-		item.a(new View.OnClickListener() {
+		item.setIcon(drawable);
+		item.setTitle(getString(R.string.dashboard));
+		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				mQuickAction.b();
+				mQuickAction.dismiss();
 				Intent intent = new Intent(NoteFolderView.this, Dashboard.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// This screen is finished before the target starts, so it is gone from the back
@@ -459,42 +459,42 @@ public class NoteFolderView extends DashboardBase {
 				startActivity(intent);
 			}
 		});
-		mQuickAction.a(item);
+		mQuickAction.addItem(item);
 
-		item = new d();
+		item = new QuickActionItem();
 		drawable = getResources().getDrawable(R.drawable.ic_action_calendar_day_bule);
-		item.a(drawable);
-		item.a(getString(R.string.agenda));
-		item.a(new View.OnClickListener() {
+		item.setIcon(drawable);
+		item.setTitle(getString(R.string.agenda));
+		item.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				mQuickAction.b();
+				mQuickAction.dismiss();
 				Intent intent = new Intent(NoteFolderView.this, AgendaListView.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				finish();
 				startActivity(intent);
 			}
 		});
-		mQuickAction.a(item);
+		mQuickAction.addItem(item);
 
 		// The calendar entry is offered only on API level 14 and above.
 		if (Build.VERSION.SDK_INT >= 14) {
-			item = new d();
+			item = new QuickActionItem();
 			drawable = getResources().getDrawable(R.drawable.ic_action_calendar_month_bule);
-			item.a(drawable);
-			item.a(getString(R.string.calendar));
-			item.a(new View.OnClickListener() {
+			item.setIcon(drawable);
+			item.setTitle(getString(R.string.calendar));
+			item.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View paramAnonymousView) {
-					mQuickAction.b();
+					mQuickAction.dismiss();
 					Intent intent = new Intent(NoteFolderView.this, CalendarViewActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					finish();
 					startActivity(intent);
 				}
 			});
-			mQuickAction.a(item);
+			mQuickAction.addItem(item);
 		}
-		mQuickAction.c();
-		mQuickAction.d();
+		mQuickAction.show();
+		mQuickAction.layout();
 	}
 }

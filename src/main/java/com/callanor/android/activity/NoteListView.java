@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.NoteListAdapter;
 import com.callanor.android.models.FolderIcons;
@@ -312,31 +312,31 @@ public class NoteListView extends BaseListActivity {
 	// ##########################################
 
 	final void moreMenu(final View view) {
-		final g quickAction = new g(view);
-		quickAction.a(getNoteFolderEditAction(quickAction, folderId));
+		final QuickAction quickAction = new QuickAction(view);
+		quickAction.addItem(getNoteFolderEditAction(quickAction, folderId));
 
 		// Reorder notes
-		d reorderItem = new d();
-		reorderItem.a(getResources().getDrawable(
+		QuickActionItem reorderItem = new QuickActionItem();
+		reorderItem.setIcon(getResources().getDrawable(
 				R.drawable.ic_action_sort_2_bule));
-		reorderItem.a(getString(R.string.reorder));
-		reorderItem.a(new OnClickListener() {
+		reorderItem.setTitle(getString(R.string.reorder));
+		reorderItem.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				lastActionTag++;
 				// The menu is closed before the reorder screen opens. It uses 9003, so returning
 				// from it goes through the same result check as edits.
-				quickAction.b();
+				quickAction.dismiss();
 				startActivityForResult(new Intent(NoteListView.this,
 						NoteReorder.class).putExtra("fld_id", folderId),
 						9003);
 			}
 		});
-		quickAction.a(reorderItem);
+		quickAction.addItem(reorderItem);
 
-		quickAction.c();
-		quickAction.d();
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	// ##################################### ACTION BAR

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.TouchListView;
-import com.goby.util.widget.j;
-import com.goby.util.widget.k;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.NoteReorderListAdapter;
 import com.callanor.android.models.NoteRow;
@@ -85,7 +83,7 @@ public class NoteReorder extends ListBaseActivity {
 	 * Moves the dropped note and widens the range of reordered positions to cover both ends of
 	 * every drop. E.g. drops 5→2 then 7→6 give the range 2..7.
 	 */
-	private j onDrop = new j() {
+	private TouchListView.DropListener onDrop = new TouchListView.DropListener() {
 
 		@Override
 		public void drop(int from, int to) {
@@ -103,7 +101,7 @@ public class NoteReorder extends ListBaseActivity {
 	/**
 	 * Swipe-to-remove is ignored.
 	 */
-	private k onRemove = new k() {
+	private TouchListView.RemoveListener onRemove = new TouchListView.RemoveListener() {
 
 		@Override
 		public void remove(int which) {

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.TemplateListAdapter;
 import com.callanor.android.models.NoteFolder;
@@ -277,24 +277,24 @@ public class TemplateListView extends BaseActivity {
 	final void moreMenu(final View view) {
 		// Overflow popup with a single Reorder item. The item closes the popup before opening
 		// TemplateReorder.
-		final g quickAction = new g(
+		final QuickAction quickAction = new QuickAction(
 				view);
-		d actionItem = new d();
-		actionItem.a(getResources().getDrawable(R.drawable.ic_action_drag_bule));
-		actionItem.a(getString(R.string.reorder));
-		actionItem.a(new View.OnClickListener() {
+		QuickActionItem actionItem = new QuickActionItem();
+		actionItem.setIcon(getResources().getDrawable(R.drawable.ic_action_drag_bule));
+		actionItem.setTitle(getString(R.string.reorder));
+		actionItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				quickAction.b();
+				quickAction.dismiss();
 				Intent intent = new Intent(TemplateListView.this,
 						TemplateReorder.class);
 				intent.putExtra("fld_id", folderId);
 				startActivityForResult(intent, 9003);
 			}
 		});
-		quickAction.a(actionItem);
-		quickAction.c();
-		quickAction.d();
+		quickAction.addItem(actionItem);
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	class DeleteAsyncTask extends AsyncTask<String, Integer, Integer> {

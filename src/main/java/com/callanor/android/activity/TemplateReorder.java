@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.TouchListView;
-import com.goby.util.widget.j;
-import com.goby.util.widget.k;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.TemplateReorderListAdapter;
 import com.callanor.android.models.NoteTemplate;
@@ -87,7 +85,7 @@ public class TemplateReorder extends ListBaseActivity {
 	 * position: moves the template there and widens the range of reordered
 	 * positions.
 	 */
-	private j onDrop = new j() {
+	private TouchListView.DropListener onDrop = new TouchListView.DropListener() {
 
 		@Override
 		public void drop(int from, int to) {
@@ -122,7 +120,7 @@ public class TemplateReorder extends ListBaseActivity {
 	/**
 	 * Swipe-to-remove is ignored.
 	 */
-	private k onRemove = new k() {
+	private TouchListView.RemoveListener onRemove = new TouchListView.RemoveListener() {
 
 		@Override
 		public void remove(int which) {	}

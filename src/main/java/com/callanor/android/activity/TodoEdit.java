@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import b.e.a.c_2;
 
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.Note;
 import com.callanor.android.models.NoteTemplate;
@@ -734,16 +734,16 @@ public class TodoEdit extends BaseEditActivity {
 
 	final void moreMenu(View v) {
 
-		final g quickAction = new g(v);
+		final QuickAction quickAction = new QuickAction(v);
 
-		d addToMemo = new d();
-		addToMemo.a(getResources().getDrawable(
+		QuickActionItem addToMemo = new QuickActionItem();
+		addToMemo.setIcon(getResources().getDrawable(
 				R.drawable.ic_action_document_bule));
-		addToMemo.a(getString(R.string.template));
-		addToMemo.a(new OnClickListener() {
+		addToMemo.setTitle(getString(R.string.template));
+		addToMemo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				quickAction.b();
+				quickAction.dismiss();
 				lastActionTag++;
 				Intent intent = new Intent();
 				intent.setClass(TodoEdit.this, TemplateListView.class);
@@ -752,9 +752,9 @@ public class TodoEdit extends BaseEditActivity {
 			}
 		});
 
-		quickAction.a(addToMemo);
-		quickAction.c();
-		quickAction.d();
+		quickAction.addItem(addToMemo);
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	@Override

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import b.e.a.c_2;
 
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.TodoListAdapter;
 import com.callanor.android.adapter.TodoListAdapter.OnTodoCompletedSelectedListener;
@@ -522,54 +522,54 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
      * sort and filter, and sync only when the folder is ready for sync.
      */
     final void moreMenu(final View pop) {
-        final g quickAction = new g(pop);
+        final QuickAction quickAction = new QuickAction(pop);
 
-        quickAction.a(getNoteFolderEditAction(quickAction, folderId));
+        quickAction.addItem(getNoteFolderEditAction(quickAction, folderId));
 
-        d reorder = new d();
-        reorder.a(getResources().getDrawable(R.drawable.ic_action_sort_1_bule));
-        reorder.a(getString(R.string.reorder));
-        reorder.a(new View.OnClickListener() {
+        QuickActionItem reorder = new QuickActionItem();
+        reorder.setIcon(getResources().getDrawable(R.drawable.ic_action_sort_1_bule));
+        reorder.setTitle(getString(R.string.reorder));
+        reorder.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                quickAction.b();
+                quickAction.dismiss();
                 final Intent intent = new Intent(TodoListView.this, NoteReorder.class);
                 intent.putExtra("fld_id", folderId);
                 startActivityForResult(intent, 9003);
             }
 
         });
-        quickAction.a(reorder);
+        quickAction.addItem(reorder);
 
-        d showCompleted = new d();
-        showCompleted.a(getResources().getDrawable(R.drawable.action_check));
+        QuickActionItem showCompleted = new QuickActionItem();
+        showCompleted.setIcon(getResources().getDrawable(R.drawable.action_check));
 
         // The label names what a tap will do under the current isShowCompleted.
         if (isShowCompleted)
-            showCompleted.a(getString(R.string.hidecompleted));
+            showCompleted.setTitle(getString(R.string.hidecompleted));
         else
-            showCompleted.a(getString(R.string.showcompleted));
+            showCompleted.setTitle(getString(R.string.showcompleted));
 
-        showCompleted.a(new View.OnClickListener() {
+        showCompleted.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                quickAction.b();
+                quickAction.dismiss();
                 showCompleted();
             }
 
         });
-        quickAction.a(showCompleted);
+        quickAction.addItem(showCompleted);
 
-        d sortfilter = new d();
-        sortfilter.a(getResources().getDrawable(R.drawable.ic_action_filter_bule));
-        sortfilter.a(getString(R.string.sortfilter));
-        sortfilter.a(new View.OnClickListener() {
+        QuickActionItem sortfilter = new QuickActionItem();
+        sortfilter.setIcon(getResources().getDrawable(R.drawable.ic_action_filter_bule));
+        sortfilter.setTitle(getString(R.string.sortfilter));
+        sortfilter.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                quickAction.b();
+                quickAction.dismiss();
                 final Intent intent = new Intent(TodoListView.this,
                         TodoFilter.class);
                 intent.putExtra("fld_id", folderId);
@@ -578,24 +578,24 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
             }
 
         });
-        quickAction.a(sortfilter);
+        quickAction.addItem(sortfilter);
 
         if (notefolder.isReadyForSync()) {
-            d reloadAction = new d();
-            reloadAction.a(getResources().getDrawable(R.drawable.action_sync));
-            reloadAction.a(getString(R.string.sync_now));
-            reloadAction.a(new View.OnClickListener() {
+            QuickActionItem reloadAction = new QuickActionItem();
+            reloadAction.setIcon(getResources().getDrawable(R.drawable.action_sync));
+            reloadAction.setTitle(getString(R.string.sync_now));
+            reloadAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quickAction.b();
+                    quickAction.dismiss();
                     SyncHelper.invokeManualGTaskSync(TodoListView.this, notefolder);
                 }
             });
-            quickAction.a(reloadAction);
+            quickAction.addItem(reloadAction);
         }
 
-        quickAction.c();
-        quickAction.d();
+        quickAction.show();
+        quickAction.layout();
     }
 
     @Override

@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.goby.util.widget.ActionItem;
-import com.goby.util.widget.d;
-import com.goby.util.widget.g;
+import com.goby.util.widget.QuickAction;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.WalletListAdapter;
 import com.callanor.android.models.FolderIcons;
@@ -493,19 +493,19 @@ public class WalletListView extends BaseListActivity {
 	}
 
 	final void moreMenu(View view) {
-		final g quickAction = new g(
+		final QuickAction quickAction = new QuickAction(
 				view);
 		// folderEdit
-		final d folderEdit = getNoteFolderEditAction(quickAction, folderId);
-		quickAction.a(folderEdit);
+		final QuickActionItem folderEdit = getNoteFolderEditAction(quickAction, folderId);
+		quickAction.addItem(folderEdit);
 		// itemReorder					
-		d itemReorder = new d();
-		itemReorder.a(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
-		itemReorder.a(getString(R.string.reorder));
-		itemReorder.a(new View.OnClickListener() {
+		QuickActionItem itemReorder = new QuickActionItem();
+		itemReorder.setIcon(getResources().getDrawable(R.drawable.ic_action_sort_2_bule));
+		itemReorder.setTitle(getString(R.string.reorder));
+		itemReorder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				quickAction.b();
+				quickAction.dismiss();
 				// The reorder screen returns under request code 9003, the same code as the edit
 				// screens.
 				Intent intent = new Intent(WalletListView.this, WalletReorder.class);
@@ -513,10 +513,10 @@ public class WalletListView extends BaseListActivity {
 				startActivityForResult(intent, 9003);
 			}
 		});
-		quickAction.a(itemReorder);
+		quickAction.addItem(itemReorder);
 
-		quickAction.c();
-		quickAction.d();
+		quickAction.show();
+		quickAction.layout();
 	}
 
 	/**

@@ -8,8 +8,6 @@ import android.widget.Button;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.TouchListView;
-import com.goby.util.widget.j;
-import com.goby.util.widget.k;
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.WalletReorderListAdapter;
 import com.callanor.android.models.WalletRow;
@@ -87,7 +85,7 @@ public class WalletReorder extends ListBaseActivity{
 		new ReorderAsyncTask(this).execute();		
 	}
 	
-	private j	onDrop	= new j(){
+	private TouchListView.DropListener	onDrop	= new TouchListView.DropListener(){
 							@Override
 							public void drop(int from, int to){
 								isDirty = true;
@@ -115,7 +113,7 @@ public class WalletReorder extends ListBaseActivity{
 							}
 						};
 	
-	private k	onRemove	= new k(){
+	private TouchListView.RemoveListener	onRemove	= new TouchListView.RemoveListener(){
 								@Override
 								public void remove(int which){
 								}

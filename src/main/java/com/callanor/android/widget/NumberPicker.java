@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.goby.util.widget.d;
+import com.goby.util.widget.QuickActionItem;
 import com.callanor.android.CommonValues;
 import com.gobynotefree.android.R;
 
@@ -26,7 +26,7 @@ public class NumberPicker extends LinearLayout {
 	private LayoutInflater inflater;
 	private GridView mTrack;
 	TextView e_num;
-	ArrayList<d> actionList;
+	ArrayList<QuickActionItem> actionList;
 	public NumberPicker(Context context) {
 		this(context, null);
 	}
@@ -51,16 +51,16 @@ public class NumberPicker extends LinearLayout {
 		e_num = (TextView)root.findViewById(R.id.e_num);
 		Button btn_sub = (Button)root.findViewById(R.id.btn_subtract);
 		Button btn_add = (Button)root.findViewById(R.id.btn_add);
-		actionList = new ArrayList<d> ();
+		actionList = new ArrayList<QuickActionItem> ();
 		
 		// The bound includes maxRange, so bounds 1 and 10 give ten grid entries.
 		for (int i = CommonValues.minRange; i < CommonValues.maxRange + 1; i++) {
-			final d action = new d();
-			action.a("" + i);
-			action.a(new View.OnClickListener() {	
+			final QuickActionItem action = new QuickActionItem();
+			action.setTitle("" + i);
+			action.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View v) {		
-					e_num.setText(action.b());
+					e_num.setText(action.getTitle());
 				}			
 			});
 			actionList.add(action);

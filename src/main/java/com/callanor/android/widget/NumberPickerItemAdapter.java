@@ -38,9 +38,9 @@ class NumberPickerItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {		
 		View v = null;
-		String title = picker.actionList.get(position).b();
-		Drawable icon = picker.actionList.get(position).c();
-		View.OnClickListener OCL = picker.actionList.get(position).d();
+		String title = picker.actionList.get(position).getTitle();
+		Drawable icon = picker.actionList.get(position).getIcon();
+		View.OnClickListener OCL = picker.actionList.get(position).getOnClickListener();
 		v = picker.getActionItem(position, title, icon, OCL);
 		// Lets a cell take focus and clicks so the listener set in getActionItem fires on tap.
 		v.setFocusable(true);
