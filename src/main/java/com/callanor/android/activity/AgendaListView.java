@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.util.widget.ActionBar;
 import com.goby.util.widget.ActionItem;
@@ -152,29 +152,29 @@ public class AgendaListView extends DashboardBase implements AgendaListAdapter.O
 	 */
 	private void doRepeatAction(int noteId) {
 		Note n = CallaNor.getDB(this).getNote(noteId);
-		c_2 deadline = new c_2(n.getDeadline());
-		c_2 newDate = null;
+		DateTime deadline = new DateTime(n.getDeadline());
+		DateTime newDate = null;
 		int repeatType = n.getRepeatType();
 		if (repeatType == 0) {
-			newDate = deadline.f(n.getRepeatInterval());
+			newDate = deadline.plusMinutes(n.getRepeatInterval());
 		} else if (repeatType == 1) {
-			newDate = deadline.e(n.getRepeatInterval());
+			newDate = deadline.plusHours(n.getRepeatInterval());
 		} else if (repeatType == 2) {
-			newDate = deadline.d(n.getRepeatInterval());
+			newDate = deadline.plusDays(n.getRepeatInterval());
 		} else if (repeatType == 3) {
-			newDate = deadline.c(n.getRepeatInterval());
+			newDate = deadline.plusWeeks(n.getRepeatInterval());
 		} else if (repeatType == 4) {
-			newDate = deadline.b(n.getRepeatInterval());
+			newDate = deadline.plusMonths(n.getRepeatInterval());
 		} else if (repeatType == 5) {
-			newDate = deadline.a(n.getRepeatInterval());
+			newDate = deadline.plusYears(n.getRepeatInterval());
 		} else {
-			newDate = CallaNorUtils.getRepeatDays(deadline, deadline.k(), n.getRepeatInterval());
+			newDate = CallaNorUtils.getRepeatDays(deadline, deadline.getDayOfWeek(), n.getRepeatInterval());
 		}
 		if (newDate == null) {
 			return;
 		}
 		n.setNoteId(-1);
-		n.setDeadline(newDate.o());
+		n.setDeadline(newDate.toDate());
 		// Must follow setDeadline so the alarm is computed from the new deadline.
 		n.setAlarmDate(new Date(CallaNorUtils.getAlarmDate(n)));
 		n.setCompleted(false);

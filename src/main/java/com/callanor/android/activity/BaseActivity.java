@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
 		// A nonzero nextSecurityExpire that is below this value sends the user to the Dashboard,
 		// but only while both action tags are equal. This check must run before the tags are reset
 		// below, because after the reset they are always equal.
-		if (nextSecurityExpire < new c_2().c() && nextSecurityExpire > 0) {
+		if (nextSecurityExpire < new DateTime().getMillis() && nextSecurityExpire > 0) {
 			if (this.curActionTag == this.lastActionTag) {
 				Intent dashboard_intent = Dashboard.createDashboardIntent(this);
 				startActivity(dashboard_intent);
@@ -98,7 +98,7 @@ public class BaseActivity extends Activity {
 
 			// This is stored so the check at the top of the next onResume can compare against it.
 			// A value of 0 means no timer has been armed yet.
-			nextSecurityExpire = new c_2().g(securityElaspeTime).c();
+			nextSecurityExpire = new DateTime().plusMillis(securityElaspeTime).getMillis();
 
 		}
 	}

@@ -464,7 +464,7 @@ public class CalendarViewActivity extends DashboardBase implements CalendarEvent
 
 		final QuickAction quickAction = new QuickAction(view);
 
-		ArrayList<TodoRow> todoList = CallaNor.getDB(this).getTodoForDate(selTime);
+		ArrayList<TodoRow> todoList = CallaNor.getDB(this).getTodoForDate(selTime.toDateTime());
 
 		if(todoList != null && todoList.size() > 0){
 
@@ -497,7 +497,7 @@ public class CalendarViewActivity extends DashboardBase implements CalendarEvent
 			}
 		}
 
-		ArrayList<GCalendarRow> gcalList = CallaNor.getDB(this).getGCalendarForDate(selTime);
+		ArrayList<GCalendarRow> gcalList = CallaNor.getDB(this).getGCalendarForDate(selTime.toDateTime());
 
 		if(gcalList != null && gcalList.size() > 0){
 

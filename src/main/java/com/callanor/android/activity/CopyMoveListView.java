@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.CopyMoveListAdapter;
@@ -324,14 +324,14 @@ public class CopyMoveListView {
 				if (tgtFolder.getSyncUID() != null && tgtFolder.getSyncUID().length() > 0){
 					note.setNotime(true);
 					if (note.getDeadline() != null){
-						c_2 deadlineCal = new c_2(note.getDeadline().getTime());
+						DateTime deadlineCal = new DateTime(note.getDeadline().getTime());
 						SharedPreferences pref = cxt.getSharedPreferences("_pref_callanor_setting", 0);
 			            int autoAlarm		= pref.getInt("_pref_auto_alarm", 8);
 			            int minute			= pref.getInt("_pref_auto_alarm_min", 0);
 			            int hour = autoAlarm;
-			            deadlineCal = new c_2(deadlineCal.f(), 
-			            		deadlineCal.h(), deadlineCal.j(), hour, minute);
-			            note.setDeadline(deadlineCal.o());
+			            deadlineCal = new DateTime(deadlineCal.getYear(), 
+			            		deadlineCal.getMonthOfYear(), deadlineCal.getDayOfMonth(), hour, minute);
+			            note.setDeadline(deadlineCal.toDate());
 					}else{
 						note.setDeadline(null);
 					}

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
@@ -177,7 +177,7 @@ public class DiaryEdit extends BaseEditActivity {
 				boolean ins_nodatetime = data.getBooleanExtra("_nodatetime", false);
 				// A missing "_date" extra gives 0.
 				long span = data.getLongExtra("_date", 0);
-				c_2 cTime = new c_2(span);
+				DateTime cTime = new DateTime(span);
 
 				// Update view
 				SimpleDateFormat simple_sdf = null;
@@ -185,13 +185,13 @@ public class DiaryEdit extends BaseEditActivity {
 				// the stored date the same way.
 				if (ins_notime) {
 					simple_sdf = new SimpleDateFormat(PreferenceUtils.getDateFormat(this));
-					t_diarydate.setText(simple_sdf.format(cTime.o()));
-					diarydate = cTime.o();
+					t_diarydate.setText(simple_sdf.format(cTime.toDate()));
+					diarydate = cTime.toDate();
 					noTime = true;
 				} else {
 					simple_sdf = new SimpleDateFormat(PreferenceUtils.getDateTimeNoWeekDayFormat(this));
-					t_diarydate.setText(simple_sdf.format(cTime.o()));
-					diarydate = cTime.o();
+					t_diarydate.setText(simple_sdf.format(cTime.toDate()));
+					diarydate = cTime.toDate();
 					noTime = false;
 				}
 

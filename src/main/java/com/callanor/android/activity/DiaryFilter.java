@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.DiaryFilterObj;
@@ -425,14 +425,14 @@ public class DiaryFilter extends BaseActivity {
 					boolean isNoDateTime = data.getBooleanExtra("_nodatetime", false);
 					long date2 = data.getLongExtra("_date", 0);
 					
-					c_2 select_calendar2 = new c_2(date2);
+					DateTime select_calendar2 = new DateTime(date2);
 					// The format is re-read from preferences on each pick instead of reusing
 					// long_sdf.
 					SimpleDateFormat sdf2 = new SimpleDateFormat(PreferenceUtils.getDateTimeNoWeekDayFormat(this));
 																												
 					// assign from date
-					t_from_date.setText(sdf2.format(select_calendar2.o()));
-					fromDate = select_calendar2.o();
+					t_from_date.setText(sdf2.format(select_calendar2.toDate()));
+					fromDate = select_calendar2.toDate();
 					break;
 					
 				case 9015:
@@ -441,12 +441,12 @@ public class DiaryFilter extends BaseActivity {
 					isNoDateTime = data.getBooleanExtra("_nodatetime", false);
 					long date1 = data.getLongExtra("_date", 0);
 					
-					c_2 select_calendar = new c_2(date1);
+					DateTime select_calendar = new DateTime(date1);
 					SimpleDateFormat sdf1 = new SimpleDateFormat(PreferenceUtils.getDateTimeNoWeekDayFormat(this));
 																												
 					// assign to date
-					t_to_date.setText(sdf1.format(select_calendar.o()));
-					toDate = select_calendar.o();
+					t_to_date.setText(sdf1.format(select_calendar.toDate()));
+					toDate = select_calendar.toDate();
 					break;
 					
 			}		

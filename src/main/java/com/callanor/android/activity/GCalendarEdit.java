@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import b.e.a.CalendarDate;
 
+import org.joda.time.DateTime;
+
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.Note;
 import com.callanor.android.util.DateTimeUtil;
@@ -190,7 +192,7 @@ public class GCalendarEdit extends BaseEditActivity{
                 {
                     // Switching from timed to all-day: the end that was not picked is cut to its
                     // date, so both ends share the date-only mode.
-                    CalendarDate calendardate = DateTimeUtil.convertToNoTime(enddate.getTime() );
+                    DateTime calendardate = DateTimeUtil.convertToNoTime(enddate.getTime() );
                     enddate = calendardate.toDate();
                     t_enddate.setText(simpledateformat.format(enddate));
                 }
@@ -230,7 +232,7 @@ public class GCalendarEdit extends BaseEditActivity{
                 {
                     // Mirror of the start case: the start is cut to its date when the picked end
                     // switches everything to all-day.
-                    CalendarDate calendardate = DateTimeUtil.convertToNoTime(startdate.getTime() );
+                    DateTime calendardate = DateTimeUtil.convertToNoTime(startdate.getTime() );
                     startdate = calendardate.toDate();
                     t_startdate.setText(simpledateformat.format(startdate));
                 }

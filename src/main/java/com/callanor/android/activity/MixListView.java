@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.util.widget.ActionItem;
 import com.goby.util.widget.d;
@@ -345,28 +345,28 @@ public class MixListView extends BaseListActivity implements
 	private void doRepeatAction(int noteId) {
 		// calc the new deadline
 		Note note = CallaNor.getDB(this).getNote(noteId);
-		c_2 cal = null;
+		DateTime cal = null;
 		int repeatType = note.getRepeatType();
 		int repeatInterval = note.getRepeatInterval();
 
-		cal = new c_2(note.getDeadline());
+		cal = new DateTime(note.getDeadline());
 		// Types 0 to 5 move the deadline by repeatInterval. Any other type reads repeatInterval as
 		// weekday flags instead.
 		if (repeatType == 0) {
-			cal = cal.f(note.getRepeatInterval());
+			cal = cal.plusMinutes(note.getRepeatInterval());
 		} else if (repeatType == 1) {
-			cal = cal.e(note.getRepeatInterval());
+			cal = cal.plusHours(note.getRepeatInterval());
 		} else if (repeatType == 2) {
-			cal = cal.d(note.getRepeatInterval());
+			cal = cal.plusDays(note.getRepeatInterval());
 		} else if (repeatType == 3) {
-			cal = cal.c(note.getRepeatInterval());
+			cal = cal.plusWeeks(note.getRepeatInterval());
 		} else if (repeatType == 4) {
-			cal = cal.b(note.getRepeatInterval());
+			cal = cal.plusMonths(note.getRepeatInterval());
 		} else if (repeatType == 5) {
-			cal = cal.a(note.getRepeatInterval());
+			cal = cal.plusYears(note.getRepeatInterval());
 		} else {
 			// 重复设置在周上面，重新计算下次日程的开始日期
-			cal = getRepeatDays(cal, cal.k(), repeatInterval);
+			cal = getRepeatDays(cal, cal.getDayOfWeek(), repeatInterval);
 		}
 		if (cal == null) {
 			return;
@@ -375,8 +375,8 @@ public class MixListView extends BaseListActivity implements
 		// The copy gets id -1 and completed false before it is stored. Its new id is kept in
 		// backupRepeatIds so an undo of the completion can delete it.
 		note.setNoteId(-1);
-		note.setDeadline(cal.o());
-		note.setAlarmDate((new Date(getAlarmDate(note.getAlarmtype(), cal.o(),
+		note.setDeadline(cal.toDate());
+		note.setAlarmDate((new Date(getAlarmDate(note.getAlarmtype(), cal.toDate(),
 				note.getAlarmInterval()))));
 		note.setCompleted(false);
 		long id = CallaNor.getDB(this).addNote(note, false);
@@ -399,7 +399,7 @@ public class MixListView extends BaseListActivity implements
 	 *            the weekday flags
 	 * @return the next deadline, or null if no day is flagged
 	 */
-	private c_2 getRepeatDays(c_2 calday, int dayofweek, int val) {
+	private DateTime getRepeatDays(DateTime calday, int dayofweek, int val) {
 		// initial
 		for (int j = 0; j < days.length; j++) {
 			days[j] = false;
@@ -432,10 +432,10 @@ public class MixListView extends BaseListActivity implements
 			days[7] = true;
 		}
 
-		c_2 d = null;
-		// span counts the weekday positions stepped past dayofweek and is what gets passed to d.
+		DateTime d = null;
+		// span counts the weekday positions stepped past dayofweek and is what gets passed to plusDays.
 		// Example: dayofweek 5 with only days[2] flagged gives spans 1 and 2 for days 6 and 7
-		// here, then 3 and 4 in the second loop, so d(4).
+		// here, then 3 and 4 in the second loop, so plusDays(4).
 		int i = dayofweek + 1;
 		int span = 0;
 		boolean found = false;
@@ -445,7 +445,7 @@ public class MixListView extends BaseListActivity implements
 			// found
 			if (days[i] == true) {
 				found = true;
-				d = calday.d(span);
+				d = calday.plusDays(span);
 				break;
 			}
 		}
@@ -462,7 +462,7 @@ public class MixListView extends BaseListActivity implements
 			span++;
 			// found
 			if (days[n] == true) {
-				d = calday.d(span);
+				d = calday.plusDays(span);
 				break;
 			}
 		}
@@ -485,22 +485,22 @@ public class MixListView extends BaseListActivity implements
 
 				// Converting alarmInterval through a string into an Integer throws
 				// NumberFormatException when it is outside the int range.
-				c_2 cal = new c_2(deadline);
+				DateTime cal = new DateTime(deadline);
 				if (alarmtype == 1) {
-					cal = cal.a().j(
+					cal = cal.toDateTime().minusMinutes(
 							new Integer(alarmInterval + "").intValue());
 				} else if (alarmtype == 2) {
-					cal = cal.a().i(
+					cal = cal.toDateTime().minusHours(
 							new Integer(alarmInterval + "").intValue());
 				} else if (alarmtype == 3) {
-					cal = cal.a().h(
+					cal = cal.toDateTime().minusDays(
 							new Integer(alarmInterval + "").intValue());
 				}
-				alarmdate = cal.o().getTime();
+				alarmdate = cal.toDate().getTime();
 			} else if (alarmtype == 4) {
 				// specific time
-				c_2 cal = new c_2(alarmInterval);
-				cal = cal.a();
+				DateTime cal = new DateTime(alarmInterval);
+				cal = cal.toDateTime();
 				alarmdate = alarmInterval;
 			}
 		}

@@ -36,8 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.e.a.c_2;
-import b.e.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.gtask.SyncHelper;
@@ -722,12 +722,12 @@ public class NoteFolderEdit extends BaseActivity {
 	 * database, so SyncHelper sees the stored row rather than the in-memory notefolder.
 	 */
 	private void saveFolderSyncRec(String action) {
-		c_2 now = new c_2().a(k.a);
+		DateTime now = new DateTime().withZone(DateTimeZone.UTC);
 		GTaskSyncObj obj = new GTaskSyncObj();
 		obj.setNoteFolderId(notefolder.getFolderId());
 		obj.setgTaskId(notefolder.getGtaskId());
 		obj.setTitle(notefolder.getFolderName());
-		obj.setCrtDate(now.c());
+		obj.setCrtDate(now.getMillis());
 		obj.setAction(action);
 		obj.setFromPhone(true);
 		obj.setFromWeb(false);
@@ -1046,7 +1046,7 @@ public class NoteFolderEdit extends BaseActivity {
 			for (TodoRow row : todos) {
 				ContentValues values = new ContentValues();
 
-				c_2 now = new c_2().a(k.a);
+				DateTime now = new DateTime().withZone(DateTimeZone.UTC);
 
 				Note nt = CallaNor.getDB(this).getNote(row.getNoteId());
 				GTaskSyncObj obj = new GTaskSyncObj();
@@ -1054,23 +1054,23 @@ public class NoteFolderEdit extends BaseActivity {
 				obj.setgTaskId("");
 				obj.setTitle(nt.getTitle());
 				obj.setDesc(nt.getDesc());
-				obj.setCrtDate(now.c());
+				obj.setCrtDate(now.getMillis());
 				obj.setAction("addTodo");
 				obj.setFromPhone(true);
 				obj.setFromWeb(false);
 				obj.setCompleted(nt.isCompleted());
 				obj.setCompletedDate(nt.getCompletedDate());
 				if (nt.getDeadline() != null) {
-					c_2 temp = new c_2(nt.getDeadline().getTime());
+					DateTime temp = new DateTime(nt.getDeadline().getTime());
 					SharedPreferences sharedPref = this.getSharedPreferences(
 							"_pref_callanor_setting", 0);
 					int hh2 = sharedPref.getInt("_pref_auto_alarm",
 							8);
 					int mm2 = sharedPref.getInt("_pref_auto_alarm_min", 0);
-					c_2 temp2 = new c_2(temp.f(), temp.h(), temp.j(),
+					DateTime temp2 = new DateTime(temp.getYear(), temp.getMonthOfYear(), temp.getDayOfMonth(),
 							hh2, mm2);
-					obj.setDeadline(new Date(temp2.c()));
-					values.put("deadline", temp2.c());
+					obj.setDeadline(new Date(temp2.getMillis()));
+					values.put("deadline", temp2.getMillis());
 				} else {
 					obj.setDeadline(null);
 					values.put("deadline", 0);
@@ -1380,10 +1380,10 @@ public class NoteFolderEdit extends BaseActivity {
 
 		Note note = new Note();
 		if (gtask.h() != null) {
-			c_2 time = new c_2(gtask.h().a());
-			c_2 time2 = new c_2(time.f(), time.h(),
-					time.j(), gpen_hh, gpen_mm);
-			note.setDeadline(time2.o());
+			DateTime time = new DateTime(gtask.h().a());
+			DateTime time2 = new DateTime(time.getYear(), time.getMonthOfYear(),
+					time.getDayOfMonth(), gpen_hh, gpen_mm);
+			note.setDeadline(time2.toDate());
 		} else {
 			note.setDeadline(null);
 		}
@@ -1407,13 +1407,13 @@ public class NoteFolderEdit extends BaseActivity {
 
 		note.setNotime(true);
 		if (gtask.h() != null && autoalarm) {
-			c_2 time = new c_2(gtask.h().a());
-			c_2 time2 = new c_2(time.f(), time.h(),
-					time.j(), gpen_hh, 0);
+			DateTime time = new DateTime(gtask.h().a());
+			DateTime time2 = new DateTime(time.getYear(), time.getMonthOfYear(),
+					time.getDayOfMonth(), gpen_hh, 0);
 			note.setAlarmMe(true);
 			note.setAlarmtype(0);
 			note.setAlarmInterval(0);
-			note.setAlarmDate(time2.o());
+			note.setAlarmDate(time2.toDate());
 		} else {
 			// default not set alarm
 			note.setAlarmMe(false);
@@ -1426,7 +1426,7 @@ public class NoteFolderEdit extends BaseActivity {
 		note.setRepeatType(0);
 		note.setRepeatInterval(0);
 		note.setGtaskId(gtask.k());
-		note.setLastSyncDate(new c_2().c());
+		note.setLastSyncDate(new DateTime().getMillis());
 
 		CallaNor.getDB(this).addNote(note, false);
 	}
@@ -1451,7 +1451,7 @@ public class NoteFolderEdit extends BaseActivity {
 		note.setSortSeq(-1);
 		note.setTitle(event.r());
 		note.setGtaskId(event.e());
-		note.setLastSyncDate(new c_2().c());
+		note.setLastSyncDate(new DateTime().getMillis());
 
 		note.setLocation(event.h());
 		String abc = "";
@@ -1466,14 +1466,14 @@ public class NoteFolderEdit extends BaseActivity {
 				int year = new Integer(event.g().a().substring(0, 4));
 				int month = new Integer(event.g().a().substring(5, 7));
 				int day = new Integer(event.g().a().substring(8, 10));
-				c_2 cal = new c_2(year, month, day, 0, 0);
-				note.setGc_start_date(cal.c());
+				DateTime cal = new DateTime(year, month, day, 0, 0);
+				note.setGc_start_date(cal.getMillis());
 				note.setGc_start_notime(true);
 
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						CallaNor.dateTimeFormat);
 				abc = TAG;
-				abc = "Start : " + formatter.format(cal.o());
+				abc = "Start : " + formatter.format(cal.toDate());
 			}
 		} else {
 			note.setGc_start_date(0);
@@ -1487,15 +1487,15 @@ public class NoteFolderEdit extends BaseActivity {
 				int year = new Integer(event.o().a().substring(0, 4));
 				int month = new Integer(event.o().a().substring(5, 7));
 				int day = new Integer(event.o().a().substring(8, 10));
-				c_2 cal = new c_2(year, month, day, 0, 0)
-						.h(1);
-				note.setGc_end_date(cal.c());
+				DateTime cal = new DateTime(year, month, day, 0, 0)
+						.minusDays(1);
+				note.setGc_end_date(cal.getMillis());
 				note.setGc_end_notime(true);
 
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						CallaNor.dateTimeFormat);
 				abc = TAG;
-				abc = "End : " + formatter.format(cal.o());
+				abc = "End : " + formatter.format(cal.toDate());
 			}
 		} else {
 			note.setGc_end_date(0);

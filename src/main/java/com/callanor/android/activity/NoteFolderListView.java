@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.e.a.c_2;
-import b.e.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.adapter.NoteFolderListAdapter;
@@ -445,7 +445,7 @@ public class NoteFolderListView {
 
 	final void saveFolderSyncRec(String action, NoteFolder f) {
 		// save sync record for the folder action
-		c_2 now = new c_2().a(k.a);
+		DateTime now = new DateTime().withZone(DateTimeZone.UTC);
 
 		GTaskSyncObj gtaskSyncRec = new GTaskSyncObj();
 
@@ -455,7 +455,7 @@ public class NoteFolderListView {
 		// its folder ids above.
 		gtaskSyncRec.setgTaskId("");
 		gtaskSyncRec.setTitle(f.getFolderName());
-		gtaskSyncRec.setCrtDate(now.c());
+		gtaskSyncRec.setCrtDate(now.getMillis());
 		gtaskSyncRec.setAction(action);
 		// Marks the change as made on the phone rather than on the web.
 		gtaskSyncRec.setFromPhone(true);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.Note;
@@ -249,25 +249,25 @@ public class TodoDetailView extends BaseDetailActivity {
 		int repeatInvl = n.getRepeatInterval();
 		int repeatType = n.getRepeatType();
 
-		c_2 deadline = new c_2(n.getDeadline());
-		c_2 newDate = null;
+		DateTime deadline = new DateTime(n.getDeadline());
+		DateTime newDate = null;
 
 		// Advance the deadline by the repeat interval in the unit chosen by the repeat type
 		if (repeatType == 0) {
-			newDate = deadline.f(n.getRepeatInterval());
+			newDate = deadline.plusMinutes(n.getRepeatInterval());
 		} else if (repeatType == 1) {
-			newDate = deadline.e(n.getRepeatInterval());
+			newDate = deadline.plusHours(n.getRepeatInterval());
 		} else if (repeatType == 2) {
-			newDate = deadline.d(n.getRepeatInterval());
+			newDate = deadline.plusDays(n.getRepeatInterval());
 		} else if (repeatType == 3) {
-			newDate = deadline.c(n.getRepeatInterval());
+			newDate = deadline.plusWeeks(n.getRepeatInterval());
 		} else if (repeatType == 4) {
-			newDate = deadline.b(n.getRepeatInterval());
+			newDate = deadline.plusMonths(n.getRepeatInterval());
 		} else if (repeatType == 5) {
-			newDate = deadline.a(n.getRepeatInterval());
+			newDate = deadline.plusYears(n.getRepeatInterval());
 		} else {
 			// Repeat types outside 0 to 5 go through CallaNorUtils.getRepeatDays.
-			newDate = CallaNorUtils.getRepeatDays(deadline, deadline.k(),
+			newDate = CallaNorUtils.getRepeatDays(deadline, deadline.getDayOfWeek(),
 					repeatInvl);
 		}
 		if (newDate == null) {
@@ -275,7 +275,7 @@ public class TodoDetailView extends BaseDetailActivity {
 		}
 		// The copy must not keep the completed note's id.
 		n.setNoteId(-1);
-		n.setDeadline(newDate.o());
+		n.setDeadline(newDate.toDate());
 		// Must follow setDeadline so the alarm is computed from the new deadline.
 		n.setAlarmDate(new Date(CallaNorUtils.getAlarmDate(n)));
 		// The copy was read after markTodoToComplete, so it is reset to incomplete.

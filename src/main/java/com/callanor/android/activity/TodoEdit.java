@@ -19,7 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
@@ -150,11 +150,11 @@ public class TodoEdit extends BaseEditActivity {
 			setImportance();
 		} else {
 			if (defDatetimelong != 0) {
-				c_2 cal = new c_2(this.defDatetimelong);
-				c_2 c_cal = new c_2(cal.f(), cal
-						.h(), cal.j(), 0, 0);
-				t_duedate.setText(CallaNorUtils.getFormattedDate(this, c_cal.o()));
-				this.deadline = c_cal.o();
+				DateTime cal = new DateTime(this.defDatetimelong);
+				DateTime c_cal = new DateTime(cal.getYear(), cal
+						.getMonthOfYear(), cal.getDayOfMonth(), 0, 0);
+				t_duedate.setText(CallaNorUtils.getFormattedDate(this, c_cal.toDate()));
+				this.deadline = c_cal.toDate();
 				this.noTime = true;
 			}
 		}
@@ -324,15 +324,15 @@ public class TodoEdit extends BaseEditActivity {
 		// A date-only deadline is rebuilt with the auto-alarm hour and minute from settings, 8 and
 		// 0 when unset, before it is stored.
 		if (this.noTime && this.deadline != null) {
-			c_2 cal = new c_2(this.deadline
+			DateTime cal = new DateTime(this.deadline
 					.getTime());
 			SharedPreferences pref = getSharedPreferences(
 					"_pref_callanor_setting", 0);
 			int hour = pref.getInt("_pref_auto_alarm", 8);
 			int min = pref.getInt("_pref_auto_alarm_min", 0);
-			c_2 newcal = new c_2(cal.f(),
-					cal.h(), cal.j(), hour, min);
-			deadline = newcal.o();
+			DateTime newcal = new DateTime(cal.getYear(),
+					cal.getMonthOfYear(), cal.getDayOfMonth(), hour, min);
+			deadline = newcal.toDate();
 		}
 		note = new Note();
 		note.setDeadline(deadline);
@@ -364,15 +364,15 @@ public class TodoEdit extends BaseEditActivity {
 		// Same date-only adjustment as when adding. It must run before the comparison below so
 		// that both the comparison and the saved row use the adjusted deadline.
 		if (this.noTime && this.deadline != null) {
-			c_2 cal = new c_2(this.deadline
+			DateTime cal = new DateTime(this.deadline
 					.getTime());
 			SharedPreferences pref = getSharedPreferences(
 					"_pref_callanor_setting", 0);
 			int hour = pref.getInt("_pref_auto_alarm", 8);
 			int min = pref.getInt("_pref_auto_alarm_min", 0);
-			c_2 newcal = new c_2(cal.f(),
-					cal.h(), cal.j(), hour, min);
-			deadline = newcal.o();
+			DateTime newcal = new DateTime(cal.getYear(),
+					cal.getMonthOfYear(), cal.getDayOfMonth(), hour, min);
+			deadline = newcal.toDate();
 		}
 
 		Note note = CallaNor.getDB(this).getNote(
@@ -473,24 +473,24 @@ public class TodoEdit extends BaseEditActivity {
 			}
 		} else {
 			if (this.alarm_type == 0) {
-				alarmDate = new c_2(this.deadline)
-						.a().o().getTime();
+				alarmDate = new DateTime(this.deadline)
+						.toDateTime().toDate().getTime();
 			} else if (this.alarm_type == 1) {
 				// alarm_interval + "" gives decimal text that new Integer parses, so an interval
 				// outside int range throws NumberFormatException here.
-				alarmDate = new c_2(this.deadline)
-						.a().j(
-								new Integer(this.alarm_interval + "")).o()
+				alarmDate = new DateTime(this.deadline)
+						.toDateTime().minusMinutes(
+								new Integer(this.alarm_interval + "")).toDate()
 						.getTime();
 			} else if (this.alarm_type == 2) {
-				alarmDate = new c_2(this.deadline)
-						.a().i(
-								new Integer(this.alarm_interval + "")).o()
+				alarmDate = new DateTime(this.deadline)
+						.toDateTime().minusHours(
+								new Integer(this.alarm_interval + "")).toDate()
 						.getTime();
 			} else if (this.alarm_type == 3) {
-				alarmDate = new c_2(this.deadline)
-						.a().h(
-								new Integer(this.alarm_interval + "")).o()
+				alarmDate = new DateTime(this.deadline)
+						.toDateTime().minusDays(
+								new Integer(this.alarm_interval + "")).toDate()
 						.getTime();
 			} else if (this.alarm_type == 4) {
 				alarmDate = this.alarm_interval;
@@ -790,16 +790,16 @@ public class TodoEdit extends BaseEditActivity {
 					t_duedate.setText(R.string.no_due_date);
 					setAlarmDate(deadline);
 				} else {
-					c_2 cal = new c_2(date);
+					DateTime cal = new DateTime(date);
 					if (notime == true) {
 						t_duedate.setText(CallaNorUtils.getFormattedDate(this,
-								cal.o()));
-						this.deadline = cal.o();
+								cal.toDate()));
+						this.deadline = cal.toDate();
 						this.noTime = true;
 					} else {
 						t_duedate.setText(CallaNorUtils
-								.getDateTimeNoWeekDayFormat(this, cal.o()));
-						this.deadline = cal.o();
+								.getDateTimeNoWeekDayFormat(this, cal.toDate()));
+						this.deadline = cal.toDate();
 						this.noTime = false;
 					}
 				}
@@ -841,9 +841,9 @@ public class TodoEdit extends BaseEditActivity {
 				// there is also no deadline and no earlier absolute time.
 				if (date2 != 0) {
 					if (nodatetime2 != true) {
-						c_2 cal2 = new c_2(date2);
+						DateTime cal2 = new DateTime(date2);
 						t_alarm_type.setText(CallaNorUtils
-								.getDateTimeNoWeekDayFormat(this, cal2.o()));
+								.getDateTimeNoWeekDayFormat(this, cal2.toDate()));
 						alarm_interval = date2;
 						t_alarm_type.setVisibility(View.VISIBLE);
 						alarm_type = 4;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.util.widget.d;
 import com.goby.util.widget.g;
@@ -384,7 +384,7 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
 
     /**
      * Creates the next occurrence of a repeating to-do as a new note. getRepeatType chooses the
-     * c_2 step method and getRepeatInterval is its argument. Any type above 5 reads the interval
+     * DateTime step method and getRepeatInterval is its argument. Any type above 5 reads the interval
      * value as weekday digits through getRepeatDays.
      */
     private void doRepeatAction(int nodeId) {
@@ -392,23 +392,23 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
         Note note = CallaNor.getDB(this).getNote(nodeId);
         int repeatKey = note.getRepeatInterval();
         int repeatInterval = note.getRepeatType();
-        c_2 dcal = new c_2(note.getDeadline());
-        c_2 cal = null;
+        DateTime dcal = new DateTime(note.getDeadline());
+        DateTime cal = null;
 
         if (repeatInterval == 0) {
-            cal = dcal.f(note.getRepeatInterval());
+            cal = dcal.plusMinutes(note.getRepeatInterval());
         } else if (repeatInterval == 1) {
-            cal = dcal.e(note.getRepeatInterval());
+            cal = dcal.plusHours(note.getRepeatInterval());
         } else if (repeatInterval == 2) {
-            cal = dcal.d(note.getRepeatInterval());
+            cal = dcal.plusDays(note.getRepeatInterval());
         } else if (repeatInterval == 3) {
-            cal = dcal.c(note.getRepeatInterval());
+            cal = dcal.plusWeeks(note.getRepeatInterval());
         } else if (repeatInterval == 4) {
-            cal = dcal.b(note.getRepeatInterval());
+            cal = dcal.plusMonths(note.getRepeatInterval());
         } else if (repeatInterval == 5) {
-            cal = dcal.a(note.getRepeatInterval());
+            cal = dcal.plusYears(note.getRepeatInterval());
         } else {
-            cal = getRepeatDays(dcal, dcal.k(), repeatKey);
+            cal = getRepeatDays(dcal, dcal.getDayOfWeek(), repeatKey);
 
         }
         if (cal == null) {
@@ -417,7 +417,7 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
         // Id -1 makes addNote store a new record instead of reusing the completed one.
         note.setNoteId(-1);
         // The deadline has to move before getAlarmDate below, which reads note.getDeadline().
-        note.setDeadline(cal.o());
+        note.setDeadline(cal.toDate());
         note.setAlarmDate(new Date(getAlarmDate(note.getAlarmtype(), note.getDeadline(), note.getAlarmInterval())));
         note.setCompleted(false);
         addedId = CallaNor.getDB(this).addNote(note, true);
@@ -431,11 +431,11 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
     /**
      * Returns c moved forward to the next selected weekday after dayInt, on the same 1 to 7 scale
      * as days. Example: repeatDays 1010100 sets days[1], days[3] and days[5]. With dayInt 3 the
-     * first loop finds days[5] after 2 steps and returns c.d(2). With dayInt 6 and only days[1]
-     * set, day 7 counts 1 step, the wrap to day 1 makes 2, and c.d(2) is returned. If no digit is
+     * first loop finds days[5] after 2 steps and returns c.plusDays(2). With dayInt 6 and only days[1]
+     * set, day 7 counts 1 step, the wrap to day 1 makes 2, and c.plusDays(2) is returned. If no digit is
      * set it returns null.
      */
-    private c_2 getRepeatDays(c_2 c, int dayInt, int repeatDays) {
+    private DateTime getRepeatDays(DateTime c, int dayInt, int repeatDays) {
         for (int loop = 0; loop < days.length; loop++) {
             days[loop] = false;
         }
@@ -470,14 +470,14 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
 
         boolean inNewWeek = true;
         int delays = 0;
-        c_2 additionalCal = null;
+        DateTime additionalCal = null;
         // delays keeps counting across both loops, so a wrap into the next week adds the days left
         // in this one.
         for (int loop = dayInt + 1; loop <= 7; loop++) {
             delays++;
             if (days[loop] == true) {
                 inNewWeek = false;
-                additionalCal = c.d(delays);
+                additionalCal = c.plusDays(delays);
                 break;
             }
         }
@@ -485,7 +485,7 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
             for (int loop = 1; loop <= 7; loop++) {
                 delays++;
                 if (days[loop] == true) {
-                    return c.d(delays);
+                    return c.plusDays(delays);
                 }
             }
             return additionalCal;
@@ -496,7 +496,7 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
 
     /**
      * Turns an alarm setting into epoch milliseconds. Type 0 rings at the due date, types 1 to 3
-     * shift the due date through c_2 by addedTime, and any other type gives 0.
+     * shift the due date through DateTime by addedTime, and any other type gives 0.
      */
     private long getAlarmDate(int alarmtype, Date dueDate, long addedTime) {
         long alarmTime = 0L;
@@ -505,11 +505,11 @@ public class TodoListView extends BaseListActivity implements TodoListAdapter.On
         } else if (alarmtype == 1) {
             // addedTime goes to int through a string, which throws NumberFormatException for
             // values outside the int range.
-            alarmTime = new c_2(dueDate).a().j(new Integer(addedTime + "").intValue()).o().getTime();
+            alarmTime = new DateTime(dueDate).toDateTime().minusMinutes(new Integer(addedTime + "").intValue()).toDate().getTime();
         } else if (alarmtype == 2) {
-            alarmTime = new c_2(dueDate).a().i(new Integer(addedTime + "").intValue()).o().getTime();
+            alarmTime = new DateTime(dueDate).toDateTime().minusHours(new Integer(addedTime + "").intValue()).toDate().getTime();
         } else if (alarmtype == 3) {
-            alarmTime = new c_2(dueDate).a().h(new Integer(addedTime + "").intValue()).o().getTime();
+            alarmTime = new DateTime(dueDate).toDateTime().minusDays(new Integer(addedTime + "").intValue()).toDate().getTime();
         } else if (alarmtype == 4) {
             // type 4 uses the given value as the alarm time
             alarmTime = addedTime;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.Note;
@@ -69,39 +69,39 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 
 		int repeatInterval = rcuNote.getRepeatInterval();
 		int repeatType = rcuNote.getRepeatType();
-		c_2 cal = new c_2(rcuNote.getDeadline());
+		DateTime cal = new DateTime(rcuNote.getDeadline());
 
-		c_2 calRepeat = null;
+		DateTime calRepeat = null;
 
 		switch (repeatType) {
 		case 0:
-			calRepeat = cal.f(rcuNote.getRepeatInterval());
+			calRepeat = cal.plusMinutes(rcuNote.getRepeatInterval());
 			break;
 
 		case 1:
-			calRepeat = cal.e(rcuNote.getRepeatInterval());
+			calRepeat = cal.plusHours(rcuNote.getRepeatInterval());
 			break;
 
 		case 2:
-			calRepeat = cal.d(rcuNote.getRepeatInterval());
+			calRepeat = cal.plusDays(rcuNote.getRepeatInterval());
 			break;
 
 		case 3:
-			calRepeat = cal.c(rcuNote.getRepeatInterval());
+			calRepeat = cal.plusWeeks(rcuNote.getRepeatInterval());
 			break;
 
 		case 4:
-			calRepeat = cal.b(rcuNote.getRepeatInterval());
+			calRepeat = cal.plusMonths(rcuNote.getRepeatInterval());
 			break;
 			
 		case 5:
-			calRepeat = cal.a(rcuNote.getRepeatInterval());
+			calRepeat = cal.plusYears(rcuNote.getRepeatInterval());
 			break;
 
 		// Type 6 and any unknown type read repeatInterval as a day mask, not a count.
 		case 6:
 		default: // custom days, ex. every Wednesday, Thursday
-			calRepeat = getRepeatDays(cal, cal.k(), repeatInterval);
+			calRepeat = getRepeatDays(cal, cal.getDayOfWeek(), repeatInterval);
 			break;
 		}
 
@@ -112,7 +112,7 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 		// The copy gets id -1 and is added as a new note, with a new deadline and alarm date and
 		// its completion reset.
 		rcuNote.setNoteId(-1);
-		rcuNote.setDeadline(calRepeat.o());
+		rcuNote.setDeadline(calRepeat.toDate());
 		Date alarmDate = new Date(getAlarmDate(rcuNote
 				.getAlarmtype(), rcuNote.getDeadline(), rcuNote
 				.getAlarmInterval()));
@@ -135,31 +135,31 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 		if (alarmType == 0) {
 			result = d.getTime();
 		} else if (alarmType == 1) {
-			c_2 cal = new c_2(d);
+			DateTime cal = new DateTime(d);
 			// The string round trip needs the value to fit an int; larger values throw
 			// NumberFormatException.
-			cal = cal.a().j(
+			cal = cal.toDateTime().minusMinutes(
 					new Integer("" + alarmdate)
 							.intValue());
-			result = cal.o()
+			result = cal.toDate()
 					.getTime();
 		} else if (alarmType == 2) {
-			c_2 cal = new c_2(d);
-			cal = cal.a().i(
+			DateTime cal = new DateTime(d);
+			cal = cal.toDateTime().minusHours(
 					new Integer("" + alarmdate)
 							.intValue());
-			result = cal.o()
+			result = cal.toDate()
 					.getTime();
 		} else if (alarmType == 3) {
-			c_2 cal = new c_2(d);
-			cal = cal.a().h(
+			DateTime cal = new DateTime(d);
+			cal = cal.toDateTime().minusDays(
 					new Integer("" + alarmdate)
 							.intValue());
-			result = cal.o()
+			result = cal.toDate()
 					.getTime();
 		} else if (alarmType == 4) {
-			c_2 cal = new c_2(alarmdate);
-			cal = cal.a();
+			DateTime cal = new DateTime(alarmdate);
+			cal = cal.toDateTime();
 			
 			result = alarmdate;
 		} else {
@@ -169,8 +169,8 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 		return result;
 	}
 	
-	private c_2 getRepeatDays(c_2 adv, int yesterday, int daysBit) {
-		c_2 result = null;
+	private DateTime getRepeatDays(DateTime adv, int yesterday, int daysBit) {
+		DateTime result = null;
 		
 		// Slot 0 is unused; slots 1 to 7 follow the seven digits, e.g. 1010100 flags slots 1, 3
 		// and 5.
@@ -223,7 +223,7 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 		for(int i=yesterday + 1; i<=7; i++) {
 			interval++;
 			if(days[i]) {
-				result = adv.d(interval);
+				result = adv.plusDays(interval);
 				nextDayUseFlag = true;
 				break;
 			}
@@ -234,7 +234,7 @@ public class NotifyDoneBroadcastReceiver extends BroadcastReceiver {
 			for(int i=1; i<=7; i++) {
 				interval++;
 				if(days[i]) {
-					result = adv.d(interval);
+					result = adv.plusDays(interval);
 					break;
 				}
 			}

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.Note;
@@ -50,7 +50,7 @@ public class NotifySnoozeBroadcastReceiver extends BroadcastReceiver {
 		int snooze = settings.getInt("_pref_snooze", 10);
 		
 		ContentValues values = new ContentValues();
-		values.put("alarmdate", new c_2().f(snooze).o().getTime());
+		values.put("alarmdate", new DateTime().plusMinutes(snooze).toDate().getTime());
 
 		CallaNor.getDB(context).updateNote(
 			note.getNoteId() + "", values, null, null, true);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Sets or cancels the single auto-backup alarm.
@@ -30,8 +30,8 @@ public class BackupScheduler {
 		int curAutoBackupTimeMin = prefs.getInt("_pref_autobackup_time_min", 0);
 		
 		if (enableTasksAlert) {
-			c_2 now = new c_2();
-			c_2 calendar = new c_2(now.f(), now.h(), now.j(),
+			DateTime now = new DateTime();
+			DateTime calendar = new DateTime(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth(),
 					curAutoBackupTime, curAutoBackupTimeMin);
 		
 			int days = 0;
@@ -41,37 +41,37 @@ public class BackupScheduler {
 			 */
 
 			if (curAutoBackupInterval == 0) {
-				if (calendar.p()) {
-					calendar = calendar.d(1);
+				if (calendar.isBeforeNow()) {
+					calendar = calendar.plusDays(1);
 				} 
 			} else {// not daily, then based on days
 				// A positive difference moves the date forward that many days. A negative one is
 				// wrapped by adding 7, e.g. 2 - 5 = -3 becomes 4.
-				days = curAutoBackupInterval - now.k();
+				days = curAutoBackupInterval - now.getDayOfWeek();
 				if (days == 0) {
-					if (calendar.p()) {
-						calendar = calendar.d(7);
+					if (calendar.isBeforeNow()) {
+						calendar = calendar.plusDays(7);
 					}
 				} else if (days > 0) {
-					calendar = calendar.d(days);
+					calendar = calendar.plusDays(days);
 				} else {
 					/*
 					 *  days < 0
 					 */
 					days = 7 + days;
-					calendar = calendar.d(days);
+					calendar = calendar.plusDays(days);
 				}
 			}
 	
 			AlarmManager mgr = (AlarmManager) cxt.getSystemService( Context.ALARM_SERVICE );
 			Intent i = new Intent("com.callanor.android.AUTO_BACKUP_ALERT");
-			i.putExtra( "data", calendar.c() );
+			i.putExtra( "data", calendar.getMillis() );
 
 			// Request code 0 and the same action are used in both branches, so the cancel below
 			// matches this alarm. FLAG_CANCEL_CURRENT replaces any earlier one.
 			PendingIntent pi = PendingIntent.getBroadcast( cxt, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 			
-			mgr.set( AlarmManager.RTC_WAKEUP, calendar.c(), pi );
+			mgr.set( AlarmManager.RTC_WAKEUP, calendar.getMillis(), pi );
 		} else {
 			// cancel the pending backup alarm
 			AlarmManager mgr = ( AlarmManager ) cxt.getSystemService( Context.ALARM_SERVICE );

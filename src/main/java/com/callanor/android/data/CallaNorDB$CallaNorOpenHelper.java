@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.format.Time;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.goby.calendarview.CalendarProvider;
 import com.callanor.android.CallaNor;
@@ -348,8 +348,8 @@ public class CallaNorDB$CallaNorOpenHelper extends SQLiteOpenHelper
     public void addCalendarEvent(Note note) {
         if ((note.getDeadline() != null) || (note.getGc_start_date() > 0L))
         {
-            c_2 startDate = null;
-            c_2 endDate = null;
+            DateTime startDate = null;
+            DateTime endDate = null;
             if (note.getDeadline() != null) {
                 if (note.isNotime()) {
                     startDate = DateTimeUtil.convertToNoTime(note.getDeadline().getTime());
@@ -358,14 +358,14 @@ public class CallaNorDB$CallaNorOpenHelper extends SQLiteOpenHelper
                     // An all-day event ends on the following day
                     if (startDate.equals(endDate))
                     {
-                        endDate = endDate.d(1).b();
+                        endDate = endDate.plusDays(1).withTimeAtStartOfDay();
                     }
                 }
                 else
                 {
-                    startDate = new c_2(note.getDeadline());
+                    startDate = new DateTime(note.getDeadline());
 
-                    endDate = new c_2(note.getDeadline());
+                    endDate = new DateTime(note.getDeadline());
                 }
 
             }
@@ -373,11 +373,11 @@ public class CallaNorDB$CallaNorOpenHelper extends SQLiteOpenHelper
             {
                 // With no deadline, the gc start and end dates are used, and an end equal to the
                 // start is moved as in the all-day case.
-                startDate = new c_2(note.getGc_start_date());
-                endDate = new c_2(note.getGc_end_date());
+                startDate = new DateTime(note.getGc_start_date());
+                endDate = new DateTime(note.getGc_end_date());
                 if (startDate.equals(endDate))
                 {
-                    endDate = endDate.d(1).b();
+                    endDate = endDate.plusDays(1).withTimeAtStartOfDay();
                 }
             }
 
@@ -390,19 +390,19 @@ public class CallaNorDB$CallaNorOpenHelper extends SQLiteOpenHelper
             TimeZone tz = TimeZone.getDefault();
             cal.setTimeZone(tz);
 
-            cal.setTimeInMillis(startDate.c());
-            long startMills = startDate.c();
-            long end = endDate.c();
+            cal.setTimeInMillis(startDate.getMillis());
+            long startMills = startDate.getMillis();
+            long end = endDate.getMillis();
 
             // The offset is taken at each instant separately, so a daylight-saving change between
             // start and end still yields the correct local Julian day. Time.getJulianDay takes the
             // offset in seconds, hence the conversion.
             long timezoneOffsetInSecs = TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(startMills));
 
-            int startJulianDay = Time.getJulianDay(startDate.c(), timezoneOffsetInSecs);
+            int startJulianDay = Time.getJulianDay(startDate.getMillis(), timezoneOffsetInSecs);
 
             timezoneOffsetInSecs = TimeUnit.MILLISECONDS.toSeconds(tz.getOffset(end));
-            int endJulianDay = Time.getJulianDay(endDate.c(), timezoneOffsetInSecs);
+            int endJulianDay = Time.getJulianDay(endDate.getMillis(), timezoneOffsetInSecs);
 
             // Minutes since midnight
             int startMinute = 0;
@@ -412,14 +412,14 @@ public class CallaNorDB$CallaNorOpenHelper extends SQLiteOpenHelper
             startMinute += cal.get(12);
 
             Calendar cal2 = Calendar.getInstance();
-            cal2.setTimeInMillis(endDate.c());
+            cal2.setTimeInMillis(endDate.getMillis());
             int endMinute = 0;
             endMinute = cal2.get(11) * 60;
             endMinute += cal2.get(12);
 
             event.put("description", Integer.valueOf(noteColor));
-            event.put("end", Long.valueOf(endDate.c()));
-            event.put("start", Long.valueOf(startDate.c()));
+            event.put("end", Long.valueOf(endDate.getMillis()));
+            event.put("start", Long.valueOf(startDate.getMillis()));
 
             // The note id goes in twice, as text in event and as a number in event_id; calendar_id
             // takes the note's folder id.

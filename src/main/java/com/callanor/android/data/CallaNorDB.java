@@ -12,8 +12,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import b.e.a.c_2;
-import b.e.a.k;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 import com.goby.calendarview.CalendarProvider;
 import com.callanor.android.CallaNor;
@@ -366,8 +366,8 @@ public class CallaNorDB {
 		if(folder.isReadyForSync()){
 			ArrayList<GTaskSyncObj> arrayList = new ArrayList<GTaskSyncObj>();
 	
-			c_2 crtDate = new c_2()
-	    	.a(k.a);
+			DateTime crtDate = new DateTime()
+	    	.withZone(DateTimeZone.UTC);
 			
 			GTaskSyncObj gTaskSyncObj = new GTaskSyncObj();
 		
@@ -375,7 +375,7 @@ public class CallaNorDB {
 			gTaskSyncObj.setgTaskId(note.getGtaskId());
 			gTaskSyncObj.setTitle(note.getTitle());
 			gTaskSyncObj.setDesc(note.getDesc());
-			gTaskSyncObj.setCrtDate(crtDate.c());
+			gTaskSyncObj.setCrtDate(crtDate.getMillis());
 			gTaskSyncObj.setAction(action);
 			gTaskSyncObj.setFromPhone(true);
 			gTaskSyncObj.setFromWeb(false);
@@ -636,37 +636,37 @@ public class CallaNorDB {
 	{
 		String where = "";
 		String[] whereArgs = null;
-		c_2 currentTime = new c_2();
-		c_2 todayDate = new c_2().c_().a();
-		todayDate.h(1);
-		c_2 nextNextDate = todayDate.d(2);
-		c_2 nextDate = todayDate.d(1);
-		c_2 inTwoMonths = todayDate.d(60);
+		DateTime currentTime = new DateTime();
+		DateTime todayDate = new DateTime().withTimeAtStartOfDay().toDateTime();
+		todayDate.minusDays(1);
+		DateTime nextNextDate = todayDate.plusDays(2);
+		DateTime nextDate = todayDate.plusDays(1);
+		DateTime inTwoMonths = todayDate.plusDays(60);
 		
 		String sort = "deadline ASC";
 		String todayString = "today "+todayDate;
 		//overdue
 		if(filter==0){
 			where = "deadline < ?  and deadline != 0 and completed = 0";
-			whereArgs = new String[] { currentTime.o().getTime()+"" };
+			whereArgs = new String[] { currentTime.toDate().getTime()+"" };
 			sort = "deadline ASC" ; 
 		}
 		//today date
 		else if(filter==1){
 			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0";
-			whereArgs = new String[] { todayDate.o().getTime()+"", nextDate.o().getTime()+""};
+			whereArgs = new String[] { todayDate.toDate().getTime()+"", nextDate.toDate().getTime()+""};
 			sort = "deadline ASC" ;
 		}
 		//tomorrow date
 		else if(filter==2){
 			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0";
-			whereArgs = new String[] { nextDate.o().getTime()+"", nextNextDate.o().getTime()+""};
+			whereArgs = new String[] { nextDate.toDate().getTime()+"", nextNextDate.toDate().getTime()+""};
 			sort = "deadline ASC" ;
 		}
 		//after tomorrow, up to 60 days ahead
 		else if(filter==3){
 			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0";
-			whereArgs = new String[] { nextNextDate.o().getTime()+"", inTwoMonths.o().getTime()+""};
+			whereArgs = new String[] { nextNextDate.toDate().getTime()+"", inTwoMonths.toDate().getTime()+""};
 			sort = "deadline ASC" ;
 		}
 		//no due date
@@ -678,7 +678,7 @@ public class CallaNorDB {
 		//due and overdue date
 		else if(filter==5){
 			where = "deadline < ?  and deadline != 0 and completed = 0";
-			whereArgs = new String[] { nextDate.o().getTime()+""};
+			whereArgs = new String[] { nextDate.toDate().getTime()+""};
 			sort = "deadline ASC" ;
 		}
 		//all dated
@@ -740,12 +740,12 @@ public class CallaNorDB {
 	{
 		String where = "";
 		String[] whereArgs = null;
-		c_2 currentTime = new c_2();
-		c_2 todayDate = new c_2().c_().a();
-		todayDate.h(1);
-		c_2 nextNextDate = todayDate.d(2);
-		c_2 nextDate = todayDate.d(1);
-		c_2 inTwoMonths = todayDate.d(60);
+		DateTime currentTime = new DateTime();
+		DateTime todayDate = new DateTime().withTimeAtStartOfDay().toDateTime();
+		todayDate.minusDays(1);
+		DateTime nextNextDate = todayDate.plusDays(2);
+		DateTime nextDate = todayDate.plusDays(1);
+		DateTime inTwoMonths = todayDate.plusDays(60);
 		
 		String sort = "deadline ASC";
 		String todayString = "today "+todayDate;
@@ -757,7 +757,7 @@ public class CallaNorDB {
 			// Array size = one leading argument + one per folder. For 3 folders that gives 4
 			// slots, with ids in slots 1-3.
 			whereArgs = new String[folders.size() +1];
-			whereArgs[0] = currentTime.o().getTime()+"";
+			whereArgs[0] = currentTime.toDate().getTime()+"";
 			int count =1;
 			for(NoteFolder folder:folders)
 			{
@@ -771,8 +771,8 @@ public class CallaNorDB {
 			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0 and folderid IN ("+makePlaceholders(folders.size())+")";
 			// Two time bounds come first here, so folder ids start at index 2.
 			whereArgs = new String[folders.size() +2];
-			whereArgs[0] = todayDate.o().getTime()+"";
-			whereArgs[1] = nextDate.o().getTime()+"";
+			whereArgs[0] = todayDate.toDate().getTime()+"";
+			whereArgs[1] = nextDate.toDate().getTime()+"";
 			int count = 2;
 			for(NoteFolder folder:folders)
 			{
@@ -785,8 +785,8 @@ public class CallaNorDB {
 		else if(filter==2){
 			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0 and folderid IN ("+makePlaceholders(folders.size())+")";
 			whereArgs = new String[folders.size() +2];
-			whereArgs[0] = nextDate.o().getTime()+"";
-			whereArgs[1] = nextNextDate.o().getTime()+"";
+			whereArgs[0] = nextDate.toDate().getTime()+"";
+			whereArgs[1] = nextNextDate.toDate().getTime()+"";
 			
 			int count = 2;
 			for(NoteFolder folder:folders)
@@ -800,8 +800,8 @@ public class CallaNorDB {
 		else if(filter==3){
 			where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0 and folderid IN ("+makePlaceholders(folders.size())+")";
 			whereArgs = new String[folders.size() +2];
-			whereArgs[0] = nextNextDate.o().getTime()+"";
-			whereArgs[1] = inTwoMonths.o().getTime()+"";
+			whereArgs[0] = nextNextDate.toDate().getTime()+"";
+			whereArgs[1] = inTwoMonths.toDate().getTime()+"";
 			
 			int count = 2;
 			for(NoteFolder folder:folders)
@@ -829,7 +829,7 @@ public class CallaNorDB {
 		else if(filter==5){
 			where = "deadline < ?  and deadline != 0 and completed = 0 and folderid IN ("+makePlaceholders(folders.size())+")";
 			whereArgs = new String[folders.size() +1];
-			whereArgs[0] = nextDate.o().getTime()+"";
+			whereArgs[0] = nextDate.toDate().getTime()+"";
 			
 			int count = 1;
 			for(NoteFolder folder:folders)
@@ -918,17 +918,17 @@ public class CallaNorDB {
 	    }
 	}
 	
-	public ArrayList<TodoRow> getTodoForDate(c_2 c)
+	public ArrayList<TodoRow> getTodoForDate(DateTime c)
 	{
 		String where = "";
 		String[] whereArgs = null;
-		c_2 doDate = c.c_().a();
-		c_2 nextDate = doDate.d(1);
+		DateTime doDate = c.withTimeAtStartOfDay().toDateTime();
+		DateTime nextDate = doDate.plusDays(1);
 		String sort = "";
 		String doDateString = "doDate "+doDate;
 		String nextDateString = "tomorrow "+nextDate;
 		where = "deadline >= ? and deadline < ?  and deadline != 0 and completed = 0";
-		whereArgs = new String[] { doDate.o().getTime()+"", nextDate.o().getTime()+""};
+		whereArgs = new String[] { doDate.toDate().getTime()+"", nextDate.toDate().getTime()+""};
 		sort = "deadline ASC" ; 
 	
 		ArrayList<TodoRow> arrayList = new ArrayList<TodoRow>();
@@ -977,18 +977,18 @@ public class CallaNorDB {
 		return arrayList;
 	}
 	
-	public ArrayList<GCalendarRow> getGCalendarForDate(c_2 c)
+	public ArrayList<GCalendarRow> getGCalendarForDate(DateTime c)
 	{
-		c_2 cal = c.c_().a();
-		c_2 startOfDate = cal.j(1);
-		c_2 endOfDate = cal.d(1).j(1);
+		DateTime cal = c.withTimeAtStartOfDay().toDateTime();
+		DateTime startOfDate = cal.minusMinutes(1);
+		DateTime endOfDate = cal.plusDays(1).minusMinutes(1);
 		
-		String startOfDateStr =("go Date : "+cal.o().getTime());
-		String startDateStr =("startDateTime : "+startOfDate+"-"+startOfDate.o().getTime());
-		String endDateStr =("endDateTime : "+endOfDate+"-"+endOfDate.o().getTime());
+		String startOfDateStr =("go Date : "+cal.toDate().getTime());
+		String startDateStr =("startDateTime : "+startOfDate+"-"+startOfDate.toDate().getTime());
+		String endDateStr =("endDateTime : "+endOfDate+"-"+endOfDate.toDate().getTime());
 		String where = "";
 		where = "gcstartdate <= ? and gcenddate >= ?  and notetype = ? ";
-		String[] whereArgs = new String[] { endOfDate.o().getTime()+"" ,startOfDate.o().getTime()+"","gcalendar"};
+		String[] whereArgs = new String[] { endOfDate.toDate().getTime()+"" ,startOfDate.toDate().getTime()+"","gcalendar"};
 		String sort = "";
 		sort = "gcstartdate ASC" ; 
 	
@@ -1052,12 +1052,12 @@ public class CallaNorDB {
 	}
 	
 	public Note getTodoNextAlarm() {
-		c_2 currentTime = new c_2();
+		DateTime currentTime = new DateTime();
 		SimpleDateFormat dateTimeFormat = new SimpleDateFormat(CallaNor.dateTimeFormat);
 		String where = "";
 		String[] whereArgs = null;
 		where = "alarmdate > ?  and alarmdate != 0 and completed = 0  and alarmme = 1";
-		whereArgs = new String[] { currentTime.o().getTime()+"" };
+		whereArgs = new String[] { currentTime.toDate().getTime()+"" };
 		Cursor b = notequery(where, whereArgs,NoteData.getAllColumns(),
 				"alarmdate ASC");
 		
@@ -1469,8 +1469,8 @@ public class CallaNorDB {
 			// computed here from the current time. The cutoff is inserted into the SQL text, not
 			// passed as an argument.
 			long timeInMilliseconds = new Date().getTime();
-			c_2 c = new c_2(timeInMilliseconds);
-		    String tenDayAOfCurrent = c.i(10).c()+"";
+			DateTime c = new DateTime(timeInMilliseconds);
+		    String tenDayAOfCurrent = c.minusHours(10).getMillis()+"";
 			where = "(folderid = ? and completed = 0) or (folderid = ? and completed = 1 and completedate > "+tenDayAOfCurrent+")";
 			whereArgs = new String[] { folderId + "",folderId + ""};
 		}
@@ -2235,12 +2235,12 @@ public class CallaNorDB {
 		if(note.getDeadline() == null) {
 			values.put("deadline", 0);
 		}else if(note.isNotime()){
-			c_2 deadLine = new c_2(note.getDeadline().getTime());
+			DateTime deadLine = new DateTime(note.getDeadline().getTime());
 			SharedPreferences mPref = context.getSharedPreferences("_pref_callanor_setting",Context.MODE_PRIVATE);
 			int context_autoAlarm = mPref.getInt("_pref_auto_alarm", 8);
 			int context_autoAlarmMin = mPref.getInt("_pref_auto_alarm_min", 0);
-			c_2 convertedDate = new c_2(deadLine.f(),deadLine.h(),deadLine.j(), context_autoAlarm, context_autoAlarmMin);
-			values.put("deadline", convertedDate.c());
+			DateTime convertedDate = new DateTime(deadLine.getYear(),deadLine.getMonthOfYear(),deadLine.getDayOfMonth(), context_autoAlarm, context_autoAlarmMin);
+			values.put("deadline", convertedDate.getMillis());
 		}else {
 			values.put("deadline", note.getDeadline().getTime());
 		}
@@ -2999,8 +2999,8 @@ public class CallaNorDB {
 	 */
 	public void addCalendarEvent(Note note){
 		if(note.getDeadline() != null || note.getGc_start_date() > 0){
-			c_2 start_date = null;
-			c_2 end_date = null;
+			DateTime start_date = null;
+			DateTime end_date = null;
 			
 			if(note.getDeadline() != null){
 				if(note.isNotime()){
@@ -3008,17 +3008,17 @@ public class CallaNorDB {
 					end_date = DateTimeUtil.convertToNoTime(note.getDeadline().getTime());
 					
 					if(start_date.equals(end_date))
-						end_date = end_date.d(1).b();
+						end_date = end_date.plusDays(1).withTimeAtStartOfDay();
 					}else {
-						start_date = new c_2(note.getDeadline());
-						end_date = new c_2(note.getDeadline());
+						start_date = new DateTime(note.getDeadline());
+						end_date = new DateTime(note.getDeadline());
 					}
 			} else {
-				start_date = new c_2(note.getGc_start_date());
-			    end_date = new c_2(note.getGc_end_date());
+				start_date = new DateTime(note.getGc_start_date());
+			    end_date = new DateTime(note.getGc_end_date());
 			    			    
 			    if(start_date.equals(end_date))
-				 	end_date = end_date.d(1).b();
+				 	end_date = end_date.plusDays(1).withTimeAtStartOfDay();
 			}
 			
 			ContentResolver cr = context.getContentResolver();
@@ -3031,26 +3031,26 @@ public class CallaNorDB {
 			//for the local time
 			TimeZone localTimeZone = TimeZone.getDefault();
 			localCal.setTimeZone(localTimeZone);
-			localCal.setTimeInMillis(start_date.c());
+			localCal.setTimeInMillis(start_date.getMillis());
 			// Time.getJulianDay expects the zone offset in seconds. For a zone at UTC+8, getOffset
 			// gives 28,800,000 ms, which becomes 28,800 s.
-			long tzoffsetstart = TimeUnit.MILLISECONDS.toSeconds(localTimeZone.getOffset(start_date.c()));
+			long tzoffsetstart = TimeUnit.MILLISECONDS.toSeconds(localTimeZone.getOffset(start_date.getMillis()));
 			
-			int startday = Time.getJulianDay(start_date.c(), tzoffsetstart);
-			long tzoffsetend = TimeUnit.MILLISECONDS.toSeconds(localTimeZone.getOffset(end_date.c()));
-			int endday = Time.getJulianDay(end_date.c(), tzoffsetend);
+			int startday = Time.getJulianDay(start_date.getMillis(), tzoffsetstart);
+			long tzoffsetend = TimeUnit.MILLISECONDS.toSeconds(localTimeZone.getOffset(end_date.getMillis()));
+			int endday = Time.getJulianDay(end_date.getMillis(), tzoffsetend);
 			
 			// Start and end times are minutes after local midnight. For example, 14:30 becomes
 			// 14*60 + 30 = 870.
 			int starttime = localCal.get(Calendar.HOUR_OF_DAY)*60 + localCal.get(Calendar.MINUTE);
 			Calendar localCal2 = Calendar.getInstance();
-			localCal2.setTimeInMillis(end_date.c());
+			localCal2.setTimeInMillis(end_date.getMillis());
 			int endtime = localCal2.get(Calendar.HOUR_OF_DAY)*60 + localCal2.get(Calendar.MINUTE);
 			
 			// The event description carries the importance colour from PreferenceUtils, not text.
 			values.put("description",importanceColor);
-			values.put("end", end_date.c());
-			values.put("start", start_date.c());
+			values.put("end", end_date.getMillis());
+			values.put("start", start_date.getMillis());
 			values.put("event", note.getNoteId()+"");
 			values.put("event_id", note.getNoteId());
 		

@@ -18,10 +18,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.e.a.c_2;
-import b.e.a.e.b_2;
-import b.e.a.e.w;
-import b.e.a.k;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
+import org.joda.time.DateTimeZone;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.models.GTaskSyncObj;
@@ -263,7 +262,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     			str = "Prev       UID : " + prevSyncUid;
     			str = "NoteFolder UID : " + nf.getSyncUID();
     			str = "NoteFolder GID : " + nf.getGtaskId();
-    			str = "NoteFolder Sync Date : " + new  c_2(nf.getLastSyncDate()).a(k.a);
+    			str = "NoteFolder Sync Date : " + new  org.joda.time.DateTime(nf.getLastSyncDate()).withZone(DateTimeZone.UTC);
     			
 
            	 // The token switches only when the account changes. prevSyncUid starts empty, so the
@@ -402,7 +401,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     			str = "Sync Task ID : " + sy.getgTaskId();
     			str = "Sync NotFolder Id : " + sy.getNoteFolderId();
     			str = "Sync Completed date : " + sy.getCompletedDate();
-    			str = "Sync CRT date : " + new c_2(sy.getCrtDate()).a(k.a);
+    			str = "Sync CRT date : " + new org.joda.time.DateTime(sy.getCrtDate()).withZone(DateTimeZone.UTC);
     			str = "Sync Deadline : " + sy.getDeadline();
     			
     			if ( sy.getAction().equals("addFolder")&& sy.isFromPhone() ) {
@@ -511,7 +510,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             	 
             	String str = "Notefolder GID : " + nf.getGtaskId();
 
-            	long deadline = new c_2(obj.getDeadline()).b(k.a).c();
+            	long deadline = new org.joda.time.DateTime(obj.getDeadline()).withZoneRetainFields(DateTimeZone.UTC).getMillis();
 
 			        Task tobj = new Task();
 					tobj.b(obj.getTitle());
@@ -578,13 +577,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     	 
     	str = "NoteFolder GID : " + nf.getGtaskId();
     	str = "Task GID : " + obj.getgTaskId();
-    	c_2 dl = new c_2(obj.getDeadline());
-    	c_2 jodadl = dl.b(k.a);
+    	org.joda.time.DateTime dl = new org.joda.time.DateTime(obj.getDeadline());
+    	org.joda.time.DateTime jodadl = dl.withZoneRetainFields(DateTimeZone.UTC);
     	str = "Deadline : " +  dl ;
     	str = "JodaDateTime : " +  jodadl ;
-    	str = "Joda long : " + dl.c();
-    	str = "UTC long : " + jodadl.c();
-    	long deadline = jodadl.c();
+    	str = "Joda long : " + dl.getMillis();
+    	str = "UTC long : " + jodadl.getMillis();
+    	long deadline = jodadl.getMillis();
   	  
     	  Task updTask = gTaskService.c().a(nf.getGtaskId(), obj.getgTaskId()).c();
 
@@ -624,8 +623,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
          	 // UPD. The NoteFolder date
      	     values = new ContentValues();
-     	     c_2 curDate = new c_2();
-     	     curDate = curDate.a(k.a);
+     	     org.joda.time.DateTime curDate = new org.joda.time.DateTime();
+     	     curDate = curDate.withZone(DateTimeZone.UTC);
      	     values.put("lastsyncdate", updTask.c().a()+ 1000L);
      	     CallaNor.getDB(mContext).updateNoteFolder(obj.getNoteFolderId() +"", values, null, null);
          	  
@@ -656,8 +655,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
      			 
      	        // UPD. The NoteFolder date
      	     ContentValues values = new ContentValues();
-     	     c_2 curDate = new c_2();
-     	     curDate = curDate.a(k.a);
+     	     org.joda.time.DateTime curDate = new org.joda.time.DateTime();
+     	     curDate = curDate.withZone(DateTimeZone.UTC);
      	     values.put("lastsyncdate", ntask.c().a()+ 1000L);
      	     CallaNor.getDB(mContext).updateNoteFolder(obj.getNoteFolderId() +"", values, null, null);
      			 
@@ -683,15 +682,15 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
  			
  			 Note n = CallaNor.getDB(mContext).getNoteByGTaskId(obj.getNoteFolderId() + "" , obj.getgTaskId());
 
-    	     c_2 dl = new c_2(obj.getDeadline());
-    	     c_2 jodadl = dl.b(k.a);
+    	     org.joda.time.DateTime dl = new org.joda.time.DateTime(obj.getDeadline());
+    	     org.joda.time.DateTime jodadl = dl.withZoneRetainFields(DateTimeZone.UTC);
 
         		str = "Deadline : " +  dl ;
         		str = "JodaDateTime : " +  jodadl ;
-        		str = "Joda long : " + dl.c();
-        		str = "UTC long : " + jodadl.c();
+        		str = "Joda long : " + dl.getMillis();
+        		str = "UTC long : " + jodadl.getMillis();
     	     
-    	     long deadline = jodadl.c();
+    	     long deadline = jodadl.getMillis();
 
     	     Date now = new Date();
     	     
@@ -710,11 +709,11 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 						Note note = new Note();
 						
 						if ( obj.getDeadline()!=null) {
-							c_2 deadlinec = new c_2(obj.getDeadline().getTime());
+							org.joda.time.DateTime deadlinec = new org.joda.time.DateTime(obj.getDeadline().getTime());
 							// Only the day of the web due date is kept. The time becomes the alarm
 							// hour and minute from settings.
-							c_2 newcDeadline = new  c_2(deadlinec.f(), deadlinec.h(), deadlinec.j(), ahour, amin);
-							note.setDeadline(newcDeadline.o());							
+							org.joda.time.DateTime newcDeadline = new  org.joda.time.DateTime(deadlinec.getYear(), deadlinec.getMonthOfYear(), deadlinec.getDayOfMonth(), ahour, amin);
+							note.setDeadline(newcDeadline.toDate());							
 						}else {
 							note.setDeadline(obj.getDeadline());							
 							
@@ -726,15 +725,15 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 						}
 								// Set the Default Alarm when new Task with Deadline is added.
 								if ( obj.getDeadline() != null && isDefaultAlarm) {
-									c_2 deadlinec = new c_2(obj.getDeadline().getTime());
+									org.joda.time.DateTime deadlinec = new org.joda.time.DateTime(obj.getDeadline().getTime());
 									// The default alarm uses the alarm hour with minute 0, not the
 									// configured minute.
-									c_2 newcDeadline = new  c_2(deadlinec.f(), deadlinec.h(), deadlinec.j(), ahour, 0);
+									org.joda.time.DateTime newcDeadline = new  org.joda.time.DateTime(deadlinec.getYear(), deadlinec.getMonthOfYear(), deadlinec.getDayOfMonth(), ahour, 0);
 									
 									 note.setAlarmMe(true);                   
 									 note.setAlarmtype(0);
 									 note.setAlarmInterval(0L);
-									 note.setAlarmDate(newcDeadline.o());
+									 note.setAlarmDate(newcDeadline.toDate());
 								}
 						note.setImportance(0);// Zero as default is Normal.
 						note.setNoteFolderId(nf.getFolderId());
@@ -778,15 +777,15 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
  	  		            	// In the deadline and completedate columns, 0 stands for none.
  	  		            	values.put("deadline", 0);
  	  		            }else {
- 	  							c_2 deadlinec = new c_2(obj.getDeadline().getTime());
+ 	  							org.joda.time.DateTime deadlinec = new org.joda.time.DateTime(obj.getDeadline().getTime());
 
  	  			    			SharedPreferences psettings = mContext.getSharedPreferences("_pref_callanor_setting", 0);
  	  			 	            int ahour = psettings.getInt("_pref_auto_alarm", 8);
  	  			 	            int amin = psettings.getInt("_pref_auto_alarm_min", 0);
 
- 	  			 	           c_2 newcDeadline = new  c_2(deadlinec.f(), deadlinec.h(), deadlinec.j(), ahour, amin);
+ 	  			 	           org.joda.time.DateTime newcDeadline = new  org.joda.time.DateTime(deadlinec.getYear(), deadlinec.getMonthOfYear(), deadlinec.getDayOfMonth(), ahour, amin);
  	  			 	           
- 	  			 	           values.put("deadline", newcDeadline.c());
+ 	  			 	           values.put("deadline", newcDeadline.getMillis());
  	  		            }
 	     				values.put("notime", true);
  	  					values.put("completed", obj.isCompleted());
@@ -843,8 +842,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
       		
       		 Note n = CallaNor.getDB(mContext).getNoteByGTaskId(obj.getNoteFolderId() + "" , obj.getgTaskId());
       		 
-      		c_2 dl = new c_2(obj.getDeadline());
-      		c_2 jodadl = dl.b(k.a);
+      		org.joda.time.DateTime dl = new org.joda.time.DateTime(obj.getDeadline());
+      		org.joda.time.DateTime jodadl = dl.withZoneRetainFields(DateTimeZone.UTC);
       		 
       		if ( n!=null) {
       		 CallaNor.getDB(mContext).deleteNoteForSync(n.getNoteId(), null, null);
@@ -881,48 +880,48 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 		  
 	      if ( obj.getDeadline() !=null) {
-		         c_2 deadLine = new c_2(obj.getDeadline().getTime());
+		         org.joda.time.DateTime deadLine = new org.joda.time.DateTime(obj.getDeadline().getTime());
   			    SharedPreferences psettings = mContext.getSharedPreferences("_pref_callanor_setting", 0);
   			 	int ahour = psettings.getInt("_pref_auto_alarm", 8);
   			 	int amin = psettings.getInt("_pref_auto_alarm_min", 0);
 
-  			 	  c_2 newcDeadline = new  c_2(deadLine.f(), deadLine.h(), deadLine.j(), ahour, amin);
- 		         deadLineDate = newcDeadline.c();		    	    				 
+  			 	  org.joda.time.DateTime newcDeadline = new  org.joda.time.DateTime(deadLine.getYear(), deadLine.getMonthOfYear(), deadLine.getDayOfMonth(), ahour, amin);
+ 		         deadLineDate = newcDeadline.getMillis();		    	    				 
 	      }
 
 
 		   	   	 if ( alarmtype == 0) {
-		   	   		c_2 alm = new c_2(deadLineDate);
-		   	   		 alm = alm.a();
-		   	   		 String sent_ts_msg = "alarm 0 " + DTF.format(alm.o()) + ":"+ alm.o().getTime();
+		   	   		org.joda.time.DateTime alm = new org.joda.time.DateTime(deadLineDate);
+		   	   		 alm = alm.toDateTime();
+		   	   		 String sent_ts_msg = "alarm 0 " + DTF.format(alm.toDate()) + ":"+ alm.toDate().getTime();
 		   	   		
-		   	    	 alarmdate = alm.o().getTime();
+		   	    	 alarmdate = alm.toDate().getTime();
 		   	   	 }else if ( alarmtype == 1) {
-		   	   		c_2 alm = new c_2(deadLineDate);
-		   	   		alm = alm.a();
+		   	   		org.joda.time.DateTime alm = new org.joda.time.DateTime(deadLineDate);
+		   	   		alm = alm.toDateTime();
 		   	   		// The alarm interval is narrowed to int through a string. A value outside the
 		   	   		// int range throws NumberFormatException.
-		   	   		alm = alm.j( new Integer(note.getAlarmInterval() + "").intValue());
-		   	  		 String sent_ts_msg = "alarm 1 " + DTF.format(alm.o()) + ":"+ alm.o().getTime();
+		   	   		alm = alm.minusMinutes( new Integer(note.getAlarmInterval() + "").intValue());
+		   	  		 String sent_ts_msg = "alarm 1 " + DTF.format(alm.toDate()) + ":"+ alm.toDate().getTime();
 
-		   	    	 alarmdate = alm.o().getTime();
+		   	    	 alarmdate = alm.toDate().getTime();
 		   	   	 }else if ( alarmtype == 2) {
-		   	   		c_2 alm = new c_2(deadLineDate);
-		   	   		alm = alm.a();
-		   	   		alm = alm.i( new Integer(note.getAlarmInterval() + "").intValue());
-		   	  		 String sent_ts_msg = "alarm 2 " + DTF.format(alm.o()) + ":"+ alm.o().getTime();
-		   	    	 alarmdate = alm.o().getTime();
+		   	   		org.joda.time.DateTime alm = new org.joda.time.DateTime(deadLineDate);
+		   	   		alm = alm.toDateTime();
+		   	   		alm = alm.minusHours( new Integer(note.getAlarmInterval() + "").intValue());
+		   	  		 String sent_ts_msg = "alarm 2 " + DTF.format(alm.toDate()) + ":"+ alm.toDate().getTime();
+		   	    	 alarmdate = alm.toDate().getTime();
 		   	   	 }else if ( alarmtype == 3) {
-		   	   		c_2 alm = new c_2(deadLineDate);
-		   	   		alm = alm.a();
-		   	   		alm = alm.h( new Integer(note.getAlarmInterval() + "").intValue());
-		   	  		 String sent_ts_msg = "alarm 3 " + DTF.format(alm.o()) + ":"+ alm.o().getTime();
+		   	   		org.joda.time.DateTime alm = new org.joda.time.DateTime(deadLineDate);
+		   	   		alm = alm.toDateTime();
+		   	   		alm = alm.minusDays( new Integer(note.getAlarmInterval() + "").intValue());
+		   	  		 String sent_ts_msg = "alarm 3 " + DTF.format(alm.toDate()) + ":"+ alm.toDate().getTime();
 
-		   	    	 alarmdate = alm.o().getTime();
+		   	    	 alarmdate = alm.toDate().getTime();
 		   	   	 }else if ( alarmtype == 4) {
-		   	   		c_2 alm = new c_2(note.getAlarmInterval());
-		   	   		alm = alm.a();
-		   	  		 String sent_ts_msg = "alarm 4 " + DTF.format(alm.o()) + ":"+ alm.o().getTime();
+		   	   		org.joda.time.DateTime alm = new org.joda.time.DateTime(note.getAlarmInterval());
+		   	   		alm = alm.toDateTime();
+		   	  		 String sent_ts_msg = "alarm 4 " + DTF.format(alm.toDate()) + ":"+ alm.toDate().getTime();
 		   	    	 alarmdate = note.getAlarmInterval();
 		   	   	 }
 
@@ -940,30 +939,30 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 	    	boolean unaccept = false;
 	    	
-	    	c_2 deadlinec = new c_2(note.getDeadline());
+	    	org.joda.time.DateTime deadlinec = new org.joda.time.DateTime(note.getDeadline());
 	    	
 	    	// Types 0 to 5 step the deadline by the repeat interval. Any other type reads the
 	    	// interval as a weekday mask; see getRepeatDays.
 	    	if (repInterval == 0) {
-	    		deadlinec = deadlinec.f(note.getRepeatInterval());
+	    		deadlinec = deadlinec.plusMinutes(note.getRepeatInterval());
 	    	} else if (repInterval == 1) {
-	    		deadlinec = deadlinec.e(note.getRepeatInterval());
+	    		deadlinec = deadlinec.plusHours(note.getRepeatInterval());
 
 	    	} else if (repInterval == 2) {
-	    		deadlinec = deadlinec.d(note.getRepeatInterval());
+	    		deadlinec = deadlinec.plusDays(note.getRepeatInterval());
 
 	    	} else if (repInterval == 3) {
-	    		deadlinec = deadlinec.c(note.getRepeatInterval());
+	    		deadlinec = deadlinec.plusWeeks(note.getRepeatInterval());
 
 	    	} else if (repInterval == 4) {
-	    		deadlinec = deadlinec.b(note.getRepeatInterval());
+	    		deadlinec = deadlinec.plusMonths(note.getRepeatInterval());
 
 	    	} else if (repInterval == 5) {
-	    		deadlinec = deadlinec.a(note.getRepeatInterval());
+	    		deadlinec = deadlinec.plusYears(note.getRepeatInterval());
 
 	    	} else {// week check box
 	    		
-		    	int wk = deadlinec.k(); // 1 for MO
+		    	int wk = deadlinec.getDayOfWeek(); // 1 for MO
 		    	
 		    	String str = "Pre day of week "+ wk;  
 	    		deadlinec = getRepeatDays(deadlinec , wk, rkeyint);
@@ -973,10 +972,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 	    	}
 	        SimpleDateFormat DTF = new SimpleDateFormat(PreferenceUtils.getDateTimeFormat(mContext));
 
-	        String sent_ts_msg = "New Deadline :" + DTF.format(deadlinec.o()) + ":" +deadlinec.o().getTime();
+	        String sent_ts_msg = "New Deadline :" + DTF.format(deadlinec.toDate()) + ":" +deadlinec.toDate().getTime();
 
 	    	note.setNoteId(-1);
-	    	note.setDeadline(deadlinec.o());
+	    	note.setDeadline(deadlinec.toDate());
 	    	// The alarm is rebuilt from the new deadline using the note's alarm type and interval.
 	    	note.setAlarmDate(new Date(getAlarmDate(note.getAlarmtype(), note.getDeadline(), note.getAlarmInterval())));
             note.setCompleted(unaccept);
@@ -986,12 +985,12 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }    
     	/**
     	 * Finds the next weekday after wk (1 = Monday ... 7 = Sunday) that is set in rkeyint, and
-    	 * returns deadline.d(seq), where seq is the number of weekdays stepped. rkeyint is a
+    	 * returns deadline.plusDays(seq), where seq is the number of weekdays stepped. rkeyint is a
     	 * decimal mask with one digit per day, from Monday (1000000) to Sunday (1). Each digit
     	 * must be 0 or 1, because a larger digit spills into the next day. Example: 1010100 sets
     	 * Monday, Wednesday and Friday. Returns null when no day is set.
     	 */
-    	private c_2 getRepeatDays(c_2 deadline, int wk, int rkeyint) {
+    	private org.joda.time.DateTime getRepeatDays(org.joda.time.DateTime deadline, int wk, int rkeyint) {
     		// Index 0 is unused so that indexes match wk.
     		Boolean[] repeatDays = new Boolean[8];
     		
@@ -1029,14 +1028,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     		
     		int seq = 0;
     		boolean gotnearestday = false;
-    		c_2 nextnearest = null;
+    		org.joda.time.DateTime nextnearest = null;
     		// Searches the rest of this week first. With wk = 7 this loop is skipped.
     		for ( int xx=wk +1; xx <= 7; xx++) {
     			seq++;
     			if (repeatDays[xx]) {
     				gotnearestday = true;
     				
-    				nextnearest = deadline.d(seq);
+    				nextnearest = deadline.plusDays(seq);
     				
     				String str = "Elapse days : " + seq;
     				break;
@@ -1051,7 +1050,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         			if (repeatDays[xx]) {
         				gotnearestday = true;
         				
-        				nextnearest = deadline.d(seq);
+        				nextnearest = deadline.plusDays(seq);
         				
         				
         				String str = "Next Elapse days : " + seq;
@@ -1077,29 +1076,29 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             if (alarmtype == 0) {
                 alarmdate = deadline.getTime();
             } else if (alarmtype == 1) {
-               c_2 alm = new c_2(deadline).a();
-            alm = alm.j(new Integer(datein + "").intValue());
+               org.joda.time.DateTime alm = new org.joda.time.DateTime(deadline).toDateTime();
+            alm = alm.minusMinutes(new Integer(datein + "").intValue());
 
-                String sent_ts_msg = "1 " + DTF.format(alm.o()) + ":" + alm.o().getTime();
+                String sent_ts_msg = "1 " + DTF.format(alm.toDate()) + ":" + alm.toDate().getTime();
 
-                alarmdate = alm.o().getTime();
+                alarmdate = alm.toDate().getTime();
             } else if (alarmtype == 2) {
-                c_2 alm = new c_2(deadline).a();
-            alm = alm.i(new Integer(datein + "").intValue());
+                org.joda.time.DateTime alm = new org.joda.time.DateTime(deadline).toDateTime();
+            alm = alm.minusHours(new Integer(datein + "").intValue());
 
-                String sent_ts_msg = "2 " + DTF.format(alm.o()) + ":" + alm.o().getTime();
+                String sent_ts_msg = "2 " + DTF.format(alm.toDate()) + ":" + alm.toDate().getTime();
 
-                alarmdate = alm.o().getTime();
+                alarmdate = alm.toDate().getTime();
             } else if (alarmtype == 3) {
-                c_2 alm = new c_2(deadline).a();
-            alm = alm.h(new Integer(datein + "").intValue());
+                org.joda.time.DateTime alm = new org.joda.time.DateTime(deadline).toDateTime();
+            alm = alm.minusDays(new Integer(datein + "").intValue());
 
-                String sent_ts_msg = "3 " + DTF.format(alm.o()) + ":" + alm.o().getTime();
+                String sent_ts_msg = "3 " + DTF.format(alm.toDate()) + ":" + alm.toDate().getTime();
 
-                alarmdate = alm.o().getTime();
+                alarmdate = alm.toDate().getTime();
             } else if (alarmtype == 4) {
-                c_2 alm = new c_2(datein).a();
-                String sent_ts_msg = "4 " + DTF.format(alm.o()) + ":" + alm.o().getTime();
+                org.joda.time.DateTime alm = new org.joda.time.DateTime(datein).toDateTime();
+                String sent_ts_msg = "4 " + DTF.format(alm.toDate()) + ":" + alm.toDate().getTime();
                 alarmdate = datein;
             }
         }
@@ -1117,10 +1116,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
           try {
 
-			c_2 lastSyncJodaDate = new c_2(lastsyncDate);
+			org.joda.time.DateTime lastSyncJodaDate = new org.joda.time.DateTime(lastsyncDate);
 
           // The last sync mark goes into the query as an RFC 3339 string.
-          String outRFC3339 = w.c().a(lastSyncJodaDate);
+          String outRFC3339 = ISODateTimeFormat.dateTime().print(lastSyncJodaDate);
           
           String str = "Last Sync OUTRfc : " + outRFC3339;
           tasks = gTaskService.c().a(taskListId)
@@ -1325,17 +1324,17 @@ try {
             List<Event> items = null;
             
 
-            c_2 todayDate = new c_2();
+            org.joda.time.DateTime todayDate = new org.joda.time.DateTime();
 
-            c_2 minDate = new  c_2(todayDate.f(), todayDate.h(), todayDate.j(),  0, 0);
-            c_2 maxDate = todayDate.d(lastSyncNDays);
+            org.joda.time.DateTime minDate = new  org.joda.time.DateTime(todayDate.getYear(), todayDate.getMonthOfYear(), todayDate.getDayOfMonth(),  0, 0);
+            org.joda.time.DateTime maxDate = todayDate.plusDays(lastSyncNDays);
             
-            maxDate = new c_2(maxDate.f(), maxDate.h(), maxDate.j(),0, 0);
+            maxDate = new org.joda.time.DateTime(maxDate.getYear(), maxDate.getMonthOfYear(), maxDate.getDayOfMonth(),0, 0);
             
-            b_2 outRfc = w.c();
+            DateTimeFormatter outRfc = ISODateTimeFormat.dateTime();
             
-            String min_rfc3339 = outRfc.a(minDate);
-            String max_rfc3339 = outRfc.a(maxDate);
+            String min_rfc3339 = outRfc.print(minDate);
+            String max_rfc3339 = outRfc.print(maxDate);
                         
             str = "min OUTRfc : " + min_rfc3339;
             str = "max OUTRfc : " + max_rfc3339;
@@ -1398,10 +1397,10 @@ try {
 	          }
            
           ContentValues values = new ContentValues();
-          c_2 curDateD = new c_2();
-          curDateD = curDateD.a(k.a);
+          org.joda.time.DateTime curDateD = new org.joda.time.DateTime();
+          curDateD = curDateD.withZone(DateTimeZone.UTC);
           
-          values.put("lastsyncdate", curDateD.c());
+          values.put("lastsyncdate", curDateD.getMillis());
           CallaNor.getDB(mContext).updateNoteFolder(nf.getFolderId() +"", values, null, null);
     	}catch (GoogleJsonResponseException e) {
     		if (isFirstAuthexception && e.b() == 401) {
@@ -1437,8 +1436,8 @@ try {
 			n.setSortSeq(-1);
 			n.setTitle(item.r());
 			n.setGtaskId(item.e());
-	        c_2 dateNow = new c_2();
-	        n.setLastSyncDate(dateNow.c());
+	        org.joda.time.DateTime dateNow = new org.joda.time.DateTime();
+	        n.setLastSyncDate(dateNow.getMillis());
 	        n.setLocation(item.h());
 	        
 	        int ynum= -1;
@@ -1454,11 +1453,11 @@ try {
 	        		ynum= new Integer(item.g().a().substring(0, 4));
 	        		mnum= new Integer(item.g().a().substring(5, 7));
 	        		dnum= new Integer(item.g().a().substring(8, 10));
-	        		c_2 csD =new c_2( ynum, mnum, dnum, 0, 0);
-	        		n.setGc_start_date(csD.c());
+	        		org.joda.time.DateTime csD =new org.joda.time.DateTime( ynum, mnum, dnum, 0, 0);
+	        		n.setGc_start_date(csD.getMillis());
 	        		n.setGc_start_notime(true);
 
-	        		str = "Start : " + new SimpleDateFormat(CallaNor.dateTimeFormat).format(csD.o());
+	        		str = "Start : " + new SimpleDateFormat(CallaNor.dateTimeFormat).format(csD.toDate());
 	        	}
 	        }else {
 	        	n.setGc_start_date((long) 0);
@@ -1472,22 +1471,22 @@ try {
 	        		
 
 	        	}else {
-		        	c_2 ceD ;
+		        	org.joda.time.DateTime ceD ;
 		        		ynum= new Integer(item.o().a().substring(0, 4));
 		        		mnum= new Integer(item.o().a().substring(5, 7));
 		        		dnum= new Integer(item.o().a().substring(8, 10));
 		        		
-		        		ceD = new c_2( ynum, mnum, dnum, 0, 0).h(1);
+		        		ceD = new org.joda.time.DateTime( ynum, mnum, dnum, 0, 0).minusDays(1);
 		        		
-		        		n.setGc_end_date(ceD.c());
+		        		n.setGc_end_date(ceD.getMillis());
 		        		n.setGc_end_notime(true);
 		        		
-		        		str = "End : " + new SimpleDateFormat(CallaNor.dateTimeFormat).format(ceD.o());
+		        		str = "End : " + new SimpleDateFormat(CallaNor.dateTimeFormat).format(ceD.toDate());
 
 		        		// compare with today at midnight
-		        		c_2 toDate = new c_2();
-		        		c_2 shiftedDate = new  c_2(toDate.f(), toDate.h(), toDate.j(),  0, 0);
-		        		isPast = ceD.c() < shiftedDate.c();
+		        		org.joda.time.DateTime toDate = new org.joda.time.DateTime();
+		        		org.joda.time.DateTime shiftedDate = new  org.joda.time.DateTime(toDate.getYear(), toDate.getMonthOfYear(), toDate.getDayOfMonth(),  0, 0);
+		        		isPast = ceD.getMillis() < shiftedDate.getMillis();
 	        	}
 	        }else {
 	        	n.setGc_end_date((long) 0);
@@ -1609,8 +1608,8 @@ try {
 		    				event.b(new EventDateTime().a(endDate));
 		    			}else {
 
-		    				c_2 d = new c_2(n.getGc_end_date()).d(1);
-		    				event.b(new EventDateTime().a(DTF.format(d.o()) )); // ONLY date
+		    				org.joda.time.DateTime d = new org.joda.time.DateTime(n.getGc_end_date()).plusDays(1);
+		    				event.b(new EventDateTime().a(DTF.format(d.toDate()) )); // ONLY date
 		    	        }
 		    		}
 			        		
@@ -1674,8 +1673,8 @@ try {
 		                    eventU.b(new EventDateTime().a(endDate));
 		    			}else {
 
-				    				c_2 d = new c_2(n.getGc_end_date()).d(1);
-				                    eventU.b(new EventDateTime().a(DTF.format(d.o()) )); // ONLY date
+				    				org.joda.time.DateTime d = new org.joda.time.DateTime(n.getGc_end_date()).plusDays(1);
+				                    eventU.b(new EventDateTime().a(DTF.format(d.toDate()) )); // ONLY date
 		    				
 		    			}
 		    		}
@@ -1699,10 +1698,10 @@ try {
       			 gCalendarService.e().b(nf.getGtaskId(), obj.getgTaskId()).c();
           			 
           			 ContentValues values = new ContentValues();
-          	          c_2 curDateD = new c_2();
-          	          curDateD.a(k.a);
+          	          org.joda.time.DateTime curDateD = new org.joda.time.DateTime();
+          	          curDateD.withZone(DateTimeZone.UTC);
           	          
-          	          values.put("lastsyncdate", curDateD.c());
+          	          values.put("lastsyncdate", curDateD.getMillis());
           	          CallaNor.getDB(mContext).updateNoteFolder(obj.getNoteFolderId() +"", values, null, null);
           			 
    	     	 CallaNor.getDB(mContext).deleteGTaskSync(obj.getId(), null, null);

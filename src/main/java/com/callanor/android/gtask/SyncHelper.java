@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CommonValues;
 import com.callanor.android.models.NoteFolder;
@@ -34,20 +34,20 @@ public class SyncHelper {
 		// Test builds always use 2 and ignore the stored interval.
 		if(CommonValues.isTestVersion)
 			timeoffset= 2;	
-		c_2 tgtCal= new c_2().f(timeoffset);
+		DateTime tgtCal= new DateTime().plusMinutes(timeoffset);
 
 		AlarmManager mgr= (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Log.d(TAG, "Schedule Sync "+tgtCal);
         Intent alertintent = new Intent("com.callanor.android.SYNC_ALERT");
         // The receiver reads this same time back from "data".
-        alertintent.putExtra("data", tgtCal.c());
+        alertintent.putExtra("data", tgtCal.getMillis());
         // Same action and request code 0 in both schedule methods, so FLAG_CANCEL_CURRENT drops
         // any pending alarm and only one is ever armed.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, alertintent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         
         // One-shot alarm that wakes the device; OnSyncReceiver must schedule the next one.
-        mgr.set(AlarmManager.RTC_WAKEUP, tgtCal.c(), pi);		
+        mgr.set(AlarmManager.RTC_WAKEUP, tgtCal.getMillis(), pi);		
 	}
 	/**
 	 * Like scheduleSyncNow, but does nothing unless periodic sync is on; an unset preference
@@ -66,16 +66,16 @@ public class SyncHelper {
 		if(CommonValues.isTestVersion)
 			timeoffset= 2;
 
-		c_2 tgtCal= new c_2().f(timeoffset);
+		DateTime tgtCal= new DateTime().plusMinutes(timeoffset);
 
 		AlarmManager mgr= (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Log.d(TAG, "Schedule Sync "+tgtCal);
         Intent alertintent = new Intent("com.callanor.android.SYNC_ALERT");
-        alertintent.putExtra("data", tgtCal.c());
+        alertintent.putExtra("data", tgtCal.getMillis());
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, alertintent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-        mgr.set(AlarmManager.RTC_WAKEUP, tgtCal.c(), pi);
+        mgr.set(AlarmManager.RTC_WAKEUP, tgtCal.getMillis(), pi);
 	}
 	/**
 	 * Always requests a sync: no preference check and no null check, so folder must not be null.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.models.Note;
 import com.gobynotefree.android.R;
@@ -32,13 +32,13 @@ public class CallaNorUtils {
 			alarmdate = deadline.getTime();
 		} else if (alarmtype == 1) {
 			// The interval is cast to int, so values beyond Integer.MAX_VALUE wrap.
-			alarmdate = new c_2(deadline).a().j((int) interval).o()
+			alarmdate = new DateTime(deadline).toDateTime().minusMinutes((int) interval).toDate()
 					.getTime();
 		} else if (alarmtype == 2) {
-			alarmdate = new c_2(deadline).a().i((int) interval).o()
+			alarmdate = new DateTime(deadline).toDateTime().minusHours((int) interval).toDate()
 					.getTime();
 		} else if (alarmtype == 3) {
-			alarmdate = new c_2(deadline).a().h((int) interval).o()
+			alarmdate = new DateTime(deadline).toDateTime().minusDays((int) interval).toDate()
 					.getTime();
 		} else if (alarmtype == 4) {
 			alarmdate = interval;
@@ -51,9 +51,9 @@ public class CallaNorUtils {
 	 * Decodes repeatvalue with the same seven-digit weekday mask as formatRepeat: index 1 is
 	 * Monday and index 7 is Sunday, and index 0 is never set. Returns null when no digit is set.
 	 */
-	public static c_2 getRepeatDays(c_2 cal, int currentday, int repeatvalue) {
+	public static DateTime getRepeatDays(DateTime cal, int currentday, int repeatvalue) {
 
-		c_2 nextapp=null;
+		DateTime nextapp=null;
 		
 		Boolean[] day_of_week = new Boolean[8];
 
@@ -106,7 +106,7 @@ public class CallaNorUtils {
 		for (int i = from; i <= 7; i++) {
 			count++;
 			if (day_of_week[i]) {
-				nextapp = cal.d(
+				nextapp = cal.plusDays(
 						count);
 				foundspecial = true;
 				break;
@@ -117,7 +117,7 @@ public class CallaNorUtils {
 			for (int i = 1; i <= 7; i++) {
 				count++;
 				if (day_of_week[i]) {
-					nextapp = cal.d(
+					nextapp = cal.plusDays(
 							count);
 					break;
 				}

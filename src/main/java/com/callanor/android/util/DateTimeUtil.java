@@ -2,8 +2,8 @@ package com.callanor.android.util;
 
 import android.content.Context;
 
-import b.e.a.c_2;
-import b.e.a.s;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import com.callanor.android.CallaNor;
 import com.gobynotefree.android.R;
@@ -16,9 +16,9 @@ import java.util.Date;
  * resources.
  */
 public class DateTimeUtil {
-	public static c_2 convertToNoTime(long timestamp) {
-		c_2 tempcal = new c_2(timestamp);
-		tempcal = new c_2(tempcal.f(), tempcal.h(), tempcal.j(), 0, 0);
+	public static DateTime convertToNoTime(long timestamp) {
+		DateTime tempcal = new DateTime(timestamp);
+		tempcal = new DateTime(tempcal.getYear(), tempcal.getMonthOfYear(), tempcal.getDayOfMonth(), 0, 0);
 		return tempcal;
 	}
 
@@ -47,20 +47,20 @@ public class DateTimeUtil {
 						""));
 
 		// now
-		c_2 now_cal = new c_2();
-		s now_date = now_cal.d_();
-		s yesterday = now_date.c(1);
-		s ereyesterday = now_date.c(2);
-		s tommorrow = now_date.b(1);
-		s dayafter_tomorrow = now_date.b(2);
+		DateTime now_cal = new DateTime();
+		LocalDate now_date = now_cal.toLocalDate();
+		LocalDate yesterday = now_date.minusDays(1);
+		LocalDate ereyesterday = now_date.minusDays(2);
+		LocalDate tommorrow = now_date.plusDays(1);
+		LocalDate dayafter_tomorrow = now_date.plusDays(2);
 
-		c_2 yesterday_cal = yesterday.a(now_cal.n());
-		ereyesterday.a(now_cal.n());
-		c_2 today_cal = now_date.a(now_cal.n());
-		c_2 tommorrow_cal = tommorrow.a(now_cal.n());
-		c_2 dayaftertommorrow_cal = dayafter_tomorrow.a(now_cal.n());
+		DateTime yesterday_cal = yesterday.toDateTimeAtStartOfDay(now_cal.getZone());
+		ereyesterday.toDateTimeAtStartOfDay(now_cal.getZone());
+		DateTime today_cal = now_date.toDateTimeAtStartOfDay(now_cal.getZone());
+		DateTime tommorrow_cal = tommorrow.toDateTimeAtStartOfDay(now_cal.getZone());
+		DateTime dayaftertommorrow_cal = dayafter_tomorrow.toDateTimeAtStartOfDay(now_cal.getZone());
 
-		int currentyear = today_cal.f();
+		int currentyear = today_cal.getYear();
 
 		String result = "";
 
@@ -68,23 +68,23 @@ public class DateTimeUtil {
 		// fallback patterns are used.
 		if (skiptime) {
 
-			c_2 datecal = new c_2(date);
+			DateTime datecal = new DateTime(date);
 
-			if ((today_cal.b(datecal.c()) || today_cal.c(datecal.c()))
-					&& datecal.b(tommorrow_cal.c())) {
+			if ((today_cal.isBefore(datecal.getMillis()) || today_cal.isEqual(datecal.getMillis()))
+					&& datecal.isBefore(tommorrow_cal.getMillis())) {
 				result = context.getString(R.string.today);
 			}
 
-			else if ((tommorrow_cal.b(datecal.c()) || tommorrow_cal
-					.c(datecal.c())) && datecal.b(dayaftertommorrow_cal.c())) {
+			else if ((tommorrow_cal.isBefore(datecal.getMillis()) || tommorrow_cal
+					.isEqual(datecal.getMillis())) && datecal.isBefore(dayaftertommorrow_cal.getMillis())) {
 				result = context.getString(R.string.tomorrow);
 			}
 
-			else if ((datecal.b(yesterday_cal) || yesterday_cal.c(datecal.c()))
-					&& datecal.b(today_cal.c())) {
+			else if ((datecal.isAfter(yesterday_cal) || yesterday_cal.isEqual(datecal.getMillis()))
+					&& datecal.isBefore(today_cal.getMillis())) {
 				result = context.getString(R.string.yesterday);
 			} else {
-				int dateyear = new c_2(date).f();
+				int dateyear = new DateTime(date).getYear();
 				if (currentyear == dateyear) {
 					result = datedateformatnoyear.format(date);
 				} else {
@@ -95,26 +95,26 @@ public class DateTimeUtil {
 
 		} else {
 
-			c_2 datecal = new c_2(date);
+			DateTime datecal = new DateTime(date);
 
-			if ((today_cal.b(datecal.c()) || today_cal.c(datecal.c()))
-					&& datecal.b(tommorrow_cal.c())) {
+			if ((today_cal.isBefore(datecal.getMillis()) || today_cal.isEqual(datecal.getMillis()))
+					&& datecal.isBefore(tommorrow_cal.getMillis())) {
 				result = context.getString(R.string.today) + " "
 						+ TimeFormat.format(date);
 			}
 
-			else if ((tommorrow_cal.b(datecal.c()) || tommorrow_cal
-					.c(datecal.c())) && datecal.b(dayaftertommorrow_cal.c())) {
+			else if ((tommorrow_cal.isBefore(datecal.getMillis()) || tommorrow_cal
+					.isEqual(datecal.getMillis())) && datecal.isBefore(dayaftertommorrow_cal.getMillis())) {
 				result = context.getString(R.string.tomorrow) + " "
 						+ TimeFormat.format(date);
 			}
 
-			else if ((datecal.b(yesterday_cal) || yesterday_cal.c(datecal.c()))
-					&& datecal.b(today_cal.c())) {
+			else if ((datecal.isAfter(yesterday_cal) || yesterday_cal.isEqual(datecal.getMillis()))
+					&& datecal.isBefore(today_cal.getMillis())) {
 				result = context.getString(R.string.yesterday) + " "
 						+ TimeFormat.format(date);
 			} else {
-				int dateyear = new c_2(date).f();
+				int dateyear = new DateTime(date).getYear();
 				if (currentyear == dateyear) {
 					result = datetimeformatnoyear.format(date);
 				} else {

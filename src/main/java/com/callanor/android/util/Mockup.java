@@ -1,6 +1,6 @@
 package com.callanor.android.util;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.models.CatFolder;
 import com.callanor.android.models.Category;
@@ -20,7 +20,7 @@ public class Mockup {
      * Java runs static initializers in textual order, so this must stay above every list that
      * reads today. Moved lower, those lists would see null and class loading would fail.
      */
-    static c_2 today=new c_2().c_().a();
+    static DateTime today=new DateTime().withTimeAtStartOfDay().toDateTime();
 
     /**
      * Each folder's type string matches the type of the notes getNoteList returns for its id.
@@ -45,19 +45,19 @@ public class Mockup {
      */
     static ArrayList<Note> todoList = new ArrayList<Note>();
     static {
-        todoList.add(new Note(1, 1, 1, "todo", "Sample todo", "This is a sample todo, you can delete it after you familiar GobyTasks. ", today.d(2).o(), 1, false, false, false));
+        todoList.add(new Note(1, 1, 1, "todo", "Sample todo", "This is a sample todo, you can delete it after you familiar GobyTasks. ", today.plusDays(2).toDate(), 1, false, false, false));
     }
 
     static ArrayList<Note> businessList = new ArrayList<Note>();
     static {
-        businessList.add(new Note(2, 2, 1, "todo", "Meeting with Sam Taylor", "This is sample business todo", today.h(5).o(), 3, false, false, false));
+        businessList.add(new Note(2, 2, 1, "todo", "Meeting with Sam Taylor", "This is sample business todo", today.minusDays(5).toDate(), 3, false, false, false));
     }
 
     static ArrayList<Note> shoppingList = new ArrayList<Note>();
     static {
-        shoppingList.add(new Note(3, 3, 1, "todo", "Sample shopping items", "", today.h(5).o(),3, false, false, false));
-        shoppingList.add(new Note(4, 3, 2, "todo", "Milk", "", today.d(5).o(), 2, false, true, false));
-        shoppingList.add(new Note(5, 3, 3, "todo", "Coffee", "Nespresso Ristretto x 5",  today.o(), 0, false,  false, false));
+        shoppingList.add(new Note(3, 3, 1, "todo", "Sample shopping items", "", today.minusDays(5).toDate(),3, false, false, false));
+        shoppingList.add(new Note(4, 3, 2, "todo", "Milk", "", today.plusDays(5).toDate(), 2, false, true, false));
+        shoppingList.add(new Note(5, 3, 3, "todo", "Coffee", "Nespresso Ristretto x 5",  today.toDate(), 0, false,  false, false));
     }
 
     static ArrayList<Note> noteList = new ArrayList<Note>();
@@ -89,9 +89,9 @@ public class Mockup {
 
     static ArrayList<Note> diaryList = new ArrayList<Note>();
     static {
-        diaryList.add(new Note(11, 7, 1, "diary", "Sunny day", "What a good day", today.h(3).o().getTime(), "mood2","weather1", "Hong Kong", 0.0, 0.0, 0, false, true));
-        diaryList.add(new Note(12, 7, 2, "diary", "Raining day", ":-(", today.h(2).o().getTime(), "mood8","weather7", "Hong Kong", 0.0, 0.0, 0, false, true));
-        diaryList.add(new Note(13, 7, 3, "diary", "Windy", "Time to go windsurf, yeah", today.h(1).o().getTime(),"mood13","weather3", "Hong Kong", 0.0, 0.0, 0, false, true));
+        diaryList.add(new Note(11, 7, 1, "diary", "Sunny day", "What a good day", today.minusDays(3).toDate().getTime(), "mood2","weather1", "Hong Kong", 0.0, 0.0, 0, false, true));
+        diaryList.add(new Note(12, 7, 2, "diary", "Raining day", ":-(", today.minusDays(2).toDate().getTime(), "mood8","weather7", "Hong Kong", 0.0, 0.0, 0, false, true));
+        diaryList.add(new Note(13, 7, 3, "diary", "Windy", "Time to go windsurf, yeah", today.minusDays(1).toDate().getTime(),"mood13","weather3", "Hong Kong", 0.0, 0.0, 0, false, true));
     }
 
     static ArrayList<Note> userGuideList = new ArrayList<Note>();

@@ -1,6 +1,6 @@
 package com.callanor.android.util;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.models.CatFolder;
 import com.callanor.android.models.Category;
@@ -13,7 +13,7 @@ public class MockupTW {
 
 	static String TAG = "Mockup";
 	static String welcome = "歡迎使用<b>GobyTasks</b>. GobyTasks 支持以下筆記類型: <br> - 筆記<br>- 待辦事項 <br>- 錢包 <br>- 清單 <br>- 日記<br>- 同步Google任務 <br>- 同步Google日曆";
-	static c_2 today = new c_2().c_().a();
+	static DateTime today = new DateTime().withTimeAtStartOfDay().toDateTime();
 
 	// Get all folders
 	static ArrayList<NoteFolder> folderList;
@@ -44,14 +44,14 @@ public class MockupTW {
 	static ArrayList<Note> todoList;
 	static {
 		todoList = new ArrayList<Note>();
-		todoList.add(new Note(1, 1, 1, "todo", "待辦事項樣品", "這是一個待辦事項樣品, 你熟悉GobyTasks後,可以將其刪除. ", today.d(7).o(),
+		todoList.add(new Note(1, 1, 1, "todo", "待辦事項樣品", "這是一個待辦事項樣品, 你熟悉GobyTasks後,可以將其刪除. ", today.plusDays(7).toDate(),
 				1, false, false, false));
 	}
 	// folder id 2
 	static ArrayList<Note> businessList;
 	static {
 		businessList = new ArrayList<Note>();
-		businessList.add(new Note(2, 2, 1, "todo", "會見AlexChan", "這是一個業務待辦事項樣品", today.h(5).o(),
+		businessList.add(new Note(2, 2, 1, "todo", "會見AlexChan", "這是一個業務待辦事項樣品", today.minusDays(5).toDate(),
 				3, false, false, false));
 	}
 
@@ -59,11 +59,11 @@ public class MockupTW {
 	static ArrayList<Note> shoppingList;
 	static {
 		shoppingList = new ArrayList<Note>();
-		shoppingList.add(new Note(3, 3, 1, "todo", "購物清單樣品", "", today.h(5).o(), 3,
+		shoppingList.add(new Note(3, 3, 1, "todo", "購物清單樣品", "", today.minusDays(5).toDate(), 3,
 				false, false, false));
-		shoppingList.add(new Note(4, 3, 2, "todo", "牛奶", "", today.d(5).o(), 2, false,
+		shoppingList.add(new Note(4, 3, 2, "todo", "牛奶", "", today.plusDays(5).toDate(), 2, false,
 				true, false));
-		shoppingList.add(new Note(5, 3, 3, "todo", "咖啡", "芮斯崔朵 x 5", today.o(), 0,
+		shoppingList.add(new Note(5, 3, 3, "todo", "咖啡", "芮斯崔朵 x 5", today.toDate(), 0,
 				false, false, false));
 
 	}
@@ -120,9 +120,9 @@ public class MockupTW {
 	static ArrayList<Note> diaryList;
 	static {
 		diaryList = new ArrayList<Note>();
-		diaryList.add(new Note(11,7,	1,	"diary", "晴天", "美好的一天", today.h(3).o().getTime(), "mood2", "weather1", "台灣", 0.0, 0.0, 0, false, true));
-		diaryList.add(new Note(12,7,	2,	"diary", "雨天", ":-(", today.h(2).o().getTime(), "mood8", "weather7", "香港", 0.0, 0.0, 0, false, true));
-		diaryList.add(new Note(13,7,	3,	"diary", "有風", "滑浪風帆的好日子, :-)", today.h(1).o().getTime(), "mood13", "weather3", "美國", 0.0, 0.0, 0, false, true));
+		diaryList.add(new Note(11,7,	1,	"diary", "晴天", "美好的一天", today.minusDays(3).toDate().getTime(), "mood2", "weather1", "台灣", 0.0, 0.0, 0, false, true));
+		diaryList.add(new Note(12,7,	2,	"diary", "雨天", ":-(", today.minusDays(2).toDate().getTime(), "mood8", "weather7", "香港", 0.0, 0.0, 0, false, true));
+		diaryList.add(new Note(13,7,	3,	"diary", "有風", "滑浪風帆的好日子, :-)", today.minusDays(1).toDate().getTime(), "mood13", "weather3", "美國", 0.0, 0.0, 0, false, true));
 	}
 	
 	

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.util.CallaNorUtils;
 import com.gobynotefree.android.R;
@@ -262,11 +262,11 @@ public class DatePickerDialog extends Dialog {
 	 * shown. Example: "240315" gives y = 2024, m = 3, d = 15, passed with the fixed values 8 and
 	 * 0.
 	 */
-	public c_2 getDate() {
+	public DateTime getDate() {
 		int y = Integer.parseInt("20" + dateString.substring(0, 2));
 		int m = Integer.parseInt(dateString.substring(2, 4));
 		int d = Integer.parseInt(dateString.substring(4));
-		return new c_2(y, m, d, 8, 0);
+		return new DateTime(y, m, d, 8, 0);
 	}
 
 	// second year digit: any
@@ -508,7 +508,7 @@ public class DatePickerDialog extends Dialog {
 	}
 
 	public int getDaysInMonth(int year, int month) {
-		c_2 cal = new c_2(year, month);
-		return cal.e().f();
+		DateTime cal = new DateTime(year, month, 1, 0, 0);
+		return cal.dayOfMonth().getMaximumValue();
 	}
 }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.util.CallaNorUtils;
 import com.gobynotefree.android.R;
@@ -47,7 +47,7 @@ public class RateMeDialog extends Dialog {
 		LinearLayout actionBar = (LinearLayout) findViewById(R.id.actionBar);
 		CallaNorUtils.setActionBarColor(mContext, actionBar);
 
-		// Records now.c() under "_last_show_rateme" each time the dialog is created, before any
+		// Records now.getMillis() under "_last_show_rateme" each time the dialog is created, before any
 		// button is pressed.
 		loadData();
 		createListenser();
@@ -59,10 +59,10 @@ public class RateMeDialog extends Dialog {
 	}
 
 	private void loadData() {
-		c_2 now = new c_2();
+		DateTime now = new DateTime();
 		SharedPreferences pref 	= mContext.getSharedPreferences("_pref_callanor_setting", 0);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putLong("_last_show_rateme", now.c());
+		editor.putLong("_last_show_rateme", now.getMillis());
 		editor.commit();
 	}
 
@@ -76,14 +76,14 @@ public class RateMeDialog extends Dialog {
 				dismiss();
 
 				// push the last shown time 100 ahead so the prompt is put off
-				c_2	 now = new c_2();
+				DateTime	 now = new DateTime();
 				SharedPreferences pref 	= mContext.getSharedPreferences("_pref_callanor_setting", 0);
-				// now.c() is only the fallback for a missing key. loadData has normally stored a
+				// now.getMillis() is only the fallback for a missing key. loadData has normally stored a
 				// value already.
-				long	time			= pref.getLong("_last_show_rateme", now.c());
-				c_2	 t = new c_2(time).a(100);
+				long	time			= pref.getLong("_last_show_rateme", now.getMillis());
+				DateTime	 t = new DateTime(time).plusYears(100);
 				SharedPreferences.Editor editor = pref.edit();
-				editor.putLong("_last_show_rateme", t.c());
+				editor.putLong("_last_show_rateme", t.getMillis());
 				editor.commit();
 
 				Uri callaNorUri = Uri.parse("market://details?id=com.gobynotefree.android");

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import b.e.a.c_2;
+import org.joda.time.DateTime;
 
 import com.callanor.android.CallaNor;
 import com.callanor.android.StartTest;
@@ -145,8 +145,8 @@ public class CalendarViewActivityTest {
 		View month = calendar.getWindow().getDecorView();
 		View today = dayCell(month, julianDay(System.currentTimeMillis()));
 		assertEquals(0xFFCCE0FF, ((ColorDrawable) today.getBackground()).getColor());
-		c_2 day = new c_2().c_().d(2);
-		ViewGroup cell = dayCell(month, julianDay(day.c()));
+		DateTime day = new DateTime().withTimeAtStartOfDay().plusDays(2);
+		ViewGroup cell = dayCell(month, julianDay(day.getMillis()));
 		assertEquals(true, marked(cell));
 
 		cell.performClick();
@@ -161,12 +161,12 @@ public class CalendarViewActivityTest {
 		assertEquals(Arrays.asList("Todo", "Business Work", "Shopping List"), popup());
 		pick("Todo");
 		Intent add = next(calendar);
-		assertEquals(day.c(), add.getLongExtra("defdatetime", 0));
+		assertEquals(day.getMillis(), add.getLongExtra("defdatetime", 0));
 		TodoEdit edit = open(TodoEdit.class, add);
 		((EditText) edit.findViewById(R.id.e_title)).setText("Pay rent");
 		edit.findViewById(R.id.doneBtn).performClick();
 		Cursor c = rows("select deadline, notime, folderid from basicnote where title = ?", "Pay rent");
-		assertEquals(new c_2(day.f(), day.h(), day.j(), 8, 0).c(), c.getLong(0));
+		assertEquals(new DateTime(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(), 8, 0).getMillis(), c.getLong(0));
 		assertEquals(1, c.getInt(1));
 		assertEquals(1, c.getInt(2));
 	}

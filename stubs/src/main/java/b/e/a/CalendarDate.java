@@ -1,4 +1,4 @@
-// Stand-in for the project's readable alias of the obfuscated org.joda.time.DateTime (base of c_2): hands on to Joda-Time.
+// Stand-in for the project's readable wrapper of org.joda.time.DateTime: hands on to Joda-Time.
 package b.e.a;
 
 import java.util.Date;
@@ -20,13 +20,8 @@ public class CalendarDate {
 		this(new DateTime(year, month, day, hour, minute));
 	}
 
-	CalendarDate(DateTime dt) {
+	private CalendarDate(DateTime dt) {
 		this.dt = dt;
-	}
-
-	/** The wrapped Joda value (glue for the other adapters). */
-	public DateTime joda() {
-		return dt;
 	}
 
 	public int getYear() {

@@ -1,7 +1,11 @@
-// Stand-in for the project's readable alias of the obfuscated org.joda.time.DateTime (subclass of c_2): hands on to Joda-Time.
+// Stand-in for the project's readable alias of org.joda.time.DateTime. DateTime is final, so this
+// extends DateTime's own base, org.joda.time.base.BaseDateTime (same millis, ISO chronology, default
+// zone); toDateTime() gives it as a DateTime.
 package b.e.a;
 
-public class CalendarDay extends c_2 {
+import org.joda.time.base.BaseDateTime;
+
+public class CalendarDay extends BaseDateTime {
 	public CalendarDay() {
 	}
 
@@ -9,11 +13,7 @@ public class CalendarDay extends c_2 {
 		super(millis);
 	}
 
-	public long getMillis() {
-		return joda().getMillis();
-	}
-
 	public int getDayIndex() {
-		return joda().getDayOfYear();
+		return getDayOfYear();
 	}
 }
