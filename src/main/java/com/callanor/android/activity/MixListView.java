@@ -195,8 +195,7 @@ public class MixListView extends BaseListActivity implements
 								&& MixListView.this.moderationBarState == false) {
 							MixListView.this.showModerationBar();
 							MixListView.this.moderationBarState = true;
-						}
-						if (list.size() > 0) {
+						} else if (list.size() > 0) {
 							TextView msgX = (TextView) MixListView.this
 									.findViewById(R.id.topbar_msg_x);
 							msgX.setText(list.size() + "");
