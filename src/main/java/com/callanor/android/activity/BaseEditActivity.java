@@ -184,9 +184,11 @@ public abstract class BaseEditActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// saveAction stays on the screen when the title is empty, but the back press still
-		// continues.
+		// A save refused for an empty title keeps the screen while content is typed, so the
+		// text is not lost.
 		saveAction();
+		if (!isFinishing() && ((EditText) findViewById(R.id.noteContent)).length() > 0)
+			return;
 		super.onBackPressed();
 	}
 }

@@ -200,8 +200,10 @@ public class TemplateEdit extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		// saveAction returns early on an empty title, but the back press still continues.
+		// A save refused for an empty title keeps the screen while content is typed.
 		saveAction();
+		if (!isFinishing() && noteContent.length() > 0)
+			return;
 		super.onBackPressed();
 	}
 

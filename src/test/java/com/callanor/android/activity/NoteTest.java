@@ -10,6 +10,7 @@ import static com.callanor.android.activity.ListItemsTest.tap;
 import static com.callanor.android.activity.ListItemsTest.text;
 import static com.callanor.android.activity.ListItemsTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class NoteTest {
 		assertEquals(PreferenceUtils.getImportanceColor(list, 3), again.l_title.getCurrentTextColor());
 	}
 
-	/** No title, nothing saved; a free folder takes no eleventh note. */
+	/** No title, nothing saved, and Back keeps typed text; a free folder takes no eleventh note. */
 	@Test
 	public void addingIsRefusedWithoutATitleAndPastTenNotes() throws Exception {
 		NoteListView list = openSlot(4);
@@ -90,6 +91,9 @@ public class NoteTest {
 		edit.findViewById(R.id.doneBtn).performClick();
 		assertEquals(StringHelper.format(list, R.string.pls_ent_s, R.string.title), message());
 		assertEquals(1, titles(4).size());
+		((EditText) edit.findViewById(R.id.noteContent)).setText("Milk and bread");
+		edit.onBackPressed();
+		assertFalse("Back keeps the typed text when the title is missing", edit.isFinishing());
 		for (int i = 0; i < 9; i++) {
 			Note n = new Note();
 			n.setTitle("n" + i);
