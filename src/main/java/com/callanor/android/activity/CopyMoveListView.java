@@ -145,6 +145,8 @@ public class CopyMoveListView {
 		for(int i=0; i < selectNotes.size(); i++){
 			// Notes are loaded fresh from the database on each tap, in selection order.
 			Note n = CallaNor.getDB(cxt).getNote(selectNotes.get(i));
+			// The selected notes share one folder; a move syncs it after the notes leave it.
+			sourceFolder = CallaNor.getDB(cxt).getNoteFolder(n.getNoteFolderId());
 			// Wallet text is read decrypted; the copy is stored encrypted again.
 			if (n.getType().equals("wallet")) {
 				n.setDesc(SecurityUtils.encryptContent(n.getDesc()));

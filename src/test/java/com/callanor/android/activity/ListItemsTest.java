@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -223,6 +226,26 @@ public class ListItemsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(move).getResultCode());
 		assertEquals(3, titles(4).size());
 		assertFalse(titles(8).contains(first));
+	}
+
+	/** A move out of a folder synced with Google Tasks asks that folder's sync as well. */
+	@Test
+	public void moveOutOfASyncedFolderSyncsIt() throws Exception {
+		Account account = new Account("a@b", "com.google");
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+		ContentValues synced = new ContentValues();
+		synced.put("syncuid", "a@b");
+		CallaNor.getDB(RuntimeEnvironment.getApplication()).updateNoteFolder("1", synced, null, null);
+		TodoListView list = openSlot(1);
+		longPress(list, 0);
+		list.findViewById(R.id.moveBtn).performClick();
+		CopyMoveView move = follow(list);
+		pick(move, 7);
+		ShadowContentResolver.Status sync = ShadowContentResolver.getStatus(account, "com.gobynotefree.android");
+		int before = sync.syncRequests;
+		ok();
+		assertEquals(before + 1, sync.syncRequests);
+		assertEquals(1, sync.syncExtras.getInt("_sync_folder_id"));
 	}
 
 	static void pick(CopyMoveView cm, int position) {
