@@ -303,6 +303,8 @@ public class GCalendarEdit extends BaseEditActivity{
             note.setLastSyncDate(new CalendarDate().getTimeMillis());
             
             note.setLocation(e_location.getText().toString());
+            // An end before the start is moved to the start, as when editing
+            if(startdate.getTime()>enddate.getTime()) enddate = startdate;
             
             // Both branches store the same millis; only the notime flag differs. A null date
             // stores 0 and leaves the flag unset.
@@ -344,7 +346,6 @@ public class GCalendarEdit extends BaseEditActivity{
             
             // New events never carry a recurring id.
             note.setGc_recurringEventId("");
-            // Unlike the edit path, adding does not move an end that falls before the start.
             CallaNor.getDB(this).addNote(note, true);
             finishWithResult("_added");
         } else if (action.equals("edit")) {

@@ -111,13 +111,17 @@ public class GCalendarTest {
 		Intent add = next(list);
 		GCalendarEdit edit = open(GCalendarEdit.class, add);
 		((EditText) edit.findViewById(R.id.e_title)).setText("Dentist");
+		edit.findViewById(R.id.t_enddate).performClick();
+		Intent yesterday = new Intent().putExtra("_date", System.currentTimeMillis() - 86400000).putExtra("_notime", true);
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, yesterday);
 		edit.findViewById(R.id.doneBtn).performClick();
-		Cursor row = rows("select id, notetype, gcstartnotime, gcendnotime, lastsyncdate > 0 from basicnote"
+		Cursor row = rows("select id, notetype, gcstartnotime, gcendnotime, lastsyncdate > 0, gcenddate = gcstartdate from basicnote"
 				+ " where title = 'Dentist' and folderid = ?", String.valueOf(folderId));
 		assertEquals("gcalendar", row.getString(1));
 		assertEquals(1, row.getInt(2));
 		assertEquals(1, row.getInt(3));
 		assertEquals(1, row.getInt(4));
+		assertEquals("an end picked before the start moves to the start", 1, row.getInt(5));
 		Cursor sync = rows("select action, accountname, noteid from gtasksync");
 		assertEquals("addCalendar", sync.getString(0));
 		assertEquals("a@b", sync.getString(1));
