@@ -425,9 +425,12 @@ public class DatePickerDialog extends Dialog {
 				enableBtn(btn6);
 				enableBtn(btn7);
 				enableBtn(btn8);
-				// In a 28-day month the digit 9 stays off, so a second digit after 2 cannot form
-				// 29.
-				disableBtn(btn9);
+				// In a 28-day month the digit 9 is off after 2, so 29 cannot be formed.
+				if (lastDigNum == 2) {
+					disableBtn(btn9);
+				} else {
+					enableBtn(btn9);
+				}
 				enableBtn(btn0);
 			} else {
 				enableBtn(btn1);
@@ -439,6 +442,10 @@ public class DatePickerDialog extends Dialog {
 				enableBtn(btn7);
 				enableBtn(btn8);
 				enableBtn(btn9);
+				enableBtn(btn0);
+			}
+			// 00 is no day
+			if (lastDigNum == 0) {
 				disableBtn(btn0);
 			}
 			disableOKBtn(btnOK);

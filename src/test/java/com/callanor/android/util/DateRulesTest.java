@@ -1,18 +1,24 @@
 package com.callanor.android.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import org.joda.time.DateTime;
 
 import com.callanor.android.TestApp;
 import com.callanor.android.models.Note;
+import com.callanor.android.widget.DatePickerDialog;
+import com.gobynotefree.android.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +51,29 @@ public class DateRulesTest {
 		assertEquals(new DateTime(2030, 3, 7, 9, 0).toDate().getTime(), alarm(3, 3, due));
 		assertEquals(1234L, alarm(4, 1234, null));
 		assertEquals(0L, alarm(9, 5, due));
+	}
+
+	/** Keys digits into the keypad date dialog; "<" is its back key. */
+	static void type(DatePickerDialog dialog, String keys) {
+		for (char c : keys.toCharArray()) {
+			String id = c == '<' ? "btnBack" : "btn" + c;
+			dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id",
+					dialog.getContext().getPackageName())).performClick();
+		}
+	}
+
+	@Test
+	public void keypadDateOffersEveryDayOfTheMonthAndNoDayZero() {
+		DatePickerDialog dialog = new DatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		type(dialog, "25011");
+		assertTrue("the 10th of January", dialog.findViewById(R.id.btn0).isEnabled());
+		type(dialog, "<<21");
+		assertTrue("the 19th of a 28-day February", dialog.findViewById(R.id.btn9).isEnabled());
+		type(dialog, "<2");
+		assertFalse(dialog.findViewById(R.id.btn9).isEnabled());
+		type(dialog, "<0");
+		assertFalse("no day 00", dialog.findViewById(R.id.btn0).isEnabled());
 	}
 
 	@Test
