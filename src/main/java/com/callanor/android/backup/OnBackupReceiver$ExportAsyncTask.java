@@ -34,5 +34,6 @@ class OnBackupReceiver$ExportAsyncTask extends AsyncTask<String, Integer, Intege
 	@Override
 	protected void onPostExecute(Integer result) {
 		Utils.info(receiver.ctx, receiver.ctx.getString(R.string.export_msg, receiver.backupHelper.getFileName()));
+		receiver.pendingResult.finish();
 	}
 }

@@ -27,6 +27,8 @@ public class OnBackupReceiver extends BroadcastReceiver {
 	boolean isDropBoxLogin = false;
 	String autoPassword;
 	long tgtBackupDate;
+	// Keeps the broadcast open until the export task is done, so the process is not dropped.
+	PendingResult pendingResult;
 	
 	// You don't need to change this.
 	private static final n DROPBOX_ACCESS_TYPE = n.APP_FOLDER;
@@ -68,9 +70,11 @@ public class OnBackupReceiver extends BroadcastReceiver {
 			if (ad2DropBox){
 				checkDropBoxLogin();
 				if (isDropBoxLogin){
+					pendingResult = goAsync();
 					task.execute(new String[] {Integer.toString(ad2Disk)});
 				}				
 			}else{
+				pendingResult = goAsync();
 				task.execute(new String[] {Integer.toString(ad2Disk)});
 			}
 		}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -42,7 +43,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +196,11 @@ public class BackupTest {
 		template.setNoteFolderId(2);
 		CallaNor.getDB(app).addTemplate(template);
 		bootAndFire();
+		// The broadcast stays open until the export is done, so the process is kept for it.
+		BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(new Intent(ALERT)).get(0);
+		assertTrue(shadowOf(receiver).wentAsync());
+		ShadowBroadcastPendingResult result = Shadow.extract(shadowOf(receiver).getOriginalPendingResult());
+		assertTrue(result.getFuture().isDone());
 		File[] written = zips(sdFolder());
 		assertEquals(1, written.length);
 		assertFalse(new File(sdFolder(), "tempFile.zip").exists());
