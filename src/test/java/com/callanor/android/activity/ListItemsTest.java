@@ -280,7 +280,7 @@ public class ListItemsTest {
 		assertTrue(titles(1).contains(first));
 	}
 
-	/** More, Reorder, drag, Done. */
+	/** More, Reorder, drag, Done; then drag and Back. */
 	@Test
 	public void reorderNotes() throws Exception {
 		NoteListView list = openSlot(8);
@@ -294,6 +294,17 @@ public class ListItemsTest {
 		assertEquals(first, titles(8).get(2));
 		assertEquals(first, list.noteList.get(2).getTitle());
 		assertEquals("_changed", shadowOf(re).getResultIntent().getStringExtra("_result"));
+
+		// Back saves too, and the screen closes only once the save has set its result.
+		action(list, 0);
+		menu(list.getString(R.string.reorder));
+		re = follow(list);
+		drop(re, 2, 0);
+		re.onBackPressed();
+		assertFalse(re.isFinishing());
+		idle();
+		assertTrue(re.isFinishing());
+		assertEquals(first, titles(8).get(0));
 	}
 
 	/** The wallet list has its own reorder screen, saved by its own button. */
