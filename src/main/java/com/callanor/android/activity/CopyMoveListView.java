@@ -146,7 +146,9 @@ public class CopyMoveListView {
 			// Notes are loaded fresh from the database on each tap, in selection order.
 			Note n = CallaNor.getDB(cxt).getNote(selectNotes.get(i));
 			// The selected notes share one folder; a move syncs it after the notes leave it.
-			sourceFolder = CallaNor.getDB(cxt).getNoteFolder(n.getNoteFolderId());
+			if (i == 0) {
+				sourceFolder = CallaNor.getDB(cxt).getNoteFolder(n.getNoteFolderId());
+			}
 			// Wallet text is read decrypted; the copy is stored encrypted again.
 			if (n.getType().equals("wallet")) {
 				n.setDesc(SecurityUtils.encryptContent(n.getDesc()));
