@@ -282,6 +282,12 @@ public class GCalendarEdit extends BaseEditActivity{
         // "<br><br><br>" becomes "<br><br>", and "<p><p>x</p></p>" becomes "<p>x</p>".
         desc = desc.replace("<p><p>", "<p>").replace("</p></p>", "</p>").replace("<br><br>", "<br>");
         
+        // An end before the start is moved to the start
+        if(startdate.getTime()>enddate.getTime())
+        {
+            enddate = startdate;
+        }
+        
         // An action that is neither "add" nor "edit" saves nothing and leaves the activity open.
         if (action.equals("add")) {
             note = new Note();
@@ -303,8 +309,6 @@ public class GCalendarEdit extends BaseEditActivity{
             note.setLastSyncDate(new CalendarDate().getTimeMillis());
             
             note.setLocation(e_location.getText().toString());
-            // An end before the start is moved to the start, as when editing
-            if(startdate.getTime()>enddate.getTime()) enddate = startdate;
             
             // Both branches store the same millis; only the notime flag differs. A null date
             // stores 0 and leaves the flag unset.
@@ -382,13 +386,6 @@ public class GCalendarEdit extends BaseEditActivity{
             else
             {
                 noteDetails.put("gcenddate", 0);
-            }
-            
-            // An end before the start is moved to the start
-            if(startdate.getTime()>enddate.getTime())
-            {
-                enddate = startdate;
-                noteDetails.put("gcenddate", enddate.getTime());
             }
             
             // Both flags come from the shared noTime, even if the loaded note had different start
