@@ -28,6 +28,12 @@ class OnBackupReceiver$ExportAsyncTask extends AsyncTask<String, Integer, Intege
 	}
 
 	@Override
+	protected void onPreExecute() {
+		// Runs inside onReceive, so the broadcast can be held open until onPostExecute.
+		receiver.pendingResult = receiver.goAsync();
+	}
+
+	@Override
 	protected void onProgressUpdate(Integer... progress) {
 	}
 

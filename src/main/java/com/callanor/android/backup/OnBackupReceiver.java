@@ -70,11 +70,9 @@ public class OnBackupReceiver extends BroadcastReceiver {
 			if (ad2DropBox){
 				checkDropBoxLogin();
 				if (isDropBoxLogin){
-					pendingResult = goAsync();
 					task.execute(new String[] {Integer.toString(ad2Disk)});
 				}				
 			}else{
-				pendingResult = goAsync();
 				task.execute(new String[] {Integer.toString(ad2Disk)});
 			}
 		}
